@@ -1,0 +1,81 @@
+package com.dalrevex.push;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalrevex.gsapp.base.AppBaseActivity;
+import com.dalrevex.gsapp.toolboxlibrary.LogUtil;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * 所有应用推送点击后打开的中转页面
+ */
+public class AppPushClickActivity extends AppBaseActivity {
+
+
+    @Override
+    public int getLayoutRes() {
+        return super.getLayoutRes();
+    }
+
+    @Override
+    public void initBundleData() {
+        isNeedInitView = true;
+        getIntentData(getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        getIntentData(intent);
+    }
+
+    /**
+     * 获取启动数据
+     */
+    private void getIntentData(Intent intent) {
+
+        if (intent != null) {
+            String title = intent.getStringExtra("title");
+            String type = intent.getStringExtra("type");
+            String url = intent.getStringExtra("url");
+
+            Bundle intentBundle = intent.getExtras();
+            if (intentBundle != null) {
+                // 获取所有参数信息
+                for (String key : intentBundle.keySet()) {
+                    Object val = intentBundle.get(key);
+                    LogUtil.showLog("getIntentData",
+                            "receive data from push, key = " + key + ", content = " + val);
+                }
+
+                if (intentBundle.get("key_message") != null) {
+                    MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
+                    if (message != null) {
+                        Map<String, String> extra = message.getExtra();
+                        String extraStrr = extra.get("content");
+                        try {
+                            JSONObject object = new JSONObject(extraStrr);
+                            title = object.getString("title");
+                            type = object.getString("type");
+                            url = object.getString("url");
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            }
+
+            if ("1".equals(type)) {
+                jumpAppH5Url(title, url);
+            }
+
+            finish();
+
+        }
+    }
+}

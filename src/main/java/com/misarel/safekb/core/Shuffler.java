@@ -1,0 +1,22 @@
+package com.misarel.safekb.core;
+
+import java.util.Random;
+
+public class Shuffler {
+
+	public static String shuffle(String input, boolean b) {
+		if(!b){
+			return input;
+		}
+		char[] inputs = input.toCharArray(); 
+		Random rand = new Random();
+		for(int i=inputs.length-1; i>=1; i--) {
+			char ch = inputs[i];
+			int r = rand.nextInt(i);
+			inputs[i] = inputs[r];
+			inputs[r] = ch;
+		}
+		return new String(inputs);
+	}
+	
+}

@@ -1,0 +1,23 @@
+package wallet.keypad;
+
+import android.view.View;
+
+import com.obvirio.wallet.view.BBKeyboardDialog;
+
+public final class DialogClickListener2 implements View.OnClickListener {
+
+    public final BBKeyboardDialog dialog;
+
+    public DialogClickListener2(BBKeyboardDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * A click reopens the dialog this listener was built with.
+     */
+    @Override
+    public void onClick(View v) {
+        this.dialog.show();
+    }
+
+}
