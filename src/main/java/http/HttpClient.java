@@ -8,9 +8,9 @@ import com.obvirio.core.kit.CDZGCoreKit;
 import com.obvirio.core.utils.KeyUtil;
 import com.obvirio.wallet.net.BaseResponse;
 import com.obvirio.wallet.repo.RepoCallback;
-import com.obvirio.wallet.utils.AppUtil;
-import com.obvirio.wallet.utils.GsonUtils;
-import com.obvirio.wallet.utils.LogUtil;
+import com.obvirio.core.utils.AppUtil;
+import com.obvirio.core.utils.GsonUtils;
+import com.obvirio.core.utils.LogUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 

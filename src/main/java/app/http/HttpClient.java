@@ -59,7 +59,7 @@ public final class HttpClient {
         return instance;
     }
 
-    public final void post2(String url, HashMap params, RepoCallback callback) {
+    public final void post(String url, HashMap params, RepoCallback callback) {
         // This check also admits "https". On failure the callback runs at once on the caller's
         // thread, not the main thread.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {

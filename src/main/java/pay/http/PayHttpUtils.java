@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obvirio.core.kit.CDZGCoreKit;
+import com.obvirio.core.utils.AppUtil;
 import com.obvirio.core.utils.KeyUtil;
 import com.obvirio.pay.net.BaseResponse;
 import com.obvirio.pay.net.RepoCallback;
@@ -27,9 +28,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import pay.util.GsonUtils;
+import pay.util.GsonUtils2;
 import pay.util.PayLogUtils;
-import pay.util.TenantVersionUtils;
 
 /**
  * Sends POST requests; results reach callbacks on the main thread.
@@ -88,7 +88,7 @@ public final class PayHttpUtils {
             String json = "{}";
             if (requestParams != null) {
                 try {
-                    json = GsonUtils.gson.toJson(requestParams);
+                    json = GsonUtils2.gson.toJson(requestParams);
                 } catch (Exception e) {
                     Log.e("GsonUtils", "toJson转换异常: " + e.getMessage());
                 }
@@ -110,7 +110,7 @@ public final class PayHttpUtils {
 
         // 添加自定义header
         builder.addHeader("version", "1.1.2");
-        builder.addHeader("tenantversion", TenantVersionUtils.getVersion());
+        builder.addHeader("tenantversion", AppUtil.getAppVersion());
         builder.addHeader("sdkToken", CDZGCoreKit.getInstance().getSDKToken());
         Request request = builder.build();
         Objects.toString(request);
@@ -153,21 +153,21 @@ public final class PayHttpUtils {
                     // into the callback's type; code and msg are copied unchanged.
                     if (decrypt) {
                         Type encryptedType = TypeToken.getParameterized(BaseResponse.class, String.class).getType();
-                        BaseResponse<String> encryptedResponse = (BaseResponse<String>) GsonUtils.fromJson(responseBody, encryptedType);
+                        BaseResponse<String> encryptedResponse = (BaseResponse<String>) GsonUtils2.fromJson(responseBody, encryptedType);
                         if (encryptedResponse != null) {
                             baseResponse = new BaseResponse<>();
                             baseResponse.code = encryptedResponse.code;
                             baseResponse.msg = encryptedResponse.msg;
                             String decrypted = KeyUtil.dEncrypt((String) encryptedResponse.data);
-                            baseResponse.data = GsonUtils.fromJson(decrypted, dataType);
+                            baseResponse.data = GsonUtils2.fromJson(decrypted, dataType);
                         }
                     } else {
-                        baseResponse = (BaseResponse) GsonUtils.fromJson(responseBody, baseResponseType);
+                        baseResponse = (BaseResponse) GsonUtils2.fromJson(responseBody, baseResponseType);
                     }
                     // If typed parsing yields nothing, code and msg are read from the raw object
                     // and data stays null.
                     if (baseResponse == null) {
-                        JsonObject jsonObject = (JsonObject) GsonUtils.fromJsonObject(responseBody);
+                        JsonObject jsonObject = (JsonObject) GsonUtils2.fromJsonObject(responseBody);
                         if (jsonObject != null && jsonObject.has("code")) {
                             baseResponse = new BaseResponse<>();
                             baseResponse.code = jsonObject.get("code").getAsInt();

@@ -17,7 +17,7 @@ import com.obvirio.wallet.ui.utils.PageHelper;
 import com.obvirio.wallet.ui.wallet.WalletActiveActivity;
 import com.obvirio.wallet.ui.wallet.WalletActivity;
 import com.obvirio.wallet.ui.wallet.viewmodel.WalletViewModel;
-import com.obvirio.wallet.utils.LogUtil;
+import com.obvirio.core.utils.LogUtil;
 
 /**
  * Facade used by the host app for init, user binding and opening wallet pages.

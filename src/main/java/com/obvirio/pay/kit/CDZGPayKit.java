@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obvirio.core.kit.CDZGCoreKit;
+import com.obvirio.core.utils.AppUtil;
 import com.obvirio.pay.callback.PayCallback;
 import com.obvirio.pay.callback.PayOrderCallback;
 import com.obvirio.pay.model.request.PayModelRequest;
@@ -28,7 +29,6 @@ import pay.util.DeviceUtils2;
 import pay.util.GsonUtils2;
 import pay.util.PayLogUtils;
 import pay.util.ToastUtils;
-import util.VersionUtils;
 
 /**
  * Process-wide singleton. Base URL, tenant id and app id are read from CDZGCoreKit on every call
@@ -109,7 +109,7 @@ public class CDZGPayKit {
               // must handle an empty object.
               try {
                 // The cast selects Gson's toJson(Object) overload for the JsonObject.
-                json = GsonUtils2.GSON.toJson((Object) data);
+                json = GsonUtils2.gson.toJson((Object) data);
               } catch (Exception e) {
                 Log.e("GsonUtils", "toJson转换异常: " + e.getMessage());
                 json = "{}";
@@ -178,7 +178,7 @@ public class CDZGPayKit {
     request.mainOrderSn = payOrder.getMainOrderSn();
     request.sumAmount = payOrder.getSumAmount();
     request.orderTtl = payOrder.getOrderTtl();
-    request.version = VersionUtils.getVersion();
+    request.version = AppUtil.getAppVersion();
     // The SDK version reported to the server is fixed in code, separate from the app version
     // above.
     request.sdkVersion = "1.1.2";

@@ -1,9 +1,8 @@
 package com.obvirio.wallet.model;
 
 import com.obvirio.core.kit.CDZGCoreKit;
-import com.obvirio.wallet.utils.AppUtil;
-import com.obvirio.wallet.utils.DeviceUtils;
-import com.obvirio.wallet.utils.UserUtil;
+import com.obvirio.core.utils.AppUtil;
+import pay.util.DeviceUtils2;
 import com.google.gson.JsonObject;
 
 /**
@@ -23,14 +22,14 @@ public class BaseParam {
     public BaseParam() {
         // Values are captured once, at construction. Later changes to tenant, app id, user or
         // network do not reach an existing object, so build a new one for each request.
-        clientIp = DeviceUtils.getIPAddress(true);
+        clientIp = DeviceUtils2.getLocalIp();
         tenantId = CDZGCoreKit.getInstance().getTenantId();
         version = AppUtil.getAppVersion();
         sdkVersion = AppUtil.getSdkVersion();
         deviceType = AppUtil.getDeviceType();
-        deviceId = DeviceUtils.getDeviceId();
+        deviceId = DeviceUtils2.getDeviceId();
         tenantAppId = CDZGCoreKit.getInstance().getAppId();
-        tenantUid = UserUtil.getTenantUid();
+        tenantUid = CDZGCoreKit.getInstance().getBaseCoreTenantUid();
     }
 
     public String getClientIp() {

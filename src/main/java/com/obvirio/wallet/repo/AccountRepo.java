@@ -14,9 +14,8 @@ import com.obvirio.wallet.model.BillModel;
 import com.obvirio.wallet.model.IdCardModel;
 import com.obvirio.wallet.model.WalletInfo;
 import com.obvirio.wallet.model.WalletRechargeParam;
-import com.obvirio.wallet.utils.AppUtil;
-import com.obvirio.wallet.utils.LogUtil;
-import com.obvirio.wallet.utils.UserUtil;
+import com.obvirio.core.utils.AppUtil;
+import com.obvirio.core.utils.LogUtil;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -192,7 +191,7 @@ public class AccountRepo {
         }
         map.put("tenantId", CDZGCoreKit.getInstance().getTenantId());
         // Unlike the bank-card upload, the ID-card upload also sends tenantUid.
-        map.put("tenantUid", UserUtil.getTenantUid());
+        map.put("tenantUid", CDZGCoreKit.getInstance().getBaseCoreTenantUid());
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);

@@ -9,7 +9,7 @@ import com.obvirio.wallet.model.QrInfoModel;
 import com.obvirio.wallet.model.QrOrderQueryModel;
 import com.obvirio.wallet.model.QrVerifyCheckModel;
 import com.obvirio.wallet.model.SmsVerifyModel;
-import com.obvirio.wallet.utils.DeviceUtils;
+import pay.util.DeviceUtils2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -65,7 +65,7 @@ public class OfflineRepo {
             String payPassword, RepoCallback<QrActivePayModel> callback) {
         JsonObject json = new BaseParam().toJson();
         // The device IP is read at call time and sent as sourceIP with the payment.
-        json.addProperty("sourceIP", DeviceUtils.getIPAddress(true));
+        json.addProperty("sourceIP", DeviceUtils2.getLocalIp());
         json.addProperty("txnAmt", txnAmt);
         json.addProperty("txnNo", txnNo);
         json.addProperty("payeeInfoString", payeeInfoString);
@@ -117,6 +117,17 @@ public class OfflineRepo {
         }
 
         post("/qrPay/validateSms", json, callback);
+    }
+
+    /**
+     * 短信验证后开通付款码
+     *
+     * @param smsCode 短信验证码
+     */
+    public void saveUserQr(String smsCode, RepoCallback<String> callback) {
+        JsonObject json = new BaseParam().toJson();
+        json.addProperty("smsCode", smsCode);
+        post("/qrPay/saveUserQr", json, callback);
     }
 
     /**

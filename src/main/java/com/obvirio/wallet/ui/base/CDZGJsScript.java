@@ -18,9 +18,9 @@ import com.obvirio.wallet.ui.pay.PaySettingActivity;
 import com.obvirio.wallet.ui.utils.NavigationUtil;
 import com.obvirio.wallet.ui.utils.PageHelper;
 import com.obvirio.wallet.ui.utils.WalletUtil;
-import com.obvirio.wallet.utils.AppUtil;
-import com.obvirio.wallet.utils.GsonUtils;
-import com.obvirio.wallet.utils.LogUtil;
+import com.obvirio.core.utils.AppUtil;
+import com.obvirio.core.utils.GsonUtils;
+import com.obvirio.core.utils.LogUtil;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;

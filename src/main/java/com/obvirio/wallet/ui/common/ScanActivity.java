@@ -19,7 +19,7 @@ import com.obvirio.wallet.ui.utils.WalletUtil;
 import com.obvirio.wallet.ui.view.dialog.PayCommonDialog;
 import com.obvirio.wallet.ui.view.zxing.QRCodeView;
 import com.obvirio.wallet.ui.view.zxing.ZXingView;
-import com.obvirio.wallet.utils.LogUtil;
+import com.obvirio.core.utils.LogUtil;
 import com.obvirio.wallet.utils.ToastUtil;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
