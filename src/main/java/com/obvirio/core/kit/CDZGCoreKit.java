@@ -299,14 +299,18 @@ public class CDZGCoreKit {
                 host = "https://saas-api-test.vendor.example/sdk/app/user/sdk";
             }
         }
+        // The system property gsapp.host (README) points every environment at a server of this
+        // machine instead.
+        String localHost = System.getProperty("gsapp.host");
+        if (!TextUtils.isEmpty(localHost)) {
+            host = localHost + "/sdk/app/user/sdk";
+        }
         return host + path;
     }
 
     private void logoutSDKToken() {
-        // Local token state is cleared before the logout request, so it is gone even if the
-        // request fails.
-        sdkToken = "";
-        DataUtil.setTokenInfo("");
+        // The request takes the token along; local token state is cleared as soon as it is sent,
+        // so it is gone even if the request fails.
         HttpClient.getInstance().post(getCoreRequestUrl("/token/loginOut"), null, new RepoCallback<String>() {
             @Override
             public void onError(int code, String message) {
@@ -318,6 +322,8 @@ public class CDZGCoreKit {
 
             }
         });
+        sdkToken = "";
+        DataUtil.setTokenInfo("");
     }
 
 
