@@ -19,7 +19,7 @@ public class IdNumKeyboard extends KeyboardBase {
 	private void loadNumKeys() {
 		String numKeysVer = state.getString("mNumKeys");
 		if (TextUtils.isEmpty(numKeysVer)) {
-			String numKeys = Shuffler.shuffle("123456789X0", holder.mViewAttr.random());
+			String numKeys = Shuffler.shuffle("123456789X0", host.mViewAttr.random());
 			state.putString("mNumKeys", numKeys);
 			numKeysVer = numKeys;
 		}

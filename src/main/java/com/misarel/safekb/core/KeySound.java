@@ -48,5 +48,6 @@ public class KeySound {
 			return;
 		}
 		player.release();
+		player = null;
 	}
 }

@@ -19,7 +19,7 @@ public class NumKeyboard extends KeyboardBase {
 	private void loadNumKeys() {
 		String numKeysVer = state.getString("mNumKeys");
 		if (TextUtils.isEmpty(numKeysVer)) {
-			String numKeys = Shuffler.shuffle("1234567890", holder.mViewAttr.random());
+			String numKeys = Shuffler.shuffle("1234567890", host.mViewAttr.random());
 			state.putString("mNumKeys", numKeys);
 			numKeysVer = numKeys;
 		}

@@ -66,7 +66,7 @@ public class SignKeyboard extends KeyboardBase {
 	private void toggleSymbolKeys(boolean firstTime) {
 		String upperKeysVer = state.getString("mUpperSignKeys");
 		if (TextUtils.isEmpty(upperKeysVer)) {
-			String upperSymbols = Shuffler.shuffle("[]{}#%^*+=_\\|~<>&@.,?!'", holder.mViewAttr.random());
+			String upperSymbols = Shuffler.shuffle("[]{}#%^*+=_\\|~<>&@.,?!'", host.mViewAttr.random());
 			// The space is appended after shuffling, so it is always the last key on the page.
 			state.putString("mUpperSignKeys", upperSymbols + " ");
 			upperKeysVer = upperSymbols + " ";
@@ -74,7 +74,7 @@ public class SignKeyboard extends KeyboardBase {
 		
 		String lowerKeysVer = state.getString("mLowerSignKeys");
 		if (TextUtils.isEmpty(lowerKeysVer)) {
-			String lowerSymbols = Shuffler.shuffle("1234567890-/:;()$\".,?!'", holder.mViewAttr.random());
+			String lowerSymbols = Shuffler.shuffle("1234567890-/:;()$\".,?!'", host.mViewAttr.random());
 			state.putString("mLowerSignKeys", lowerSymbols + " ");
 			lowerKeysVer = lowerSymbols + " ";
 		}
