@@ -3,7 +3,8 @@
  * and the tests (README). One JDK HttpServer; state lives in memory and every answer is computed
  * from the request and that state. Answers use the envelope the app's HTTP clients read:
  * {"code":0,"msg":"success","data":...}, or another code with its msg.
- * Backends so far: the core kit (tenant config, SDK token).
+ * Backends so far: the core kit (tenant config, SDK token) and the pay kit's cashier. The cashier is
+ * a billing service: it never marks money as paid or moved, unless test code calls answerPaid.
  */
 package standin;
 
@@ -20,8 +21,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +46,36 @@ public final class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Valid SDK tokens and the tenant user each was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Orders the cashier has loaded, by mainOrderSn. */
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** Set by test code alone: payments then count as paid. */
+    private volatile boolean answerPaid;
+
+    /** A tenant user's wallet and pay settings. Amounts are in fen. */
+    private static final class User {
+        String mobile;
+        long balance;
+        long coupons;
+        boolean signed;
+        String payPassword;
+        int wrongPasswords;
+        /** The last SMS code issued for each purpose. */
+        final Map<String, String> codes = new ConcurrentHashMap<>();
+    }
+
+    private static final class Order {
+        final String tenantUid;
+        final long sumAmount;
+        boolean paid;
+        String thirdPayRequest = "";
+
+        Order(String tenantUid, long sumAmount) {
+            this.tenantUid = tenantUid;
+            this.sumAmount = sumAmount;
+        }
+    }
 
     private interface Route {
         Object answer(Call call) throws Refusal;
@@ -74,6 +109,15 @@ public final class StandInServer {
             }
         }
 
+        /** The body as StringCipher.encrypt sealed it. */
+        JsonObject sealedJson() throws Refusal {
+            String opened = unseal(body);
+            if (opened == null) {
+                throw new Refusal(5001, "请求无法解密");
+            }
+            return new Call(token, opened).json();
+        }
+
         /** A field's text, "" when absent or null. */
         String text(JsonObject json, String key) {
             return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
@@ -83,7 +127,10 @@ public final class StandInServer {
     private StandInServer(HttpServer server) {
         this.server = server;
         coreRoutes();
+        payRoutes();
+        walletRoutes();
         server.createContext("/", this::handle);
+        server.createContext("/h5/", this::page);
     }
 
     /** Starts a server on 127.0.0.1 and a free port. */
@@ -100,6 +147,24 @@ public final class StandInServer {
     /** The base address, e.g. http://127.0.0.1:40123. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** For test code alone: from now on payments count as paid. */
+    public void answerPaid(boolean paid) {
+        answerPaid = paid;
+    }
+
+    /** For test code alone: the user has a wallet account with this phone and money (fen). */
+    public void presetWallet(String tenantUid, String mobile, long balance, long coupons) {
+        User user = user(tenantUid);
+        user.mobile = mobile;
+        user.balance = balance;
+        user.coupons = coupons;
+    }
+
+    /** The last SMS code sent to the user's phone for a purpose ("sign", "pay", ...), or null. */
+    public String smsCode(String tenantUid, String purpose) {
+        return user(tenantUid).codes.get(purpose);
     }
 
     /** The tenant user a token was issued to, or null when the token is not valid. */
@@ -133,6 +198,56 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A plain page for the H5 links the server hands out (agreements). */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/h5/".length());
+        byte[] bytes = ("<html><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private User user(String tenantUid) {
+        return users.computeIfAbsent(tenantUid, uid -> new User());
+    }
+
+    /** Sends a new 6-digit code to the user's phone (here: the log) and keeps it for the check. */
+    private void sendSms(User user, String tenantUid, String purpose) throws Refusal {
+        if (user.mobile == null) {
+            throw new Refusal(4005, "未绑定手机号");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        user.codes.put(purpose, code);
+        System.out.println("stand-in SMS to " + user.mobile + " (" + tenantUid + ", " + purpose + "): " + code);
+    }
+
+    /** Accepts only the last code sent for the purpose, once. */
+    private static void checkSms(User user, String purpose, String code, String wrongMessage) throws Refusal {
+        if (code.isEmpty() || !code.equals(user.codes.get(purpose))) {
+            throw new Refusal(4007, wrongMessage);
+        }
+        user.codes.remove(purpose);
+    }
+
+    /** Compares with the stored pay password as the app sent it; five wrong ones lock it. */
+    private static void checkPassword(User user, String password) throws Refusal {
+        if (user.wrongPasswords < 5 && user.payPassword != null && user.payPassword.equals(password)) {
+            user.wrongPasswords = 0;
+            return;
+        }
+        user.wrongPasswords = Math.min(5, user.wrongPasswords + 1);
+        if (user.wrongPasswords >= 5) {
+            throw new Refusal(101021, "支付密码已锁定，请重置支付密码");
+        }
+        throw new Refusal(101005, "支付密码错误，还可输入" + (5 - user.wrongPasswords) + "次");
+    }
+
+    private static String mask(String mobile) {
+        return mobile == null || mobile.length() < 7 ? "" : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
     }
 
     /** Opens text that StringCipher.encrypt sealed, or null. */
@@ -209,5 +324,210 @@ public final class StandInServer {
         answer.put("sdkToken", token);
         answer.put("tokenInfo", GSON.toJson(info));
         return answer;
+    }
+
+    // ---- pay kit: the cashier (/integratePayModule), a billing service ----
+
+    private static final String PAY = "/integratePayModule";
+    /** Wallet payments from this amount (fen) on need a pay SMS code. */
+    private static final long SMS_FROM = 20000;
+
+    private void payRoutes() {
+        routes.put(PAY + "/loadOnlineCashier", call -> {
+            JsonObject request = call.sealedJson();
+            String sn = call.text(request, "mainOrderSn");
+            String tenantUid = call.text(request, "tenantUid");
+            long sum = request.has("sumAmount") ? request.get("sumAmount").getAsLong() : 0;
+            if (sn.isEmpty() || tenantUid.isEmpty()) {
+                throw new Refusal(3001, "订单信息不完整");
+            }
+            if (sum <= 0) {
+                throw new Refusal(3002, "订单金额有误");
+            }
+            orders.put(sn, new Order(tenantUid, sum));
+            User user = user(tenantUid);
+            long coupons = Math.min(user.coupons, sum);
+            long balance = Math.min(user.balance, sum - coupons);
+            long walletPays = coupons + balance;
+            Map<String, Object> wallet = method(4, "电子钱包", walletPays);
+            wallet.put("sceneFlag", user.balance + user.coupons == 0 ? 1 : walletPays == sum ? 3 : 2);
+            wallet.put("walletAmount", walletPays);
+            wallet.put("balanceAmount", balance);
+            wallet.put("couponsAmount", coupons);
+            wallet.put("currentWalletAmount", user.balance + user.coupons);
+            wallet.put("currentAvailableWalletAmount", user.balance + user.coupons);
+            List<Object> methods = new ArrayList<>();
+            methods.add(wallet);
+            List<Object> rest = new ArrayList<>();
+            String[] names = {"支付宝", "微信支付", "云闪付"};
+            for (int type = 1; type <= 3; type++) {
+                methods.add(method(type, names[type - 1], sum));
+                rest.add(method(type, names[type - 1], sum - walletPays));
+            }
+            Map<String, Object> cashier = new LinkedHashMap<>();
+            cashier.put("flag", 0);
+            cashier.put("paymentList", methods);
+            cashier.put("payment3PartyList", rest);
+            cashier.put("isSendChinaumsSubTokenTokenMsg", user.signed ? 0 : 1);
+            cashier.put("isSendChinaumsSubPayMsg", 0);
+            cashier.put("onlineNoVerifyCodeMinAmount", SMS_FROM);
+            cashier.put("isNeedNoPasswordPay", false);
+            cashier.put("hasPwd", user.payPassword != null);
+            cashier.put("maskedMobile", mask(user.mobile));
+            return cashier;
+        });
+        routes.put(PAY + "/integratePay", call -> {
+            JsonObject request = call.sealedJson();
+            String sn = call.text(request, "mainOrderSn");
+            Order order = requireOrder(sn);
+            User user = user(order.tenantUid);
+            List<Integer> types = new ArrayList<>();
+            if (request.has("payTypes") && request.get("payTypes").isJsonArray()) {
+                request.getAsJsonArray("payTypes").forEach(type -> types.add(type.getAsInt()));
+            }
+            if (types.isEmpty()) {
+                throw new Refusal(3005, "请选择支付方式");
+            }
+            if (types.contains(4) || types.contains(100)) {
+                if (!user.signed) {
+                    throw new Refusal(4001, "请先完成短信签约");
+                }
+                if (Math.min(user.balance + user.coupons, order.sumAmount) >= SMS_FROM) {
+                    checkSms(user, "pay", call.text(request, "chinaumsSubPaySmsCode"), "短信验证码错误");
+                }
+                if (user.payPassword == null) {
+                    throw new Refusal(4003, "请先设置支付密码");
+                }
+                checkPassword(user, call.text(request, "payPassword"));
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (answerPaid) {
+                order.paid = true;
+                answer.put("isPayed", 1);
+                answer.put("payType", types.get(0));
+                return answer;
+            }
+            int third = 0;
+            for (int type : types) {
+                if (type >= 1 && type <= 3) {
+                    third = type;
+                }
+            }
+            if (third == 0) {
+                throw new Refusal(4004, "支付未完成，请稍后重试");
+            }
+            order.thirdPayRequest = url() + "/h5/ums-pay?" + sn;
+            answer.put("isPayed", 0);
+            answer.put("payType", third);
+            answer.put("alipayUmsUrl", order.thirdPayRequest);
+            answer.put("cloudUmsUrl", "{\"tn\":\"" + sn.hashCode() + String.format("%06d", random.nextInt(1000000)) + "\"}");
+            answer.put("wxUmsUrl", order.thirdPayRequest);
+            return answer;
+        });
+        routes.put(PAY + "/getThirdPayResult", call -> {
+            String request = call.text(call.json(), "appPayRequest");
+            for (Map.Entry<String, Order> entry : orders.entrySet()) {
+                if (!request.isEmpty() && request.equals(entry.getValue().thirdPayRequest)) {
+                    entry.getValue().paid |= answerPaid;
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("merOrderId", entry.getKey());
+                    answer.put("status", entry.getValue().paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY");
+                    return answer;
+                }
+            }
+            throw new Refusal(3004, "订单不存在");
+        });
+        routes.put(PAY + "/getPayResult", call -> payState(call.text(call.json(), "mainOrderSn")));
+        routes.put(PAY + "/getPayResultPageInfo", call -> payState(call.text(call.json(), "paySn")));
+        routes.put(PAY + "/getSignAgreement", call -> {
+            if (user(call.text(call.json(), "tenantUid")).signed) {
+                return Collections.emptyList();
+            }
+            List<Object> agreements = new ArrayList<>();
+            agreements.add(agreement("《电子钱包子账户服务协议》", "sub-account-agreement"));
+            agreements.add(agreement("《快捷支付服务协议》", "quick-pay-agreement"));
+            return agreements;
+        });
+        routes.put(PAY + "/sendSignSms", call -> {
+            String tenantUid = call.text(call.json(), "tenantUid");
+            sendSms(user(tenantUid), tenantUid, "sign");
+            return null;
+        });
+        routes.put(PAY + "/sendPaySms", call -> {
+            String tenantUid = call.text(call.json(), "tenantUid");
+            sendSms(user(tenantUid), tenantUid, "pay");
+            return null;
+        });
+        routes.put(PAY + "/applySign", call -> {
+            JsonObject request = call.json();
+            User user = user(call.text(request, "tenantUid"));
+            if (!request.has("isAgreed") || !request.get("isAgreed").getAsBoolean()) {
+                throw new Refusal(4006, "请阅读并同意签约协议");
+            }
+            checkSms(user, "sign", call.text(request, "verifyCode"), "验证码错误");
+            user.signed = true;
+            return null;
+        });
+        routes.put(PAY + "/verifyPassword", call -> {
+            JsonObject request = call.json();
+            checkPassword(user(call.text(request, "tenantUid")), call.text(request, "password"));
+            return null;
+        });
+    }
+
+    private static Map<String, Object> method(int payType, String name, long individualAmount) {
+        Map<String, Object> method = new LinkedHashMap<>();
+        method.put("payType", payType);
+        method.put("name", name);
+        method.put("icon", null);
+        method.put("sceneFlag", 0);
+        method.put("isFavor", 0);
+        method.put("individualAmount", individualAmount);
+        return method;
+    }
+
+    private Map<String, String> agreement(String name, String page) {
+        Map<String, String> agreement = new LinkedHashMap<>();
+        agreement.put("agreementName", name);
+        agreement.put("agreementUrl", url() + "/h5/" + page);
+        return agreement;
+    }
+
+    private Order requireOrder(String sn) throws Refusal {
+        Order order = orders.get(sn);
+        if (order == null) {
+            throw new Refusal(3004, "订单不存在");
+        }
+        return order;
+    }
+
+    /** payState "1" paid, "0" not paid. */
+    private Map<String, Object> payState(String sn) throws Refusal {
+        Order order = requireOrder(sn);
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("mainOrderSn", sn);
+        state.put("payState", order.paid ? "1" : "0");
+        state.put("payStateDesc", order.paid ? "支付成功" : "未支付");
+        state.put("payAmount", order.sumAmount);
+        return state;
+    }
+
+    // ---- wallet: the user's pay password ----
+
+    private void walletRoutes() {
+        routes.put("/userinfo/payment/create", call -> {
+            JsonObject request = call.json();
+            User user = user(requireUser(call));
+            String password = call.text(request, "password1");
+            if (password.isEmpty()) {
+                throw new Refusal(101002, "支付密码不能为空");
+            }
+            if (!password.equals(call.text(request, "password2"))) {
+                throw new Refusal(101001, "两次输入的密码不一致");
+            }
+            user.payPassword = password;
+            user.wrongPasswords = 0;
+            return null;
+        });
     }
 }
