@@ -3,8 +3,9 @@
  * and the tests (README). One JDK HttpServer; state lives in memory and every answer is computed
  * from the request and that state. Answers use the envelope the app's HTTP clients read:
  * {"code":0,"msg":"success","data":...}, or another code with its msg.
- * Backends so far: the core kit (tenant config, SDK token) and the pay kit's cashier. The cashier is
- * a billing service: it never marks money as paid or moved, unless test code calls answerPaid.
+ * Backends so far: the core kit (tenant config, SDK token), the pay kit's cashier, and the wallet
+ * (WalletBackend). The cashier and the wallet are billing services: they never mark money as paid
+ * or moved, unless test code calls answerPaid.
  */
 package standin;
 
@@ -33,6 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
 
+    /** The key hex that the app's StringCipher.decrypt opens sealed response data with. */
+    private static final String RESPONSE_KEY = "5cbe6a519c681aecf9ffe214596c8b4fed629ddc3537069fcacde31b89e3c25824d7f874fa312f83d250c70c49ae0fc900b612c48715472ab599c01b1456ec65c6908972cfb5626f4154cf10391ba4d0fa6ef7e05b545e48c26631f3319bef4debd1d1b8f836f10c14b5c6a27e70f9375392ba671cbf458dc4047e76e31b1047b43aa9c20c18dd5cf031736f0e8b7f769e85a4070c3e767654ad76bb7673d8684877553ca69115b7107271b05b0fd91733a26d7d";
     /** The key hex and salt that the app's StringCipher.encrypt seals request bodies with. */
     private static final String REQUEST_KEY = "95f703993bc7b6b3bf59947fe8aafebc2e04db969eaa0dd08159dfaf3bb8f11941a7114675ad850baeba4e0e011408c90dc1ce4eb27bb97c2ebcf1f245dc1e78a7efed49411fe83dc5d9fe006f8e9d5ed3711f59903d1f0d3b9a91722f0073ae9055e724990414ddbcd3f428ebf4026b166de6b20f620817ab4e1afa2f3c6e2bb2c9a7c3d064d71fe61c3595a2ddd4facddb4871ac600df2eabc17a70eae38b52c418dcea91f42d90bd9df827a49e399dd1a3159";
     private static final byte[] SALT = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
@@ -40,21 +43,29 @@ public final class StandInServer {
     /** Path of the core kit's host (CDZGCoreKit.getCoreRequestUrl). */
     private static final String CORE = "/sdk/app/user/sdk";
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
-    private final Map<String, Route> routes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
     /** Valid SDK tokens and the tenant user each was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Uploaded pictures, served back at /files/{id}. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Orders the cashier has loaded, by mainOrderSn. */
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     /** Set by test code alone: payments then count as paid. */
     private volatile boolean answerPaid;
 
     /** A tenant user's wallet and pay settings. Amounts are in fen. */
-    private static final class User {
+    static final class User {
+        /** 0 no account, 1 opened, 2 activated. */
+        int acctStatus;
+        String custName;
+        String certNo;
+        String bankCardNo;
+        String occupation;
         String mobile;
         long balance;
         long coupons;
@@ -77,12 +88,21 @@ public final class StandInServer {
         }
     }
 
-    private interface Route {
+    interface Route {
         Object answer(Call call) throws Refusal;
     }
 
+    /** Data that the app opens with StringCipher.decrypt: sent sealed. */
+    static final class Sealed {
+        final Object data;
+
+        Sealed(Object data) {
+            this.data = data;
+        }
+    }
+
     /** An answer with a code other than success. */
-    private static final class Refusal extends Exception {
+    static final class Refusal extends Exception {
         final int code;
 
         Refusal(int code, String msg) {
@@ -92,13 +112,17 @@ public final class StandInServer {
     }
 
     /** One request: its SDK token header and its body. */
-    private static final class Call {
+    static final class Call {
         final String token;
         final String body;
+        final byte[] raw;
+        final String contentType;
 
-        Call(String token, String body) {
+        Call(String token, byte[] raw, String contentType) {
             this.token = token == null ? "" : token;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
+            this.contentType = contentType == null ? "" : contentType;
         }
 
         JsonObject json() throws Refusal {
@@ -115,7 +139,7 @@ public final class StandInServer {
             if (opened == null) {
                 throw new Refusal(5001, "请求无法解密");
             }
-            return new Call(token, opened).json();
+            return new Call(token, opened.getBytes(StandardCharsets.UTF_8), contentType).json();
         }
 
         /** A field's text, "" when absent or null. */
@@ -128,9 +152,10 @@ public final class StandInServer {
         this.server = server;
         coreRoutes();
         payRoutes();
-        walletRoutes();
         server.createContext("/", this::handle);
         server.createContext("/h5/", this::page);
+        server.createContext("/files/", this::file);
+        WalletBackend.register(this);
     }
 
     /** Starts a server on 127.0.0.1 and a free port. */
@@ -154,10 +179,12 @@ public final class StandInServer {
         answerPaid = paid;
     }
 
-    /** For test code alone: the user has a wallet account with this phone and money (fen). */
-    public void presetWallet(String tenantUid, String mobile, long balance, long coupons) {
+    /** For test code alone: the user's wallet account as it stands after earlier steps (money in fen). */
+    public void presetAccount(String tenantUid, int acctStatus, String mobile, String bankCardNo, long balance, long coupons) {
         User user = user(tenantUid);
+        user.acctStatus = acctStatus;
         user.mobile = mobile;
+        user.bankCardNo = bankCardNo;
         user.balance = balance;
         user.coupons = coupons;
     }
@@ -181,12 +208,13 @@ public final class StandInServer {
             envelope.put("code", 404);
             envelope.put("msg", "not found");
         } else {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
             try {
-                Object data = route.answer(new Call(exchange.getRequestHeaders().getFirst("sdkToken"), body));
+                Object data = route.answer(new Call(exchange.getRequestHeaders().getFirst("sdkToken"), raw,
+                        exchange.getRequestHeaders().getFirst("Content-Type")));
                 envelope.put("code", 0);
                 envelope.put("msg", "success");
-                envelope.put("data", data);
+                envelope.put("data", data instanceof Sealed ? seal(GSON.toJson(((Sealed) data).data)) : data);
             } catch (Refusal refusal) {
                 envelope.put("code", refusal.code);
                 envelope.put("msg", refusal.getMessage());
@@ -211,22 +239,37 @@ public final class StandInServer {
         }
     }
 
-    private User user(String tenantUid) {
+    /** A picture uploaded earlier. */
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    User user(String tenantUid) {
         return users.computeIfAbsent(tenantUid, uid -> new User());
     }
 
     /** Sends a new 6-digit code to the user's phone (here: the log) and keeps it for the check. */
-    private void sendSms(User user, String tenantUid, String purpose) throws Refusal {
+    void sendSms(User user, String tenantUid, String purpose) throws Refusal {
         if (user.mobile == null) {
             throw new Refusal(4005, "未绑定手机号");
         }
+        sendSms(user, tenantUid, user.mobile, purpose);
+    }
+
+    void sendSms(User user, String tenantUid, String mobile, String purpose) {
         String code = String.format("%06d", random.nextInt(1000000));
         user.codes.put(purpose, code);
-        System.out.println("stand-in SMS to " + user.mobile + " (" + tenantUid + ", " + purpose + "): " + code);
+        System.out.println("stand-in SMS to " + mobile + " (" + tenantUid + ", " + purpose + "): " + code);
     }
 
     /** Accepts only the last code sent for the purpose, once. */
-    private static void checkSms(User user, String purpose, String code, String wrongMessage) throws Refusal {
+    static void checkSms(User user, String purpose, String code, String wrongMessage) throws Refusal {
         if (code.isEmpty() || !code.equals(user.codes.get(purpose))) {
             throw new Refusal(4007, wrongMessage);
         }
@@ -234,7 +277,7 @@ public final class StandInServer {
     }
 
     /** Compares with the stored pay password as the app sent it; five wrong ones lock it. */
-    private static void checkPassword(User user, String password) throws Refusal {
+    static void checkPassword(User user, String password) throws Refusal {
         if (user.wrongPasswords < 5 && user.payPassword != null && user.payPassword.equals(password)) {
             user.wrongPasswords = 0;
             return;
@@ -246,8 +289,13 @@ public final class StandInServer {
         throw new Refusal(101005, "支付密码错误，还可输入" + (5 - user.wrongPasswords) + "次");
     }
 
-    private static String mask(String mobile) {
+    static String mask(String mobile) {
         return mobile == null || mobile.length() < 7 ? "" : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+    }
+
+    /** Text as StringCipher.decrypt opens it. */
+    private static String seal(String text) {
+        return Base64.encodeToString(ShadowCryptoTool.seal("laes", text.getBytes(StandardCharsets.UTF_8), RESPONSE_KEY, SALT), Base64.NO_WRAP);
     }
 
     /** Opens text that StringCipher.encrypt sealed, or null. */
@@ -307,7 +355,7 @@ public final class StandInServer {
     }
 
     /** The user behind the call's token; an unknown token answers 5026, which the app handles. */
-    private String requireUser(Call call) throws Refusal {
+    String requireUser(Call call) throws Refusal {
         String user = tokens.get(call.token);
         if (user == null) {
             throw new Refusal(5026, "sdkToken无效");
@@ -475,7 +523,7 @@ public final class StandInServer {
         });
     }
 
-    private static Map<String, Object> method(int payType, String name, long individualAmount) {
+    static Map<String, Object> method(int payType, String name, long individualAmount) {
         Map<String, Object> method = new LinkedHashMap<>();
         method.put("payType", payType);
         method.put("name", name);
@@ -510,24 +558,5 @@ public final class StandInServer {
         state.put("payStateDesc", order.paid ? "支付成功" : "未支付");
         state.put("payAmount", order.sumAmount);
         return state;
-    }
-
-    // ---- wallet: the user's pay password ----
-
-    private void walletRoutes() {
-        routes.put("/userinfo/payment/create", call -> {
-            JsonObject request = call.json();
-            User user = user(requireUser(call));
-            String password = call.text(request, "password1");
-            if (password.isEmpty()) {
-                throw new Refusal(101002, "支付密码不能为空");
-            }
-            if (!password.equals(call.text(request, "password2"))) {
-                throw new Refusal(101001, "两次输入的密码不一致");
-            }
-            user.payPassword = password;
-            user.wrongPasswords = 0;
-            return null;
-        });
     }
 }

@@ -18,7 +18,7 @@ import com.obvirio.core.utils.KeyUtil;
 import com.obvirio.wallet.R;
 import com.obvirio.wallet.kit.CDZGWalletKit;
 import com.obvirio.wallet.repo.RepoCallback;
-import com.obvirio.wallet.view.dialog.LoadingDialog;
+import com.obvirio.wallet.ui.view.dialog.LoadingDialog;
 
 /**
  * Bottom-anchored pay password dialog. Every dismiss, whatever the cause, reports pwd and result

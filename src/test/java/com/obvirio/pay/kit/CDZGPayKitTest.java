@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Session.await;
+import static standin.Session.settle;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,8 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvirio.core.kit.CDZGCoreConfig;
-import com.obvirio.core.kit.CDZGCoreKit;
 import com.obvirio.pay.R;
 import com.obvirio.pay.callback.PayCallback;
 import com.obvirio.pay.callback.PayOrderCallback;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +50,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Session;
 import standin.StandInServer;
 
 /** The cashier against the stand-in server: drawer, choices, merge, sign/SMS/password steps, channels, callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class CDZGPayKitTest {
 
+    private Session session;
     private StandInServer server;
     private String uid;
     private Activity host;
@@ -80,39 +81,15 @@ public class CDZGPayKitTest {
 
     @Before
     public void bindUser() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsapp.host", server.url());
-        CDZGCoreKit kit = CDZGCoreKit.getInstance();
-        kit.init(RuntimeEnvironment.getApplication(), new CDZGCoreConfig.Builder().setTenantId("1000100").setAppId("YOUR_APP_ID").build());
-        await(() -> server.url().equals(kit.getOfflineUrl()));
-        uid = "pay-" + System.nanoTime();
-        kit.bindBaseCoreTenantUid(uid);
-        await(() -> uid.equals(server.userOf(kit.getSDKToken())));
+        session = Session.start();
+        server = session.server;
+        uid = session.uid;
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void stopServer() throws Exception {
-        String token = CDZGCoreKit.getInstance().getSDKToken();
-        CDZGCoreKit.getInstance().cleanBaseCoreTenantUid();
-        await(() -> server.userOf(token) == null);
-        server.stop();
-        System.clearProperty("gsapp.host");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void unbind() throws Exception {
+        session.end();
     }
 
     private PaymentOrder order(String sn, int sum) {
@@ -187,7 +164,7 @@ public class CDZGPayKitTest {
 
     @Test
     public void mergePaysTheRestWithAnotherMethod() throws Exception {
-        server.presetWallet(uid, "13800001111", 3000, 0);
+        server.presetAccount(uid, 2, "13800001111", "6222021234567890128", 3000, 0);
         PayDrawerActivity drawer = openCashier("B200", 10000);
         RecyclerView list = methods(drawer);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_pay_merge).getVisibility());
@@ -212,7 +189,7 @@ public class CDZGPayKitTest {
 
     @Test
     public void walletPaymentSignsThenTakesTheSmsCodeThenThePassword() throws Exception {
-        server.presetWallet(uid, "13800001111", 50000, 0);
+        server.presetAccount(uid, 2, "13800001111", "6222021234567890128", 50000, 0);
         AtomicReference<String> created = new AtomicReference<>();
         CDZGWalletKit.getInstance().getPayRepo().setPwd("sealed-123456", "sealed-123456", new RepoCallback<String>() {
             @Override

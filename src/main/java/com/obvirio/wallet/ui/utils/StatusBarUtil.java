@@ -1,0 +1,18 @@
+package com.obvirio.wallet.ui.utils;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * 状态栏工具
+ */
+public class StatusBarUtil {
+
+    /**
+     * 浅色状态栏上使用深色图标
+     */
+    public static void setStatusBarDarkMode(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}

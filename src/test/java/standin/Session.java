@@ -1,0 +1,91 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obvirio.core.kit.CDZGCoreConfig;
+import com.obvirio.core.kit.CDZGCoreKit;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** For tests: the SDKs bound to a user of a fresh stand-in server, and waiting on the main looper. */
+public final class Session {
+
+    public final StandInServer server;
+    public final String uid;
+
+    private Session(StandInServer server, String uid) {
+        this.server = server;
+        this.uid = uid;
+    }
+
+    /** Starts a server, points the core kit at it (gsapp.host), inits and binds a new user. */
+    public static Session start() throws Exception {
+        StandInServer server = StandInServer.start();
+        System.setProperty("gsapp.host", server.url());
+        CDZGCoreKit kit = CDZGCoreKit.getInstance();
+        kit.init(RuntimeEnvironment.getApplication(), new CDZGCoreConfig.Builder().setTenantId("1000100").setAppId("YOUR_APP_ID").build());
+        await(() -> server.url().equals(kit.getOfflineUrl()));
+        String uid = "user-" + System.nanoTime();
+        kit.bindBaseCoreTenantUid(uid);
+        await(() -> uid.equals(server.userOf(kit.getSDKToken())));
+        return new Session(server, uid);
+    }
+
+    /** Unbinds (the server logs the token out) and stops the server. */
+    public void end() throws Exception {
+        String token = CDZGCoreKit.getInstance().getSDKToken();
+        CDZGCoreKit.getInstance().cleanBaseCoreTenantUid();
+        await(() -> server.userOf(token) == null);
+        server.stop();
+        System.clearProperty("gsapp.host");
+    }
+
+    /** Runs the main looper until done holds (at most about five seconds). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets answers in flight arrive. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A photo of a card: black lines of text on white, as a PNG file. */
+    public static File picture(String... lines) throws IOException {
+        BufferedImage image = new BufferedImage(900, 120 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new Font("WenQuanYi Micro Hei", Font.PLAIN, 40));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 40, 100 + 90 * i);
+        }
+        File file = File.createTempFile("card", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+}
