@@ -174,15 +174,23 @@ public final class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Whether test code has made payments count as paid. */
+    boolean paid() {
+        return answerPaid;
+    }
+
     /** For test code alone: from now on payments count as paid. */
     public void answerPaid(boolean paid) {
         answerPaid = paid;
     }
 
     /** For test code alone: the user's wallet account as it stands after earlier steps (money in fen). */
-    public void presetAccount(String tenantUid, int acctStatus, String mobile, String bankCardNo, long balance, long coupons) {
+    public void presetAccount(String tenantUid, int acctStatus, String custName, String certNo, String mobile,
+            String bankCardNo, long balance, long coupons) {
         User user = user(tenantUid);
         user.acctStatus = acctStatus;
+        user.custName = custName;
+        user.certNo = certNo;
         user.mobile = mobile;
         user.bankCardNo = bankCardNo;
         user.balance = balance;

@@ -35,6 +35,8 @@ import standin.StandInServer.User;
 
 final class WalletBackend {
 
+    /** What a user may recharge (fen). */
+    private static final long RECHARGE_LIMIT = 5000000;
     private static final Pattern ID_NUMBER = Pattern.compile("[0-9]{17}[0-9X]");
     private static final Pattern VALIDITY = Pattern.compile("([0-9]{4}\\.[0-9]{2}\\.[0-9]{2})-([0-9]{4}\\.[0-9]{2}\\.[0-9]{2}|长期)");
 
@@ -223,20 +225,87 @@ final class WalletBackend {
             user.bankCardNo = change[1];
             return null;
         });
-        routes.put("/userinfo/payment/create", call -> {
-            JsonObject request = call.json();
+        routes.put("/icbcAccount/userRecharge", call -> {
+            JsonObject request = call.sealedJson();
             User user = me(call);
-            String password = text(request, "password1");
-            if (password.isEmpty()) {
-                throw new Refusal(101002, "支付密码不能为空");
+            requireAccount(user);
+            StandInServer.checkPassword(user, text(request, "payPassword"));
+            long amount = request.get("amount").getAsLong();
+            if (amount <= 0 || amount > RECHARGE_LIMIT) {
+                throw new Refusal(4301, "充值金额超出可用额度");
             }
-            if (!password.equals(text(request, "password2"))) {
-                throw new Refusal(101001, "两次输入的密码不一致");
+            if (!server.paid()) {
+                throw new Refusal(4302, "充值未完成，请稍后重试");
             }
-            user.payPassword = password;
-            user.wrongPasswords = 0;
+            user.balance += amount;
             return null;
         });
+        routes.put("/icbcAccount/userWithDraw", call -> {
+            JsonObject request = call.sealedJson();
+            User user = me(call);
+            requireAccount(user);
+            StandInServer.checkPassword(user, text(request, "payPassword"));
+            long amount = request.get("amount").getAsLong();
+            if (amount <= 0 || amount > user.balance) {
+                throw new Refusal(4303, "提现金额超出可提现余额");
+            }
+            if (!server.paid()) {
+                throw new Refusal(4304, "提现未完成，请稍后重试");
+            }
+            user.balance -= amount;
+            return null;
+        });
+        routes.put("/userinfo/payment/has", call -> {
+            User user = me(call);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("hasPassword", user.payPassword != null);
+            answer.put("mobile", user.mobile);
+            return answer;
+        });
+        routes.put("/userinfo/payment/create", call -> {
+            JsonObject request = call.json();
+            newPassword(me(call), text(request, "password1"), text(request, "password2"));
+            return null;
+        });
+        routes.put("/userinfo/payment/modify", call -> {
+            JsonObject request = call.json();
+            User user = me(call);
+            StandInServer.checkPassword(user, text(request, "currentPassword"));
+            newPassword(user, text(request, "password1"), text(request, "password2"));
+            return null;
+        });
+        routes.put("/userinfo/payment/reset/sms", call -> {
+            String uid = server.requireUser(call);
+            server.sendSms(server.user(uid), uid, "reset");
+            return null;
+        });
+        routes.put("/userinfo/payment/reset", call -> {
+            JsonObject request = call.json();
+            User user = me(call);
+            requireAccount(user);
+            if (!text(request, "realName").equals(user.custName) || !text(request, "idCard").equalsIgnoreCase(user.certNo)) {
+                throw new Refusal(101003, "姓名或身份证号码与开户信息不一致");
+            }
+            StandInServer.checkSms(user, "reset", text(request, "verifyCode"), "短信验证码错误");
+            newPassword(user, text(request, "password1"), text(request, "password2"));
+            return null;
+        });
+        routes.put("/userinfo/payment/verify", call -> {
+            StandInServer.checkPassword(me(call), text(call.json(), "password"));
+            return null;
+        });
+    }
+
+    /** Stores a pay password as the app sent it; the two entries must agree. */
+    private static void newPassword(User user, String password, String again) throws Refusal {
+        if (password.isEmpty()) {
+            throw new Refusal(101002, "支付密码不能为空");
+        }
+        if (!password.equals(again)) {
+            throw new Refusal(101001, "两次输入的密码不一致");
+        }
+        user.payPassword = password;
+        user.wrongPasswords = 0;
     }
 
     private static void requireAccount(User user) throws Refusal {
@@ -256,7 +325,7 @@ final class WalletBackend {
         info.put("acctStatus", user.acctStatus);
         info.put("bankCardNo", user.bankCardNo);
         info.put("bankCardNoStr", user.bankCardNo == null ? null : "**** **** **** " + user.bankCardNo.substring(user.bankCardNo.length() - 4));
-        info.put("availableRechargeAmount", 5000000);
+        info.put("availableRechargeAmount", RECHARGE_LIMIT);
         info.put("availableWithDrawAmount", user.balance);
         info.put("bottomTip", "资金由合作银行存管");
         info.put("errInfo", new ArrayList<>());

@@ -3,9 +3,13 @@ package standin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvirio.core.kit.CDZGCoreConfig;
+import com.misarel.safekb.core.KbButton;
 import com.obvirio.core.kit.CDZGCoreKit;
 
 import java.awt.Color;
@@ -20,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** For tests: the SDKs bound to a user of a fresh stand-in server, and waiting on the main looper. */
 public final class Session {
@@ -87,5 +92,53 @@ public final class Session {
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Taps these keys, one after the other, on the secure keypad that is showing. */
+    public static void typeOnKeypad(String keys) throws InterruptedException {
+        for (char key : keys.toCharArray()) {
+            KbButton button = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (button == null && dialog.isShowing()) {
+                    button = key(dialog.getWindow().getDecorView(), String.valueOf(key));
+                }
+            }
+            if (button == null) {
+                throw new AssertionError("no key " + key + " on a keypad that shows");
+            }
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+    }
+
+    /** Taps the secure keypad's delete key this many times. */
+    public static void deleteOnKeypad(int times) throws InterruptedException {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View delete = dialog.isShowing() ? dialog.findViewById(com.misarel.safekb.R.id.misarel_kb_id_key_delete) : null;
+            if (delete != null && delete.isShown()) {
+                for (int i = 0; i < times; i++) {
+                    delete.performClick();
+                }
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no keypad shows");
+    }
+
+    private static KbButton key(View view, String label) {
+        if (view instanceof KbButton && view.isShown() && label.equals(((KbButton) view).getLabel())) {
+            return (KbButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KbButton found = key(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -47,4 +47,21 @@ public class SharedPreferencesUtils {
         prefs.editor.putString(key, value);
         prefs.editor.commit();
     }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        if (TextUtils.isEmpty(key)) {
+            LogUtil.e(TAG, "getBoolean: key不能为空");
+            return defValue;
+        }
+        return prefs.preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        if (TextUtils.isEmpty(key)) {
+            LogUtil.e(TAG, "putBoolean: key不能为空");
+            return;
+        }
+        prefs.editor.putBoolean(key, value);
+        prefs.editor.commit();
+    }
 }

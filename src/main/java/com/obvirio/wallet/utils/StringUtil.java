@@ -1,5 +1,7 @@
 package com.obvirio.wallet.utils;
 
+import java.math.BigDecimal;
+
 /**
  * 字符串显示工具
  */
@@ -23,5 +25,23 @@ public class StringUtil {
             return phone == null ? "" : phone;
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    /**
+     * 分转元，保留两位小数，如 1250 为 "12.50"
+     */
+    public static String amountStr(long fen) {
+        return new BigDecimal(fen).movePointLeft(2).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
+    }
+
+    /**
+     * 元转分，如 "12.5" 为 1250；空或无法识别为 0
+     */
+    public static long amountToLong(String yuan) {
+        try {
+            return new BigDecimal(yuan.trim()).movePointRight(2).longValue();
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

@@ -164,7 +164,7 @@ public class CDZGPayKitTest {
 
     @Test
     public void mergePaysTheRestWithAnotherMethod() throws Exception {
-        server.presetAccount(uid, 2, "13800001111", "6222021234567890128", 3000, 0);
+        server.presetAccount(uid, 2, "张三", "110101199003070011", "13800001111", "6222021234567890128", 3000, 0);
         PayDrawerActivity drawer = openCashier("B200", 10000);
         RecyclerView list = methods(drawer);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_pay_merge).getVisibility());
@@ -189,7 +189,7 @@ public class CDZGPayKitTest {
 
     @Test
     public void walletPaymentSignsThenTakesTheSmsCodeThenThePassword() throws Exception {
-        server.presetAccount(uid, 2, "13800001111", "6222021234567890128", 50000, 0);
+        server.presetAccount(uid, 2, "张三", "110101199003070011", "13800001111", "6222021234567890128", 50000, 0);
         AtomicReference<String> created = new AtomicReference<>();
         CDZGWalletKit.getInstance().getPayRepo().setPwd("sealed-123456", "sealed-123456", new RepoCallback<String>() {
             @Override

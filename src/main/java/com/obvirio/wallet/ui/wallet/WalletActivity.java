@@ -15,7 +15,7 @@ import com.obvirio.wallet.ui.bill.AccountBillActivity;
 import com.obvirio.wallet.ui.utils.PageHelper;
 import com.obvirio.wallet.ui.view.dialog.WalletMoreDialog;
 import com.obvirio.wallet.ui.wallet.viewmodel.WalletViewModel;
-import com.obvirio.wallet.utils.SharedPreferencesUtils;
+import com.obvirio.core.utils.SharedPreferencesUtils;
 
 /**
  * description:钱包

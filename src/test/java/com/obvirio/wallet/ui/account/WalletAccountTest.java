@@ -9,8 +9,6 @@ import static standin.Session.settle;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,9 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,19 +158,34 @@ public class WalletAccountTest {
         assertEquals(null, session.server.smsCode(session.uid, "open"));
     }
 
+    /**
+     * The bank card scanner with the camera permission given. Robolectric has no camera, so CameraX
+     * refuses to bind the preview, on the main thread, as it would on a device without one; the
+     * gallery button works all the same.
+     */
+    private static OCRBankActivity openScanner(Intent intent) throws InterruptedException {
+        ActivityController<OCRBankActivity> scanner = Robolectric.buildActivity(OCRBankActivity.class, intent);
+        IllegalArgumentException noCamera = null;
+        try {
+            scanner.setup();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } catch (IllegalArgumentException refused) {
+            noCamera = refused;
+        }
+        assertTrue(String.valueOf(noCamera), noCamera != null && noCamera.getMessage().startsWith("No available camera"));
+        return scanner.get();
+    }
+
     @Test
     public void theScannedCardFillsTheCardNumber() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadowBack = Shadow.extract(back);
-        shadowBack.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowBack.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("0", back);
-
         AccountOpenActivity open = Robolectric.buildActivity(AccountOpenActivity.class).setup().get();
         click(open, R.id.img_bank_scan);
         ShadowActivity.IntentForResult scan = shadowOf(open).getNextStartedActivityForResult();
-        OCRBankActivity ocr = Robolectric.buildActivity(OCRBankActivity.class, scan.intent).setup().get();
+        OCRBankActivity ocr = openScanner(scan.intent);
         click(ocr, R.id.btn_card_picture);
         pick(Session.picture("6222 0212 3456 7890 128"));
         await(ocr::isFinishing);
@@ -183,7 +195,7 @@ public class WalletAccountTest {
         assertEquals("6222 0212 3456 7890 128", text(open, R.id.open_bank_code));
 
         // A picture without a card number is refused with the server's message.
-        OCRBankActivity again = Robolectric.buildActivity(OCRBankActivity.class).setup().get();
+        OCRBankActivity again = openScanner(new Intent());
         click(again, R.id.btn_card_picture);
         pick(Session.picture("没有卡号"));
         await(() -> "未识别到银行卡号，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
@@ -191,7 +203,7 @@ public class WalletAccountTest {
 
     @Test
     public void theBoundCardIsChangedAndTheWalletActivated() throws Exception {
-        session.server.presetAccount(session.uid, 1, "13912345678", CARD, 0, 0);
+        session.server.presetAccount(session.uid, 1, "张三", "110101199003070011", "13912345678", CARD, 0, 0);
         AccountChangeActivity change = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
         await(() -> text(change, R.id.card_num_tv).endsWith("0128"));
         assertEquals("中国工商银行", text(change, R.id.card_name_tv));

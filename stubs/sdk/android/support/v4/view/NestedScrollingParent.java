@@ -1,0 +1,5 @@
+/* Stand-in for the support-library class of this name, which SmartRefreshLayout (built against the support library) names; it is the AndroidX class. */
+package android.support.v4.view;
+
+public interface NestedScrollingParent extends androidx.core.view.NestedScrollingParent {
+}
