@@ -18,7 +18,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
 
@@ -50,6 +57,9 @@ public final class StandInServer {
     /** Valid SDK tokens and the tenant user each was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    /** standin-data.json: the content the server hands out (lists, names, banners). */
+    final JsonObject data;
+    OfflineBackend offline;
     /** Uploaded pictures, served back at /files/{id}. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Orders the cashier has loaded, by mainOrderSn. */
@@ -148,14 +158,19 @@ public final class StandInServer {
         }
     }
 
-    private StandInServer(HttpServer server) {
+    private StandInServer(HttpServer server) throws IOException {
         this.server = server;
+        try (InputStreamReader in = new InputStreamReader(StandInServer.class.getResourceAsStream("standin-data.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
         coreRoutes();
         payRoutes();
         server.createContext("/", this::handle);
         server.createContext("/h5/", this::page);
         server.createContext("/files/", this::file);
+        files.put("banner.png", placeholderPicture());
         WalletBackend.register(this);
+        OfflineBackend.register(this);
     }
 
     /** Starts a server on 127.0.0.1 and a free port. */
@@ -195,6 +210,11 @@ public final class StandInServer {
         user.bankCardNo = bankCardNo;
         user.balance = balance;
         user.coupons = coupons;
+    }
+
+    /** For test code alone: a merchant charges a payment code that the server has shown to a user. */
+    public void chargeCode(String qrNo, long amount, String merName) {
+        offline.charge(qrNo, amount, merName);
     }
 
     /** The last SMS code sent to the user's phone for a purpose ("sign", "pay", ...), or null. */
@@ -245,6 +265,17 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A plain picture for the banners the server hands out. */
+    private static byte[] placeholderPicture() throws IOException {
+        BufferedImage image = new BufferedImage(64, 24, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x36, 0x63, 0xDC));
+        g.fillRect(0, 0, 64, 24);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A picture uploaded earlier. */

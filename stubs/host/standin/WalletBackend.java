@@ -8,10 +8,8 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.ProcessBuilder.Redirect;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,11 +48,7 @@ final class WalletBackend {
 
     private WalletBackend(StandInServer server) {
         this.server = server;
-        try (InputStreamReader in = new InputStreamReader(WalletBackend.class.getResourceAsStream("standin-data.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        this.data = server.data;
     }
 
     static void register(StandInServer server) {

@@ -1,5 +1,6 @@
 package standin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import com.obvirio.core.kit.CDZGCoreConfig;
 import com.misarel.safekb.core.KbButton;
 import com.obvirio.core.kit.CDZGCoreKit;
+import com.obvirio.wallet.kit.CDZGWalletKit;
+import com.obvirio.wallet.repo.RepoCallback;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -19,6 +22,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -61,11 +65,54 @@ public final class Session {
 
     /** Runs the main looper until done holds (at most about five seconds). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        await(5, done);
+    }
+
+    /** Runs the main looper until done holds, at most about this many seconds. */
+    public static void await(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < seconds * 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the view and lets answers in flight arrive. */
+    public static void click(View view) throws InterruptedException {
+        view.performClick();
+        settle();
+    }
+
+    /** The latest shown dialog that holds this view. */
+    public static Dialog dialogWith(int id) throws InterruptedException {
+        AtomicReference<Dialog> found = new AtomicReference<>();
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found.set(dialog);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** Sets the user's pay password to this value, as a field with a working key would send it. */
+    public static void setPassword(String sealed) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        CDZGWalletKit.getInstance().getPayRepo().setPwd(sealed, sealed, new RepoCallback<String>() {
+            @Override
+            public void onError(int code, String msg) {
+                answer.set(msg);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                answer.set("set");
+            }
+        });
+        await(() -> answer.get() != null);
+        assertEquals("set", answer.get());
     }
 
     /** Lets answers in flight arrive. */

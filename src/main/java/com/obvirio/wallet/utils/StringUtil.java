@@ -44,4 +44,15 @@ public class StringUtil {
             return 0;
         }
     }
+
+    /**
+     * 前缀加上分转元，如 amountStr("1250", "¥") 为 "¥12.50"；空或无法识别为 0.00
+     */
+    public static String amountStr(String fen, String prefix) {
+        try {
+            return prefix + amountStr(Long.parseLong(fen.trim()));
+        } catch (RuntimeException e) {
+            return prefix + "0.00";
+        }
+    }
 }

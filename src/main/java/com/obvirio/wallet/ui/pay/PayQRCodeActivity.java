@@ -33,6 +33,7 @@ import com.obvirio.wallet.ui.view.dialog.OpenQRSMSDialog;
 import com.obvirio.wallet.ui.view.dialog.PayPwdDialog;
 import com.obvirio.wallet.ui.view.dialog.PayQRSMSDialog;
 import com.obvirio.wallet.ui.view.zxing.QRCodeEncoder;
+import com.obvirio.wallet.utils.StringUtil;
 import com.obvirio.wallet.ui.wallet.WalletRechargeActivity;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
             }
             qrCode = qrInfoModel.getQrNo();
             openMobileStr = qrInfoModel.getMobile();
-            qrcode_num_tv.setText("可用余额  ¥" + qrInfoModel.getBalance());
+            qrcode_num_tv.setText("可用余额  " + StringUtil.amountStr(qrInfoModel.getBalance(), "¥"));
             //已开通还是未开通
             if (qrInfoModel.getEnablePay() == 0) {
                 stopNet();
@@ -300,7 +301,7 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
                 if (payPwdDialog == null) {
                     payPwdDialog = new PayPwdDialog(PayQRCodeActivity.this);
                     //设置点击事件
-                    payPwdDialog.showStoreAndAmount(model.getMerName(), model.getTxnAmt())
+                    payPwdDialog.showStoreAndAmount(model.getMerName(), StringUtil.amountStr(model.getTxnAmt(), ""))
                             .setPwdCheckListener((pwd, hasFinished) -> {
                                 if (hasFinished) {
                                     //支付密码检查

@@ -1,7 +1,18 @@
 package com.obvirio.wallet.ui.utils;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvirio.wallet.kit.CDZGWalletKit;
+import com.obvirio.wallet.model.WalletInfo;
+import com.obvirio.wallet.repo.RepoCallback;
+import com.obvirio.wallet.ui.account.AccountOpenActivity;
+import com.obvirio.wallet.ui.pay.PayQRCodeActivity;
+import com.obvirio.wallet.ui.wallet.WalletActiveActivity;
+import com.obvirio.wallet.utils.ToastUtil;
+
 /**
- * 钱包状态：是否已设置支付密码（各页面共用）
+ * 钱包状态：是否已设置支付密码（各页面共用），按账户状态进入对应页面
  */
 public class WalletUtil {
 
@@ -13,5 +24,31 @@ public class WalletUtil {
 
     public static boolean getHasPwd() {
         return hasPwd;
+    }
+
+    /**
+     * 付款码：已激活打开付款码，未开户去开户，未激活去激活
+     */
+    public static void checkPayQrCodeStatus(Activity activity) {
+        CDZGWalletKit.getInstance().getAccountRepo().userWallet(new RepoCallback<WalletInfo>() {
+            @Override
+            public void onSuccess(WalletInfo info) {
+                if (info == null) {
+                    return;
+                }
+                if (info.getAcctStatus() == 2) {
+                    activity.startActivity(new Intent(activity, PayQRCodeActivity.class));
+                } else if (info.getAcctStatus() == 1) {
+                    activity.startActivity(new Intent(activity, WalletActiveActivity.class).putExtra("bankCardNo", info.getBankCardNo()));
+                } else {
+                    activity.startActivity(new Intent(activity, AccountOpenActivity.class));
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtil.show(msg);
+            }
+        });
     }
 }

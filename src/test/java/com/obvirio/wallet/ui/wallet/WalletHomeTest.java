@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Session.await;
+import static standin.Session.click;
+import static standin.Session.dialogWith;
+import static standin.Session.setPassword;
 import static standin.Session.deleteOnKeypad;
 import static standin.Session.settle;
 import static standin.Session.typeOnKeypad;
@@ -16,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvirio.wallet.kit.CDZGWalletKit;
-import com.obvirio.wallet.repo.RepoCallback;
 import com.obvirio.wallet.ui.R;
 import com.obvirio.wallet.ui.pay.PayResetPwdActivity;
 import com.obvirio.wallet.ui.pay.PaySettingActivity;
@@ -25,7 +26,6 @@ import com.obvirio.wallet.ui.pay.PayUpdatePWDActivity;
 import com.obvirio.wallet.ui.view.dialog.PayPwdDialog;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Session;
@@ -61,42 +60,6 @@ public class WalletHomeTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) throws InterruptedException {
-        view.performClick();
-        settle();
-    }
-
-    private void setPassword() throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        CDZGWalletKit.getInstance().getPayRepo().setPwd(SEALED, SEALED, new RepoCallback<String>() {
-            @Override
-            public void onError(int code, String msg) {
-                answer.set(msg);
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                answer.set("set");
-            }
-        });
-        await(() -> answer.get() != null);
-        assertEquals("set", answer.get());
-    }
-
-    /** The latest shown dialog that holds this view. */
-    private static Dialog dialogWith(int id) throws InterruptedException {
-        AtomicReference<Dialog> found = new AtomicReference<>();
-        await(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                    found.set(dialog);
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
     }
 
     @Test
@@ -136,7 +99,7 @@ public class WalletHomeTest {
 
         // The password dialog encrypts with KeyUtil's hidden key, which gives nothing here: the
         // server refuses it, and the page offers to enter it again.
-        setPassword();
+        setPassword(SEALED);
         recharge.viewModel.hasPwd();
         await(() -> recharge.viewModel.isHasPwd);
         click(recharge.findViewById(R.id.pay_recharge_commit));
@@ -157,7 +120,7 @@ public class WalletHomeTest {
 
     @Test
     public void withdrawalStaysWithinTheBalanceAndUnpaidUntilTheTestSwitch() throws Exception {
-        setPassword();
+        setPassword(SEALED);
         Intent intent = new Intent().putExtra("limitAmount", 12345L).putExtra("bankCode", "**** **** **** 0128");
         WalletCashActivity cash = Robolectric.buildActivity(WalletCashActivity.class, intent).setup().get();
         cash.viewModel.userWithDraw(20000, SEALED);
@@ -175,7 +138,7 @@ public class WalletHomeTest {
         PaySettingActivity settings = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
         await(() -> settings.findViewById(R.id.rl_set_pwd).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.findViewById(R.id.rl_update_pwd).getVisibility());
-        setPassword();
+        setPassword(SEALED);
         PaySettingActivity withPassword = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
         await(() -> withPassword.findViewById(R.id.rl_update_pwd).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, withPassword.findViewById(R.id.rl_reset_pwd).getVisibility());
@@ -207,7 +170,7 @@ public class WalletHomeTest {
 
     @Test
     public void resettingChecksItsFieldsAndTheSmsCode() throws Exception {
-        setPassword();
+        setPassword(SEALED);
         PayResetPwdActivity reset = Robolectric.buildActivity(PayResetPwdActivity.class).setup().get();
         await(() -> "13912345678".equals(text(reset, R.id.tv_phone)));
         click(reset.findViewById(R.id.tv_confirm));
@@ -236,7 +199,7 @@ public class WalletHomeTest {
 
     @Test
     public void wrongPasswordsLockAfterFiveTries() throws Exception {
-        setPassword();
+        setPassword(SEALED);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayPwdDialog dialog = new PayPwdDialog(host);
         dialog.show();
