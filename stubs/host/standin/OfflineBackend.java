@@ -108,11 +108,23 @@ final class OfflineBackend {
         charge.orderId = newNumber("QR");
         if (server.paid()) {
             user.balance -= charge.amount;
-            payments.put(charge.orderId, new Payment(charge.user, charge.amount, charge.merName, newNumber("DC")));
+            Payment payment = new Payment(charge.user, charge.amount, charge.merName, newNumber("DC"));
+            payments.put(charge.orderId, payment);
+            record(user, charge.orderId, charge.orderId, payment);
             charge.result = "00";
         } else {
             charge.result = "01";
         }
+    }
+
+    /** The payment's row in the ledger, with its red packet to draw. */
+    private void record(User user, String orderNo, String payNo, Payment payment) {
+        JsonObject row = server.ledger.record(user, "02", false, payment.amount, payment.shopName);
+        row.addProperty("orderNo", orderNo);
+        row.addProperty("payNo", payNo);
+        row.addProperty("shopName", payment.shopName);
+        row.addProperty("giftId", payment.discountId);
+        row.addProperty("giftAmount", "0.00");
     }
 
     private String newNumber(String prefix) {
@@ -288,6 +300,7 @@ final class OfflineBackend {
                 user.balance -= amount;
                 String payNo = newNumber("SP");
                 payments.put(payNo, new Payment(uid, amount, scan.get("shopName").getAsString(), newNumber("DC")));
+                record(user, payNo, scan.get("txnNo").getAsString(), payments.get(payNo));
                 answer.put("respCode", "00");
                 answer.put("respMsg", "支付成功");
                 answer.put("payNo", payNo);
@@ -331,14 +344,22 @@ final class OfflineBackend {
         routes.put("/discount/draw", call -> {
             String uid = server.requireUser(call);
             String discountId = text(call.json(), "discountId");
-            for (Payment payment : payments.values()) {
+            for (Map.Entry<String, Payment> paid : payments.entrySet()) {
+                Payment payment = paid.getValue();
                 if (payment.discountId.equals(discountId) && payment.user.equals(uid)) {
                     if (payment.drawn) {
                         throw new Refusal(4406, "红包已领取");
                     }
                     payment.drawn = true;
                     long won = 1 + server.random.nextInt((int) payment.discountMax);
-                    server.user(uid).coupons += won;
+                    User user = server.user(uid);
+                    user.coupons += won;
+                    JsonObject row = server.ledger.payment(user, paid.getKey());
+                    row.addProperty("giftId", "");
+                    JsonObject packet = server.ledger.record(user, "07", true, won, "折扣红包");
+                    for (String key : new String[]{"orderNo", "payNo", "shopName"}) {
+                        packet.add(key, row.get(key));
+                    }
                     return Map.of("actualAmount", String.format("%.2f", won / 100.0));
                 }
             }

@@ -4,7 +4,7 @@
  * from the request and that state. Answers use the envelope the app's HTTP clients read:
  * {"code":0,"msg":"success","data":...}, or another code with its msg.
  * Backends so far: the core kit (tenant config, SDK token), the pay kit's cashier, and the wallet
- * (WalletBackend). The cashier and the wallet are billing services: they never mark money as paid
+ * (WalletBackend, OfflineBackend, Ledger). The cashier and the wallet are billing services: they never mark money as paid
  * or moved, unless test code calls answerPaid.
  */
 package standin;
@@ -60,6 +60,7 @@ public final class StandInServer {
     /** standin-data.json: the content the server hands out (lists, names, banners). */
     final JsonObject data;
     OfflineBackend offline;
+    Ledger ledger;
     /** Uploaded pictures, served back at /files/{id}. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Orders the cashier has loaded, by mainOrderSn. */
@@ -171,6 +172,7 @@ public final class StandInServer {
         files.put("banner.png", placeholderPicture());
         WalletBackend.register(this);
         OfflineBackend.register(this);
+        Ledger.register(this);
     }
 
     /** Starts a server on 127.0.0.1 and a free port. */
@@ -215,6 +217,11 @@ public final class StandInServer {
     /** For test code alone: a merchant charges a payment code that the server has shown to a user. */
     public void chargeCode(String qrNo, long amount, String merName) {
         offline.charge(qrNo, amount, merName);
+    }
+
+    /** For test code alone: the merchant refunds a payment (by its orderNo) to the user's wallet. */
+    public void refund(String tenantUid, String orderNo) throws Refusal {
+        ledger.refund(user(tenantUid), orderNo);
     }
 
     /** The last SMS code sent to the user's phone for a purpose ("sign", "pay", ...), or null. */

@@ -232,6 +232,7 @@ final class WalletBackend {
                 throw new Refusal(4302, "充值未完成，请稍后重试");
             }
             user.balance += amount;
+            card(server.ledger.record(user, "03", true, amount, "充值"), user);
             return null;
         });
         routes.put("/icbcAccount/userWithDraw", call -> {
@@ -247,6 +248,7 @@ final class WalletBackend {
                 throw new Refusal(4304, "提现未完成，请稍后重试");
             }
             user.balance -= amount;
+            card(server.ledger.record(user, "04", false, amount, "提现"), user);
             return null;
         });
         routes.put("/userinfo/payment/has", call -> {
@@ -331,6 +333,12 @@ final class WalletBackend {
 
     private static String yuan(long fen) {
         return String.format("%.2f", fen / 100.0);
+    }
+
+    /** A recharge or withdrawal row names the bound card. */
+    private void card(JsonObject row, User user) {
+        row.addProperty("bankName", bankName(user.bankCardNo));
+        row.addProperty("bankCardNo", "**** " + user.bankCardNo.substring(user.bankCardNo.length() - 4));
     }
 
     private String bankName(String cardNo) {

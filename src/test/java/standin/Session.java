@@ -1,6 +1,6 @@
 package standin;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -99,20 +100,26 @@ public final class Session {
 
     /** Sets the user's pay password to this value, as a field with a working key would send it. */
     public static void setPassword(String sealed) throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        CDZGWalletKit.getInstance().getPayRepo().setPwd(sealed, sealed, new RepoCallback<String>() {
+        result(answer -> CDZGWalletKit.getInstance().getPayRepo().setPwd(sealed, sealed, answer));
+    }
+
+    /** Makes a request through a repo that answers a String; an error answer fails the test. */
+    public static String result(Consumer<RepoCallback<String>> request) throws InterruptedException {
+        AtomicReference<String[]> answer = new AtomicReference<>();
+        request.accept(new RepoCallback<String>() {
             @Override
-            public void onError(int code, String msg) {
-                answer.set(msg);
+            public void onSuccess(String data) {
+                answer.set(new String[]{data});
             }
 
             @Override
-            public void onSuccess(String data) {
-                answer.set("set");
+            public void onError(int code, String msg) {
+                answer.set(new String[]{null, code + " " + msg});
             }
         });
         await(() -> answer.get() != null);
-        assertEquals("set", answer.get());
+        assertNull(answer.get().length > 1 ? answer.get()[1] : null);
+        return answer.get()[0];
     }
 
     /** Lets answers in flight arrive. */

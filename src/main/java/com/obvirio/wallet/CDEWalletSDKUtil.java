@@ -64,9 +64,10 @@ public class CDEWalletSDKUtil {
         // new page: status 0 opens account opening, 1 opens activation with the card number, and
         // any other value opens the wallet.
         viewModel.walletInfo.observe((LifecycleOwner) activity, walletInfo -> {
-            if (walletInfo != null) {
-                Log.e("initWalletViewModel","walletInfo : "+walletInfo.getAcctStatus());
+            if (walletInfo == null) {
+                return;
             }
+            Log.e("initWalletViewModel","walletInfo : "+walletInfo.getAcctStatus());
 
             // 开户 & 激活 & 查看钱包
             if (walletInfo.getAcctStatus() == 0) {

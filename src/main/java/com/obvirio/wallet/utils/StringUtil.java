@@ -55,4 +55,11 @@ public class StringUtil {
             return prefix + "0.00";
         }
     }
+
+    /**
+     * 两位月份，如 3 为 "03"
+     */
+    public static String monthStr(int month) {
+        return String.format(java.util.Locale.ROOT, "%02d", month);
+    }
 }

@@ -211,7 +211,7 @@ public class CDZGJsScript {
     public void cdzggeTokenInfo() {
         webView.post(() -> {
             String value = DataUtil.getTokenInfo();
-            webView.loadUrl("javascript:appJs.cdzgseTokenInfo('" + value + "')");
+            webView.loadUrl("javascript:appJs.cdzgseTokenInfo(" + JSONObject.quote(value) + ")");
         });
     }
 
@@ -238,7 +238,7 @@ public class CDZGJsScript {
     public void cdzggetLocalData() {
         webView.post(() -> {
             String value = DataUtil.getLocalData();
-            webView.loadUrl("javascript:appJs.cdzgsetLocalData('" + value + "')");
+            webView.loadUrl("javascript:appJs.cdzgsetLocalData(" + JSONObject.quote(value) + ")");
         });
     }
 

@@ -246,7 +246,7 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
     private void checkPayParam() {
         // Paying needs both the QR query result and the password status. If either is missing,
         // both requests are reissued and this tap does nothing more.
-        if (qrActiveQueryModel != null && viewModel.hasPwdResult != null) {
+        if (qrActiveQueryModel != null && viewModel.hasPwdResult.getValue() != null) {
             long amount = StringUtil.amountToLong(edit_pay_money.getText().toString());
             viewModel.isSmsVerify(String.valueOf(amount));
         } else {

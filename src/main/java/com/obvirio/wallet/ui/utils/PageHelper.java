@@ -3,10 +3,11 @@ package com.obvirio.wallet.ui.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obvirio.wallet.ui.base.WebViewActivity;
 import com.obvirio.wallet.ui.callback.WalletSDKToAppCallback;
 
 /**
- * 打开 H5 页面：交给宿主 App 注册的回调。
+ * 打开 H5 页面：交给宿主 App 注册的回调；没有注册时用钱包自己的 WebViewActivity。
  */
 public class PageHelper {
 
@@ -23,9 +24,13 @@ public class PageHelper {
     }
 
     public void startWebView(Context context, String url, String title) {
-        if (TextUtils.isEmpty(url) || callback == null) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        callback.startWebView(context, url, title);
+        if (callback == null) {
+            WebViewActivity.start(context, url, title);
+        } else {
+            callback.startWebView(context, url, title);
+        }
     }
 }

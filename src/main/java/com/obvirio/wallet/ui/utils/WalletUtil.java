@@ -9,6 +9,7 @@ import com.obvirio.wallet.repo.RepoCallback;
 import com.obvirio.wallet.ui.account.AccountOpenActivity;
 import com.obvirio.wallet.ui.pay.PayQRCodeActivity;
 import com.obvirio.wallet.ui.wallet.WalletActiveActivity;
+import com.obvirio.wallet.ui.wallet.WalletActivity;
 import com.obvirio.wallet.utils.ToastUtil;
 
 /**
@@ -27,9 +28,20 @@ public class WalletUtil {
     }
 
     /**
+     * 钱包：已激活打开钱包，未开户去开户，未激活去激活
+     */
+    public static void checkWalletStatus(Activity activity) {
+        route(activity, WalletActivity.class);
+    }
+
+    /**
      * 付款码：已激活打开付款码，未开户去开户，未激活去激活
      */
     public static void checkPayQrCodeStatus(Activity activity) {
+        route(activity, PayQRCodeActivity.class);
+    }
+
+    private static void route(Activity activity, Class<? extends Activity> activated) {
         CDZGWalletKit.getInstance().getAccountRepo().userWallet(new RepoCallback<WalletInfo>() {
             @Override
             public void onSuccess(WalletInfo info) {
@@ -37,7 +49,7 @@ public class WalletUtil {
                     return;
                 }
                 if (info.getAcctStatus() == 2) {
-                    activity.startActivity(new Intent(activity, PayQRCodeActivity.class));
+                    activity.startActivity(new Intent(activity, activated));
                 } else if (info.getAcctStatus() == 1) {
                     activity.startActivity(new Intent(activity, WalletActiveActivity.class).putExtra("bankCardNo", info.getBankCardNo()));
                 } else {
