@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** For tests: the SDKs bound to a user of a fresh stand-in server, and waiting on the main looper. */
 public final class Session {
 
+    /** What the pay-password field would send with a key that works: the tests' stand-in for it. */
+    public static final String SEALED = "sealed-802157";
+
     public final StandInServer server;
     public final String uid;
 
@@ -53,6 +56,14 @@ public final class Session {
         kit.bindBaseCoreTenantUid(uid);
         await(() -> uid.equals(server.userOf(kit.getSDKToken())));
         return new Session(server, uid);
+    }
+
+    /** As start, with the user's wallet activated on a bound card and holding this money (fen). */
+    public static Session startWithWallet(long balance, long coupons) throws Exception {
+        Session session = start();
+        session.server.presetAccount(session.uid, 2, "张三", "110101199003070011", "13912345678",
+                "6222021234567890128", balance, coupons);
+        return session;
     }
 
     /** Unbinds (the server logs the token out) and stops the server. */

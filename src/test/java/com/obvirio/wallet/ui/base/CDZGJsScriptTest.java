@@ -42,9 +42,7 @@ public class CDZGJsScriptTest {
 
     @Before
     public void openPage() throws Exception {
-        session = Session.start();
-        session.server.presetAccount(session.uid, 2, "张三", "110101199003070011", "13912345678",
-                "6222021234567890128", 100000, 0);
+        session = Session.startWithWallet(100000, 0);
         // No host callback: PageHelper opens the wallet's own web view.
         PageHelper.getInstance().init(null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

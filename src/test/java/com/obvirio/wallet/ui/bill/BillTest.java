@@ -2,6 +2,7 @@ package com.obvirio.wallet.ui.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Session.SEALED;
 import static standin.Session.await;
 import static standin.Session.click;
 import static standin.Session.result;
@@ -52,17 +53,13 @@ import standin.Session;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillTest {
 
-    /** What the pay-password field would send with a key that works: the tests' stand-in for it. */
-    private static final String SEALED = "sealed-802157";
     private static final String MERCHANT = "https://qr.95516.com/00010000/10000002";
 
     private Session session;
 
     @Before
     public void openWallet() throws Exception {
-        session = Session.start();
-        session.server.presetAccount(session.uid, 2, "张三", "110101199003070011", "13912345678",
-                "6222021234567890128", 100000, 0);
+        session = Session.startWithWallet(100000, 0);
         setPassword(SEALED);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Session.SEALED;
 import static standin.Session.await;
 import static standin.Session.click;
 import static standin.Session.dialogWith;
@@ -65,17 +66,13 @@ import standin.Session;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentCodeTest {
 
-    /** What the pay-password field would send with a key that works: the tests' stand-in for it. */
-    private static final String SEALED = "sealed-802157";
     private static final String MERCHANT = "https://qr.95516.com/00010000/10000002";
 
     private Session session;
 
     @Before
     public void openWallet() throws Exception {
-        session = Session.start();
-        session.server.presetAccount(session.uid, 2, "张三", "110101199003070011", "13912345678",
-                "6222021234567890128", 100000, 0);
+        session = Session.startWithWallet(100000, 0);
         setPassword(SEALED);
     }
 

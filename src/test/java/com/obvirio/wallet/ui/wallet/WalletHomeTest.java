@@ -3,6 +3,7 @@ package com.obvirio.wallet.ui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Session.SEALED;
 import static standin.Session.await;
 import static standin.Session.click;
 import static standin.Session.dialogWith;
@@ -41,16 +42,11 @@ import standin.Session;
 @RunWith(RobolectricTestRunner.class)
 public class WalletHomeTest {
 
-    /** What the pay-password field would send with a key that works: the tests' stand-in for it. */
-    private static final String SEALED = "sealed-802157";
-
     private Session session;
 
     @Before
     public void openWallet() throws Exception {
-        session = Session.start();
-        session.server.presetAccount(session.uid, 2, "张三", "110101199003070011", "13912345678",
-                "6222021234567890128", 12345, 500);
+        session = Session.startWithWallet(12345, 500);
     }
 
     @After
