@@ -80,7 +80,7 @@ aapt2 compile --dir src/main/res -o "$B/app.zip"
 
 link() {
   aapt2 link -I "$FW" -I "$S/android-extra.apk" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-    "${overlays[@]}" -R "$B/app.zip" -o "$T/resources.ap_" "$@"
+    "${overlays[@]}" -R "$B/app.zip" -A src/main/assets -o "$T/resources.ap_" "$@"
 }
 # --- 3. pass 1 learns the real names (R.java mangles '.' to '_'); pinned ids = fields of hand-written R classes
 link --emit-ids "$B/ids1.txt"

@@ -3,8 +3,9 @@
  * and the tests (README). One JDK HttpServer; state lives in memory and every answer is computed
  * from the request and that state. Answers use the envelope the app's HTTP clients read:
  * {"code":0,"msg":"success","data":...}, or another code with its msg.
- * Backends so far: the core kit (tenant config, SDK token), the pay kit's cashier, and the wallet
- * (WalletBackend, OfflineBackend, Ledger). The cashier and the wallet are billing services: they never mark money as paid
+ * Backends so far: the core kit (tenant config, SDK token), the pay kit's cashier, the wallet
+ * (WalletBackend, OfflineBackend, Ledger), and the gsapp app's API (AppBackend, its own envelope).
+ * The cashier and the wallet are billing services: they never mark money as paid
  * or moved, unless test code calls answerPaid.
  */
 package standin;
@@ -61,6 +62,8 @@ public final class StandInServer {
     final JsonObject data;
     OfflineBackend offline;
     Ledger ledger;
+    /** The app's API (AppBackend), with its methods for test code. */
+    public AppBackend app;
     /** Uploaded pictures, served back at /files/{id}. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Orders the cashier has loaded, by mainOrderSn. */
@@ -168,11 +171,13 @@ public final class StandInServer {
         payRoutes();
         server.createContext("/", this::handle);
         server.createContext("/h5/", this::page);
+        server.createContext("/pages/", this::page);
         server.createContext("/files/", this::file);
         files.put("banner.png", placeholderPicture());
         WalletBackend.register(this);
         OfflineBackend.register(this);
         Ledger.register(this);
+        AppBackend.register(this, server);
     }
 
     /** Starts a server on 127.0.0.1 and a free port. */
@@ -263,10 +268,10 @@ public final class StandInServer {
         }
     }
 
-    /** A plain page for the H5 links the server hands out (agreements). */
+    /** A plain page for the H5 links the server hands out (agreements, the app's /h5/ and /pages/ pages). */
     private void page(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/h5/".length());
-        byte[] bytes = ("<html><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+        byte[] bytes = ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

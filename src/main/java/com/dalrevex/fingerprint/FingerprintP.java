@@ -76,7 +76,12 @@ public class FingerprintP implements IFingerprint {
         // Cancellation is reported through onAuthenticationError, not here.
         cancellationSignal.setOnCancelListener(() -> {
         });
-        biometricPrompt.authenticate(cryptoObject, cancellationSignal, context.getMainExecutor(), authenticationCallback);
+        if (cryptoObject != null && cryptoObject.getCipher() != null) {
+            biometricPrompt.authenticate(cryptoObject, cancellationSignal, context.getMainExecutor(), authenticationCallback);
+        } else {
+            // 没有可用的加密对象（密钥库不可用）时不带加密对象认证
+            biometricPrompt.authenticate(cancellationSignal, context.getMainExecutor(), authenticationCallback);
+        }
     }
 
     private BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {

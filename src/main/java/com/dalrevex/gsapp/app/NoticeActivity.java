@@ -99,7 +99,7 @@ public class NoticeActivity extends AppBaseActivity {
 
         showTabVp.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragmentList));
 
-        showTabLayout.setViewPager(showTabVp, ListUtils.arrayStringToList(titleList));
+        showTabLayout.setViewPager(showTabVp, titleList);
         showTabLayout.setCurrentTab(showTabIndex);
 
     }

@@ -1146,7 +1146,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                 doAfterRequestFail(AllRequestApplication.getAccesToken, -100, object + "");
             }
         };
-        AnyWhereHttp.getInstance().setSendRequestCallBack(requestCallBack).sendGetRequest("https://api.weixin.qq.com/sns/oauth2/access_token",
+        AnyWhereHttp.getInstance().setSendRequestCallBack(requestCallBack).sendGetRequest(com.dalrevex.gsapp.network.NetworkConfig.wxGetAuthCodeUrl(),
                 new MessageInfo("code", WXcode),
                 new MessageInfo("appid", WxPayAndShare.WECHAT_PAY_APPID),
                 new MessageInfo("secret", WxPayAndShare.WECHAT_SECRET),

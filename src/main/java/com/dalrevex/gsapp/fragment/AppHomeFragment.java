@@ -328,7 +328,7 @@ public class AppHomeFragment extends AppBaseFragment {
 
             // 128 of 255 gives the strip behind the banner title about half opacity.
             homeBannerView.getBackground().setAlpha(128);
-            List<String> imgUrlList = new ArrayList<>();
+            List<Object> imgUrlList = new ArrayList<>();
             for (int i = 0; i < topBannerList.size(); i++) {
                 imgUrlList.add(topBannerList.get(i).getCover());//获取图片
             }
@@ -412,7 +412,7 @@ public class AppHomeFragment extends AppBaseFragment {
         }else{
             homeHotBanner.setVisibility(View.VISIBLE);
             //截取为指定个数的数据
-            List<AppHomeDataInfo.HotTopicIconsBean> bannerList = AppFragmentHelper.handCutList(hotTopicIcons);
+            List<List<AppHomeDataInfo.HotTopicIconsBean>> bannerList = AppFragmentHelper.handCutList(hotTopicIcons);
             HotActivityAdapter hotActivityAdapter = new HotActivityAdapter(CTX,bannerList, (object, pos) -> onBaseItemClick.onItemClick(pos, object));
             BannerUtils.initUseBanner(homeHotBanner,hotActivityAdapter,5000);
         }
@@ -515,12 +515,14 @@ public class AppHomeFragment extends AppBaseFragment {
                 }
             });
 
-            homeShowTabLayout.setOnVpSelectListener(position -> {
+            homeShowTabVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
                 HomeTypeFragment homeTypeFragment = (HomeTypeFragment) fragmentList.get(position);
                 homeTypeFragment.initGetData();//相应选中的fragment 加载数据
-            });
+            }});
 
-            homeShowTabLayout.setViewPager(homeShowTabVp,titleList);
+            homeShowTabLayout.setViewPager(homeShowTabVp,titleList.toArray(new String[0]));
             // The current tab is set only when the index lies within the fragment list.
             if (chooseTabIndex>-1&& chooseTabIndex<fragmentList.size()){
                 homeShowTabLayout.setCurrentTab(chooseTabIndex);

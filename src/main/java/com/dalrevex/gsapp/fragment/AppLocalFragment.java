@@ -96,10 +96,12 @@ public class AppLocalFragment extends AppBaseFragment {
         });
         // A tab's data is loaded when the pager selects that tab, using the same index into
         // fragmentList.
-        localTabLayout.setOnVpSelectListener((position) -> {
+        localTabVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
             ((LocalTypeFragment) fragmentList.get(position)).initGetData();
-        });
-        localTabLayout.setViewPager(localTabVp,tabTitleList);
+        }});
+        localTabLayout.setViewPager(localTabVp,tabTitleList.toArray(new String[0]));
         localTabLayout.setCurrentTab(chooseTabIndex);
         hideLoadingView();
     }

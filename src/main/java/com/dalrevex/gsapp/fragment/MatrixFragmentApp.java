@@ -102,7 +102,7 @@ public class MatrixFragmentApp extends AppBaseFragment {
             tabTitleList.add(homeChannelInfoList.get(i).getTypeDesc());
         }
         matrixTabVp.setAdapter(new FragmentAdapter(getChildFragmentManager(), viewList));
-        matrixTabLayout.setViewPager(matrixTabVp, tabTitleList);
+        matrixTabLayout.setViewPager(matrixTabVp, tabTitleList.toArray(new String[0]));
         matrixTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {

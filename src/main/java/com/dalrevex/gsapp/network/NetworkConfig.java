@@ -7,7 +7,13 @@ import com.dalrevex.gsapp.application.UnionApplication;
  */
 public class NetworkConfig {
 
-    static String DEBUG = UnionApplication.AppRunEnvironment;
+    /**
+     * 设置了 -Dgsapp.host（本机替身服务器）时返回该地址，否则返回null；环境 UnionApplication.AppRunEnvironment 每次调用时读取
+     */
+    static String localHost() {
+        String host = System.getProperty("gsapp.host");
+        return host == null || host.isEmpty() ? null : host;
+    }
     public static final String LOCAL = "local";
     public static final String TEST = "test";
     public static final String PROD = "prod";
@@ -18,7 +24,8 @@ public class NetworkConfig {
      * @return path
      */
     public static String getHost() {
-        switch (DEBUG) {
+        if (localHost() != null) return localHost();
+        switch (UnionApplication.AppRunEnvironment) {
             case LOCAL:
                 return "http://192.168.100.110:3001";
             case TEST:
@@ -30,7 +37,8 @@ public class NetworkConfig {
     }
 
     public static String publicApi() {
-        switch (DEBUG) {
+        if (localHost() != null) return "";
+        switch (UnionApplication.AppRunEnvironment) {
             case LOCAL:
                 return "";
             case TEST:
@@ -41,7 +49,9 @@ public class NetworkConfig {
         return "";
     }
 
-    public static final String wxGetAuthCodeUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";//微信获取授权码
+    public static String wxGetAuthCodeUrl() {//微信获取授权码
+        return (localHost() != null ? localHost() : "https://api.weixin.qq.com") + "/sns/oauth2/access_token";
+    }
     public static final String NET_WRONG_PARAM_STATUS = "-5";//参数错误
     public static final String NET_ANOMALY_STATUS = "-4";//数据异常
     public static final String NET_UNKNOWN_ERROR_STATUS = "-3";//未知异常—后台异常
@@ -70,7 +80,8 @@ public class NetworkConfig {
     public static final int NET_ENCODE_FINISH = 5;//请求完成，解码完成
 
     public static String backShowAppUrl() {
-        switch (DEBUG) {
+        if (localHost() != null) return localHost();
+        switch (UnionApplication.AppRunEnvironment) {
             case LOCAL:
                 return "http://192.168.100.110:3001";
             case TEST:
@@ -82,7 +93,7 @@ public class NetworkConfig {
     }
 
     public static String appUpDateHost() {
-        switch (DEBUG) {
+        switch (UnionApplication.AppRunEnvironment) {
             case LOCAL:
                 return "http://192.168.100.110:3001";
             case TEST:
