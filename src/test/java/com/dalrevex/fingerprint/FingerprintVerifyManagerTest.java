@@ -1,0 +1,105 @@
+package com.dalrevex.fingerprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The manager on API 35 (the only Robolectric SDK here), so the P path: what it reports of a device without fingerprint
+ * hardware (Robolectric's default), and how the system prompt's outcomes reach the callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintVerifyManagerTest {
+
+    private final List<String> reports = new ArrayList<>();
+    private Activity activity;
+    private FingerprintVerifyManager manager;
+
+    @Before
+    public void build() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager = new FingerprintVerifyManager.Builder(activity).callback(new FingerprintCallback() {
+            @Override
+            public void onHwUnavailable() {
+                reports.add("hw unavailable");
+            }
+
+            @Override
+            public void onNoneEnrolled() {
+                reports.add("none enrolled");
+            }
+
+            @Override
+            public void onEnrolled() {
+                reports.add("enrolled");
+            }
+
+            @Override
+            public void onSucceeded() {
+                reports.add("succeeded");
+            }
+
+            @Override
+            public void onFailed() {
+                reports.add("failed");
+            }
+
+            @Override
+            public void onCancel() {
+                reports.add("cancel");
+            }
+        }).build();
+    }
+
+    @Test
+    public void withoutFingerprintHardwareItSaysSoAndShowsNoPrompt() {
+        assertFalse(manager.isCanAuthenticate());
+        manager.toAuthenticate();
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt());
+        assertEquals(Arrays.asList("hw unavailable", "hw unavailable"), reports);
+    }
+
+    @Test
+    public void theSystemPromptsOutcomesReachTheCallback() {
+        // The manager's choice on API 28+ shows the system prompt; Robolectric has no Android key store, so it
+        // runs without a crypto object.
+        IFingerprint chosen = ReflectionHelpers.getField(manager, "fingerprint");
+        FingerprintCallback callback = ReflectionHelpers.getField(manager, "fingerprintCallback");
+        chosen.authenticate(activity, callback);
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed", "succeeded"), reports);
+
+        // Of the errors only cancelling and the temporary lockout are reported.
+        int[] errors = {BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, BiometricPrompt.BIOMETRIC_ERROR_CANCELED,
+                BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, BiometricPrompt.BIOMETRIC_ERROR_TIMEOUT,
+                BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT};
+        reports.clear();
+        for (int error : errors) {
+            chosen.authenticate(activity, callback);
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(error, "error " + error);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("cancel", "cancel", "failed"), reports);
+    }
+}
