@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import android.hardware.fingerprint.FingerprintManager;
 
 import com.dalrevex.fingerprint.utils.CipherHelper;
 import com.dalrevex.gsapp.toolboxlibrary.LogUtil;
 
 /**
  * Uses the system BiometricPrompt and getMainExecutor, both API 28+. Hardware and enrollment
- * checks still go through FingerprintManagerCompat.
+ * checks go through the system FingerprintManager (androidx FingerprintManagerCompat reports no hardware).
  */
 public class FingerprintP implements IFingerprint {
     private static BiometricPrompt.CryptoObject cryptoObject;
@@ -45,14 +45,15 @@ public class FingerprintP implements IFingerprint {
     }
     @Override
     public boolean canAuthenticate(Activity activity, FingerprintCallback fingerprintCallback) {
-        if (!FingerprintManagerCompat.from(activity).isHardwareDetected()){
+        FingerprintManager fingerprintManager = activity.getSystemService(FingerprintManager.class);
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()){
             if (fingerprintCallback!=null){
                 fingerprintCallback.onHwUnavailable();
             }
             return false;
         }
         //判断是否注册指纹
-        if (!FingerprintManagerCompat.from(activity).hasEnrolledFingerprints()){
+        if (!fingerprintManager.hasEnrolledFingerprints()){
             if (fingerprintCallback!=null){
                 fingerprintCallback.onNoneEnrolled();
             }
