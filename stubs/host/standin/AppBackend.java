@@ -206,6 +206,18 @@ public final class AppBackend {
         }
     }
 
+    /** For test code alone: the phone model the user's last postRefreshPhoneModel sent, or null. */
+    public synchronized String appPhoneModel(String mobile) {
+        AppUser user = byMobile(mobile);
+        return user == null ? null : user.phoneModel;
+    }
+
+    /** For test code alone: the user's JPush registration id (last login or device check) and vendor push token, as "id token". */
+    public synchronized String appPushIds(String mobile) {
+        AppUser user = byMobile(mobile);
+        return user == null ? null : user.registrationId + " " + user.pushToken;
+    }
+
     /** For test code alone: how many postAppStatistics came with this businessCode. */
     public synchronized int appStatistics(String businessCode) {
         return statistics.getOrDefault(businessCode, 0);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dalrevex.gsapp.app.AppMainActivity;
 import com.dalrevex.gsapp.dialog.AgreementDialog;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -117,6 +119,8 @@ public class LaunchApp {
             IBinder binder = Robolectric.setupService(type).onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
         }
+        // a service made again in the same JVM (a later test) took over the client's message receiver: give it back
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** Runs the main looper (its clock included) until done holds, for at most the given real seconds. */

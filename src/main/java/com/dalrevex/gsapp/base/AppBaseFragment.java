@@ -508,7 +508,6 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
     }
     InfoDialogListener infoDialogListener;
     private InfoDialogListener backInfoDialogListener(int showDialogType) {
-        if(null == infoDialogListener){
             infoDialogListener = new InfoDialogListener() {
                 @Override
                 public void onLeftButtonClicked() {
@@ -539,7 +538,6 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
                     verticalListDialog.dismiss();
                 }
             };
-        }
         return infoDialogListener;
     }
 

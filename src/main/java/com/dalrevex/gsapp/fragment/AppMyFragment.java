@@ -196,7 +196,7 @@ public class AppMyFragment extends AppBaseFragment {
                         jumpUrl = AppH5Config.RZ_URL;
                     }
                     onClickJump(itemsBean.getId(),itemsBean.getName(),
-                            jumpUrl,itemsBean.getItemFlag(),itemsBean.getLoginFlag());
+                            jumpUrl,itemsBean.getLoginFlag(),itemsBean.getItemFlag());
                 }
             }
         }

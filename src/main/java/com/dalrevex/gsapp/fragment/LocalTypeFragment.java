@@ -12,6 +12,7 @@ import com.dalrevex.gsapp.adapter.AppRecycleAdapter;
 import com.dalrevex.gsapp.base.AppBaseFragment;
 import com.dalrevex.gsapp.bean.LocalTypeInfo;
 import com.dalrevex.gsapp.network.AllRequestApplication;
+import com.dalrevex.gsapp.network.HttpCacheUtil;
 import com.dalrevex.gsapp.network.MessageInfo;
 import com.dalrevex.gsapp.toolboxlibrary.AppViewUtils;
 import com.dalrevex.gsapp.toolboxlibrary.FastJsonUtils;
@@ -181,6 +182,7 @@ public class LocalTypeFragment extends AppBaseFragment {
         try{
             if(key.equals(AllRequestApplication.getLocalMatrix)){
                 initRy((LocalTypeInfo) FastJsonUtils.jsonToBean(data, LocalTypeInfo.class));
+                HttpCacheUtil.getHttpCacheUtil().saveCacheData(CTX, saveCacheName, data);
                 stopRefreshLoad();
             }
         }catch (Exception e){

@@ -1,0 +1,70 @@
+package com.dalrevex.gsapp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalrevex.gsapp.LaunchApp;
+import com.dalrevex.gsapp.R;
+import com.dalrevex.gsapp.app.map.ServiceMapActivity;
+import com.dalrevex.gsapp.application.UnionApplication;
+import com.dalrevex.gsapp.bean.QueryAddressInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: the map tab (ServiceMapActivity): the sites and activities of the user's area. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceMapActivityTest {
+
+    @Rule
+    public final AppJobs.Host host = new AppJobs.Host();
+
+    private static String text(ServiceMapActivity map, int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sitesAndActivitiesOfTheUsersAreaInTabsListsAndCards() throws Exception {
+        AppJobs.login(host.server, AppJobs.MEMBER, AppJobs.MEMBER_PASSWORD);
+        AppMainActivity main = LaunchApp.bootToMain();
+        AppJobs.tab(main, 1);
+        ServiceMapActivity map = Robolectric.buildActivity(ServiceMapActivity.class,
+                AppJobs.started(main, ServiceMapActivity.class)).setup().get();
+        LaunchApp.await(10, () -> "2".equals(text(map, R.id.my_activity_num_tv)));
+        assertEquals("兰州市", text(map, R.id.service_area_tv)); // no area chosen yet
+        assertEquals("2", text(map, R.id.site_num_tv));
+        assertEquals("2", text(map, R.id.all_activity_num_tv));
+        assertEquals(2, ((ViewPager) map.findViewById(R.id.site_vp)).getAdapter().getCount());
+
+        RecyclerView sites = map.findViewById(R.id.site_rv);
+        AppJobs.tap(sites.findViewHolderForAdapterPosition(0).itemView); // its card and details
+        LaunchApp.await(10, () -> map.findViewById(R.id.site_details_layout).getVisibility() == View.VISIBLE);
+        assertEquals("城关区职工服务中心", text(map, R.id.site_details_name_tv));
+        assertEquals(2, ((GridView) map.findViewById(R.id.site_facility_gv)).getAdapter().getCount());
+
+        AppJobs.tap(map.findViewById(R.id.all_activity_tab_layout));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.all_activity_rv).getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.site_rv).getVisibility());
+
+        AppJobs.tap(map.findViewById(R.id.service_area_tv)); // another area
+        Intent choose = AppJobs.started(map, AppChooseAreaActivity.class);
+        QueryAddressInfo tianshui = new QueryAddressInfo();
+        tianshui.setServiceAreaName("天水市");
+        tianshui.setServiceAreaCode("620500000");
+        UnionApplication.getInstance().setQueryAddressInfo(tianshui); // what the area screen saves
+        shadowOf(map).receiveResult(choose, 4130, null);
+        LaunchApp.await(10, () -> "1".equals(text(map, R.id.site_num_tv)) && "1".equals(text(map, R.id.all_activity_num_tv)));
+        assertEquals("天水市", text(map, R.id.service_area_tv));
+    }
+}
