@@ -106,7 +106,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         pickResultLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), (fileUri) -> {
             Intent intent = new Intent();
             intent.setData(fileUri);
-            onActivityResult(startResultLauncherCode, RESULT_OK, intent);
+            onActivityResult(startResultLauncherCode, null == fileUri ? RESULT_CANCELED : RESULT_OK, intent);//未选择时按取消处理
         });
         initUseBaseVariable();
         setContentView(getLayoutRes());

@@ -39,6 +39,7 @@ import com.dalrevex.gsapp.wxapi.WxPayAndShare;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -74,6 +75,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     protected FrameLayout fullVideo;
     protected View customView;
     private String onWebViewDownFileName="";//webview下载时候的文件名称
+    private CDZGJsScript cdzgJsScript;//钱包接口，其扫码结果需交回
 
     /**
      * 数据初始化
@@ -100,7 +102,8 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         bridgeWebView.registerHandler(AppConfig.H5CallAppHandlerName, this::callBackFromH5);
         bridgeWebView.addJavascriptInterface(new H5Interface(), AppConfig.WebViewInterfaceName);
         //钱包接口添加
-        bridgeWebView.addJavascriptInterface(new CDZGJsScript(this, bridgeWebView),"NativeObject");
+        cdzgJsScript = new CDZGJsScript(this, bridgeWebView);
+        bridgeWebView.addJavascriptInterface(cdzgJsScript,"NativeObject");
         //注册下载监听
         bridgeWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
                 startNewApp(url));//下载链接交由startNewApp处理
@@ -324,6 +327,15 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onThirdBack(int requestCode, Intent data) {
+        super.onThirdBack(requestCode, data);
+        //钱包页面（如扫码）返回的结果交给钱包接口回传页面
+        if (null != cdzgJsScript) {
+            cdzgJsScript.handleActivityResult(requestCode, RESULT_OK, data);
+        }
+    }
+
+    @Override
     public void onGpsPermissionCallback(boolean isOpen) {
         if (null != geolocationPermissionsCallback) {
             geolocationPermissionsCallback.invoke(geolocationPermissionsUrl, isOpen, isOpen);
@@ -523,7 +535,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 	    @JavascriptInterface
 	    public String getLoginToken()
 	    {
-		    if(checkLogin())
+		    if(isLogin())
 		    {
 			    return backAppToken();
 		    }
@@ -533,7 +545,14 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 	    @JavascriptInterface
         public boolean isLogin()
         {
-            return checkLogin();
+            //checkLogin可能弹出协议或登录对话框，须在UI线程执行
+            FutureTask<Boolean> checkLoginTask = new FutureTask<>(AppBaseWebViewActivity.this::checkLogin);
+            runOnUiThread(checkLoginTask);
+            try {
+                return checkLoginTask.get();
+            } catch (Exception e) {
+                return false;
+            }
         }
 
         //关闭页面
