@@ -2,28 +2,30 @@ package com.dalrevex.fingerprint;
 
 import android.app.Activity;
 
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
-import androidx.core.os.CancellationSignal;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+
+import javax.crypto.Cipher;
 
 import com.dalrevex.fingerprint.utils.CipherHelper;
 import com.dalrevex.gsapp.toolboxlibrary.LogUtil;
 
 /**
- * Fingerprint check through FingerprintManagerCompat, with its own FingerprintDialog for prompts
- * and results.
+ * Fingerprint check through the system FingerprintManager (androidx FingerprintManagerCompat reports no
+ * hardware), with its own FingerprintDialog for prompts and results.
  */
 public class FingerprintM implements IFingerprint {
-    private static FingerprintManagerCompat.CryptoObject cryptoObject;
+    private static FingerprintManager.CryptoObject cryptoObject;
     private Activity context;
     private static FingerprintM fingerprintM;
-    private FingerprintManagerCompat fingerprintManagerCompat;
+    private FingerprintManager fingerprintManager;
     private CancellationSignal cancellationSignal;
     private FingerprintCallback fingerprintCallback;
     FingerprintDialog fingerprintDialog;
 
     /**
-     * The instance and CryptoObject are shared by all callers. If cipher creation throws,
-     * cryptoObject stays null and is passed to authenticate as is.
+     * The instance and CryptoObject are shared by all callers. If cipher creation throws or gives
+     * no cipher, cryptoObject stays null and is passed to authenticate as is.
      */
     public static FingerprintM newInstance() {
         if (fingerprintM == null) {
@@ -32,7 +34,8 @@ public class FingerprintM implements IFingerprint {
                 if (fingerprintM == null) {
                     fingerprintM = new FingerprintM();
                     try {
-                        cryptoObject = new FingerprintManagerCompat.CryptoObject(new CipherHelper().createCipher());
+                        Cipher cipher = new CipherHelper().createCipher();
+                        cryptoObject = cipher == null ? null : new FingerprintManager.CryptoObject(cipher);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -46,12 +49,13 @@ public class FingerprintM implements IFingerprint {
     @Override
     public boolean canAuthenticate(Activity activity, FingerprintCallback fingerprintCallback) {
         // Unlike FingerprintP, the callback here must not be null.
-        if (!FingerprintManagerCompat.from(activity).isHardwareDetected()){
+        FingerprintManager fingerprintManager = activity.getSystemService(FingerprintManager.class);
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()){
             fingerprintCallback.onHwUnavailable();
             return false;
         }
         //判断是否注册指纹
-        if (!FingerprintManagerCompat.from(activity).hasEnrolledFingerprints()){
+        if (!fingerprintManager.hasEnrolledFingerprints()){
             fingerprintCallback.onNoneEnrolled();
             return false;
         }
@@ -64,16 +68,16 @@ public class FingerprintM implements IFingerprint {
         // latest caller.
         context = activity;
         this.fingerprintCallback=fingerprintCallback;
-        fingerprintManagerCompat = FingerprintManagerCompat.from(activity);
+        fingerprintManager = activity.getSystemService(FingerprintManager.class);
         cancellationSignal = new CancellationSignal();
         cancellationSignal.setOnCancelListener(() -> {
             this.fingerprintCallback.onCancel();
             closeDialog();
         });
-        fingerprintManagerCompat.authenticate(
+        fingerprintManager.authenticate(
                 cryptoObject,
-                0,
                 cancellationSignal,
+                0,
                 authenticationCallback,
                 null
         );
@@ -90,7 +94,7 @@ public class FingerprintM implements IFingerprint {
         }
         fingerprintDialog.show();
     }
-    private FingerprintManagerCompat.AuthenticationCallback authenticationCallback = new FingerprintManagerCompat.AuthenticationCallback() {
+    private FingerprintManager.AuthenticationCallback authenticationCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             super.onAuthenticationError(errMsgId, errString);
@@ -110,7 +114,7 @@ public class FingerprintM implements IFingerprint {
         }
 
         @Override
-        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
             fingerprintCallback.onSucceeded();
             closeDialog();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 
@@ -19,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The manager on API 35 (the only Robolectric SDK here), so the P path: what it reports of a device without fingerprint
- * hardware (Robolectric's default), and how the system prompt's outcomes reach the callback.
+ * hardware (Robolectric's default), and how the system prompt's outcomes reach the callback; and the M path below API 28.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintVerifyManagerTest {
@@ -78,17 +83,16 @@ public class FingerprintVerifyManagerTest {
     }
 
     @Test
-    public void theSystemPromptsOutcomesReachTheCallback() {
-        // The manager's choice on API 28+ shows the system prompt; Robolectric has no Android key store, so it
-        // runs without a crypto object.
-        IFingerprint chosen = ReflectionHelpers.getField(manager, "fingerprint");
-        FingerprintCallback callback = ReflectionHelpers.getField(manager, "fingerprintCallback");
-        chosen.authenticate(activity, callback);
+    public void withAFingerprintEnrolledTheSystemPromptsOutcomesReachTheCallback() {
+        // Robolectric has no Android key store, so the prompt runs without a crypto object.
+        fingerprintDevice();
+        assertTrue(manager.isCanAuthenticate());
+        manager.toAuthenticate();
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.failCurrentSessionOnce();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("failed", "succeeded"), reports);
+        assertEquals(Arrays.asList("enrolled", "enrolled", "failed", "succeeded"), reports);
 
         // Of the errors only cancelling and the temporary lockout are reported.
         int[] errors = {BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, BiometricPrompt.BIOMETRIC_ERROR_CANCELED,
@@ -96,10 +100,34 @@ public class FingerprintVerifyManagerTest {
                 BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT};
         reports.clear();
         for (int error : errors) {
-            chosen.authenticate(activity, callback);
+            manager.toAuthenticate();
             ShadowBiometricPrompt.authenticateCurrentSessionWithError(error, "error " + error);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        reports.removeIf("enrolled"::equals);
         assertEquals(Arrays.asList("cancel", "cancel", "failed"), reports);
+    }
+
+    @Test
+    public void belowApi28TheSensorsAnswersReachTheCallbackThroughItsOwnDialog() {
+        // What the manager picks on API 23 to 27; the system FingerprintManager is there on every level.
+        FingerprintCallback callback = ReflectionHelpers.getField(manager, "fingerprintCallback");
+        FingerprintM fingerprintM = FingerprintM.newInstance();
+        assertFalse(fingerprintM.canAuthenticate(activity, callback));
+        ShadowFingerprintManager sensor = fingerprintDevice();
+        assertTrue(fingerprintM.canAuthenticate(activity, callback));
+        fingerprintM.authenticate(activity, callback);
+        sensor.authenticationFails();
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("hw unavailable", "enrolled", "failed", "succeeded"), reports);
+    }
+
+    private ShadowFingerprintManager fingerprintDevice() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 }
