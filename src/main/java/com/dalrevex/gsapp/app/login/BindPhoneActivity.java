@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrevex.gsapp.R;
-import com.dalrevex.gsapp.application.UnionApplication;
 import com.dalrevex.gsapp.base.AppBaseActivity;
 import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.bean.AppLoginDataInfo;
@@ -123,31 +122,10 @@ public class BindPhoneActivity extends AppBaseActivity {
                 }
                 showToast("获取短信成功，请查收！");
             } else if (AllRequestApplication.postBindPhone.equals(requestName)) {
-                saveLoginInfo(FastJsonUtils.jsonToBean(callBackValue, AppLoginDataInfo.class));
+                RegisterForgetActivity.saveLoginInfo(this, FastJsonUtils.jsonToBean(callBackValue, AppLoginDataInfo.class), "登录成功！");
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    /**
-     * 保存登陆信息：与登录页相同
-     */
-    private void saveLoginInfo(AppLoginDataInfo appLoginDataInfo) {
-        if (appLoginDataInfo != null && appLoginDataInfo.getUserInfo() != null) {
-            if (cutDownTimeUtil != null) {
-                cutDownTimeUtil.stopCutDown();
-            }
-            showToast("登录成功！");
-            if (!saveDataUtil().getString(AppConfig.auidSaveKey, "").equals(appLoginDataInfo.getUserInfo().getAuid())) { //更换用户
-                saveDataUtil().saveBoolean(AppConfig.fingerprintVerifyKey, false);
-            }
-            saveDataUtil().saveString(AppConfig.accountSaveKey, appLoginDataInfo.getUserInfo().getAccount());
-            saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
-            saveDataUtil().saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
-            UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
-            setResult(4101);
-            finish();
         }
     }
 

@@ -11,6 +11,7 @@ import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.bean.AppLoginDataInfo;
 import com.dalrevex.gsapp.network.AllRequestApplication;
 import com.dalrevex.gsapp.network.MessageInfo;
+import com.dalrevex.gsapp.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.gsapp.toolboxlibrary.AppViewUtils;
 import com.dalrevex.gsapp.toolboxlibrary.BitmapUtils;
 import com.dalrevex.gsapp.toolboxlibrary.CutDownTimeUtil;
@@ -161,7 +162,7 @@ public class RegisterForgetActivity extends AppBaseActivity {
                 }
                 showToast("获取短信成功，请查收！");
             } else if (AllRequestApplication.postRegister.equals(requestName)) {
-                saveLoginInfo(FastJsonUtils.jsonToBean(callBackValue, AppLoginDataInfo.class));
+                saveLoginInfo(this, FastJsonUtils.jsonToBean(callBackValue, AppLoginDataInfo.class), "注册成功！");
             } else if (AllRequestApplication.postForgetPwd.equals(requestName)
                     || AllRequestApplication.postChangePwd.equals(requestName)) {
                 showToast("密码设置成功");
@@ -173,23 +174,21 @@ public class RegisterForgetActivity extends AppBaseActivity {
     }
 
     /**
-     * 注册成功即登录：与登录页相同的保存方式
+     * 注册或绑定手机成功即登录：与登录页相同的保存方式（BindPhoneActivity 共用）
      */
-    private void saveLoginInfo(AppLoginDataInfo appLoginDataInfo) {
+    static void saveLoginInfo(AppBaseActivity activity, AppLoginDataInfo appLoginDataInfo, String toast) {
         if (appLoginDataInfo != null && appLoginDataInfo.getUserInfo() != null) {
-            if (cutDownTimeUtil != null) {
-                cutDownTimeUtil.stopCutDown();
+            activity.showToast(toast);
+            PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
+            if (!preferenceUtil.getString(AppConfig.auidSaveKey, "").equals(appLoginDataInfo.getUserInfo().getAuid())) { //更换用户
+                preferenceUtil.saveBoolean(AppConfig.fingerprintVerifyKey, false);
             }
-            showToast("注册成功！");
-            if (!saveDataUtil().getString(AppConfig.auidSaveKey, "").equals(appLoginDataInfo.getUserInfo().getAuid())) { //更换用户
-                saveDataUtil().saveBoolean(AppConfig.fingerprintVerifyKey, false);
-            }
-            saveDataUtil().saveString(AppConfig.accountSaveKey, appLoginDataInfo.getUserInfo().getAccount());
-            saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
-            saveDataUtil().saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
+            preferenceUtil.saveString(AppConfig.accountSaveKey, appLoginDataInfo.getUserInfo().getAccount());
+            preferenceUtil.saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
+            preferenceUtil.saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
-            setResult(4101);
-            finish();
+            activity.setResult(4101);
+            activity.finish();
         }
     }
 
