@@ -125,7 +125,7 @@ public class UnionApplication extends ApplicationHelper {
                 CDPayUtils.getInstance().initConfig(appContext, "prod");
             }
 
-            CDEWalletSDKUtil.getInstance().initWalletSDK((context, title, url) -> {
+            CDEWalletSDKUtil.getInstance().initWalletSDK((context, url, title) -> {
                 Bundle bundle = new Bundle();
                 bundle.putString(AppConfig.bundleUrlKey, url);
                 bundle.putBoolean(AppConfig.isCloseAll, true);

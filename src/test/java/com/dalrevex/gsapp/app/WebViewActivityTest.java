@@ -311,6 +311,9 @@ public class WebViewActivityTest {
         assertEquals("javascript:appJs.cdzgsetapptype('cdzg-android-gs')", shadowOf(web).getLastLoadedUrl());
         pageCalls(page, "NativeObject", "cdzgpaysetting");
         assertEquals(com.obvirio.wallet.ui.pay.PaySettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // cdzgOpenWeb: the wallet hands the link to the app, which opens it in its own web page screen.
+        pageCalls(page, "NativeObject", "cdzgOpenWeb", "{\"url\":\"" + AppUsers.page("/h5/wallet/agreement") + "\"}");
+        assertEquals(AppUsers.page("/h5/wallet/agreement"), shadowOf(page).getNextStartedActivity().getStringExtra(AppConfig.bundleUrlKey));
         pageCalls(page, "NativeObject", "cdzggetScanCode");
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "P-0001"));
