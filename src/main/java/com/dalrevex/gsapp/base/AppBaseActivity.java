@@ -635,14 +635,12 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         if (picArrayStr == null) {
             picArrayStr = picArray;
         }
-        if (verticalListDialog == null) {
-            verticalListDialog = new VerticalListDialog.Builder()
-                    .setList(ListUtils.arrayStringToList(picArrayStr))
-                    .setShowDialogTitle(true)
-                    .setInfoDialogListener(backInfoDialogListener(listenerFrom))
-                    .build(CTX);
-            AppViewUtils.fillToShow(verticalListDialog);
-        }
+        verticalListDialog = new VerticalListDialog.Builder()
+                .setList(ListUtils.arrayStringToList(picArrayStr))
+                .setShowDialogTitle(true)
+                .setInfoDialogListener(backInfoDialogListener(listenerFrom))
+                .build(CTX);
+        AppViewUtils.fillToShow(verticalListDialog);
         verticalListDialog.show();
     }
 

@@ -14,8 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrevex.gsapp.LaunchApp;
 import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.map.ServiceMapActivity;
-import com.dalrevex.gsapp.application.UnionApplication;
-import com.dalrevex.gsapp.bean.QueryAddressInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,10 +57,17 @@ public class ServiceMapActivityTest {
 
         AppJobs.tap(map.findViewById(R.id.service_area_tv)); // another area
         Intent choose = AppJobs.started(map, AppChooseAreaActivity.class);
-        QueryAddressInfo tianshui = new QueryAddressInfo();
-        tianshui.setServiceAreaName("天水市");
-        tianshui.setServiceAreaCode("620500000");
-        UnionApplication.getInstance().setQueryAddressInfo(tianshui); // what the area screen saves
+        AppChooseAreaActivity areas = Robolectric.buildActivity(AppChooseAreaActivity.class, choose).setup().get();
+        RecyclerView all = areas.findViewById(R.id.all_area_view);
+        View tianshui = null;
+        for (int i = 0; i < all.getAdapter().getItemCount(); i++) {
+            View item = all.findViewHolderForAdapterPosition(i).itemView;
+            if ("天水市".equals(((TextView) item.findViewById(R.id.item_area_name_tv)).getText().toString())) {
+                tianshui = item;
+            }
+        }
+        AppJobs.tap(tianshui); // picked from the bundled area list
+        assertEquals(4130, shadowOf(areas).getResultCode());
         shadowOf(map).receiveResult(choose, 4130, null);
         LaunchApp.await(10, () -> "1".equals(text(map, R.id.site_num_tv)) && "1".equals(text(map, R.id.all_activity_num_tv)));
         assertEquals("天水市", text(map, R.id.service_area_tv));

@@ -152,8 +152,14 @@ public class WebViewActivityTest {
         LaunchApp.settle(1);
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
-        // A file input that takes any file: the system's file chooser.
+        // Then a picture input on the same page: its own choices, not the long-press ones.
         WebChromeClient chrome = shadowWeb.getWebChromeClient();
+        chrome.onShowFileChooser(web, value -> { }, AppUsers.fileInput("image/*"));
+        TextView firstChoice = listItem((VerticalListDialog) ShadowDialog.getLatestDialog(), 0).findViewById(R.id.choose_bt);
+        assertEquals("拍照", firstChoice.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A file input that takes any file: the system's file chooser.
         chrome.onShowFileChooser(web, value -> { }, AppUsers.fileInput("*/*"));
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertNotNull(chooser);
