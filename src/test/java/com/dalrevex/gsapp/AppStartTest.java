@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -56,5 +57,7 @@ public class AppStartTest {
         assertTrue(bannerTitle.getText().length() > 0);
         assertTrue(counter.getText().toString().matches("\\d+/2"));
         assertEquals(1, server.app.appStatistics("LAUNCHAPP"));
+        // a plain start shows no toast
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
