@@ -81,11 +81,15 @@ public class FingerprintM implements IFingerprint {
                 authenticationCallback,
                 null
         );
-        // The dialog is built once, bound to the first activity, and reused. Its listener reads
-        // the callback field when clicked, so it reaches the latest callback.
-        if (fingerprintDialog == null) {
+        // The dialog is built for the calling activity and reused while calls come from it. Its
+        // listener reads the fields when clicked, so it cancels the latest scan and reaches the
+        // latest callback.
+        if (fingerprintDialog == null || fingerprintDialog.getOwnerActivity() != activity) {
             fingerprintDialog = new FingerprintDialog(activity);
+            fingerprintDialog.setOwnerActivity(activity);
             fingerprintDialog.setActionListener(() -> {
+                //停止指纹监听
+                cancellationSignal.cancel();
                 if (this.fingerprintCallback!=null){
                     this.fingerprintCallback.onCancel();
                 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.hardware.biometrics.BiometricPrompt;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +125,21 @@ public class FingerprintVerifyManagerTest {
         sensor.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("hw unavailable", "enrolled", "failed", "succeeded"), reports);
+
+        // The dialog's cancel button stops the sensor: no request is left for a later touch to answer.
+        reports.clear();
+        fingerprintM.authenticate(activity, callback);
+        ShadowDialog.getLatestDialog().findViewById(com.dalrevex.gsapp.R.id.tvCancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        assertEquals(Arrays.asList("cancel"), reports);
+
+        // Called again from another screen after the first one is gone: the dialog shows on the new screen.
+        activity.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        fingerprintM.authenticate(next, callback);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ShadowFingerprintManager fingerprintDevice() {

@@ -1,6 +1,7 @@
 package com.dalrevex.gsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class AppStartTest {
     @Test
     public void bootsFromTheLauncherToTheHomeTab() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof UnionApplication);
+        // what the app's code reaches through getInstance (initOtherInfo after the agreement among it) is the running application
+        assertSame(RuntimeEnvironment.getApplication(), UnionApplication.getInstance());
         AppMainActivity main = LaunchApp.bootToMain();
 
         Fragment shown = null;

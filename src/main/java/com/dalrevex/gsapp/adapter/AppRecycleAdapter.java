@@ -162,42 +162,42 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
         @Override
         public void setShowItemData(int position, Object itemData, OnBaseItemClick onBaseItemClick) {
             if (itemData instanceof ServiceAllActivityData.RecordsBean) {
-                // Title, time, address and distance are set only when a cover URL is present. The
-                // click listener below is bound either way.
+                // The cover is loaded only when a cover URL is present; title, time, address,
+                // distance and the click listener are bound either way.
                 ServiceAllActivityData.RecordsBean siteItemInfo = (ServiceAllActivityData.RecordsBean) itemData;
                 //首先判断是否有背景图片
                 if (!StringUtils.isStringToNUll(siteItemInfo.getCoverUrl())) {
                     //加载图片
                     ImageViewUtils.getInstance().showUrlImg(mContext, siteItemInfo.getCoverUrl(), activityLogoIv);
-                    //展示活动名称
-                    activityNameTv.setText(siteItemInfo.getTitle());
-                    //展示时间
-                    activityTimeTv.setText(siteItemInfo.getActiveStartTime());
-                    //展示活动地点
-                    activityAddressTv.setText(siteItemInfo.getAddress());
-                    //逻辑显示
-                    String showMarginStr = "未知";
-                    if (!StringUtils.isStringToNUll(siteItemInfo.getDistant())) {
-                        int endPosition = siteItemInfo.getDistant().contains(".") ? siteItemInfo.getDistant().indexOf(".") : siteItemInfo.getDistant().length();
-                        String disStr = siteItemInfo.getDistant().substring(0, endPosition);
-                        // The distance string is cut at the first "." and parsed as a whole
-                        // number, treated as meters. Anything non-numeric before the dot makes
-                        // parseInt throw. The fraction is truncated, not rounded.
-                        int distance = Integer.parseInt(disStr);
-                        LogUtil.showLog("showMarginStr", disStr);
-                        //展示结果数据
-                        if (distance < 1000) {
-                            // Below 1000 only the hundreds digit is shown, for example 850 gives
-                            // "0.8 km" and 45 gives "0.0 km".
-                            showMarginStr = "0." + distance / 100 + " km";
-                        } else {
-                            // Whole kilometers, then the hundreds digit of the remainder,
-                            // truncated: 1534 gives "1.5 km" and 2050 gives "2.0 km".
-                            showMarginStr = (distance / 1000) + "." + (distance % 1000) / 100 + " km";
-                        }
-                    }
-                    activityMarginTv.setText(showMarginStr);
                 }
+                //展示活动名称
+                activityNameTv.setText(siteItemInfo.getTitle());
+                //展示时间
+                activityTimeTv.setText(siteItemInfo.getActiveStartTime());
+                //展示活动地点
+                activityAddressTv.setText(siteItemInfo.getAddress());
+                //逻辑显示
+                String showMarginStr = "未知";
+                if (!StringUtils.isStringToNUll(siteItemInfo.getDistant())) {
+                    int endPosition = siteItemInfo.getDistant().contains(".") ? siteItemInfo.getDistant().indexOf(".") : siteItemInfo.getDistant().length();
+                    String disStr = siteItemInfo.getDistant().substring(0, endPosition);
+                    // The distance string is cut at the first "." and parsed as a whole
+                    // number, treated as meters. Anything non-numeric before the dot makes
+                    // parseInt throw. The fraction is truncated, not rounded.
+                    int distance = Integer.parseInt(disStr);
+                    LogUtil.showLog("showMarginStr", disStr);
+                    //展示结果数据
+                    if (distance < 1000) {
+                        // Below 1000 only the hundreds digit is shown, for example 850 gives
+                        // "0.8 km" and 45 gives "0.0 km".
+                        showMarginStr = "0." + distance / 100 + " km";
+                    } else {
+                        // Whole kilometers, then the hundreds digit of the remainder,
+                        // truncated: 1534 gives "1.5 km" and 2050 gives "2.0 km".
+                        showMarginStr = (distance / 1000) + "." + (distance % 1000) / 100 + " km";
+                    }
+                }
+                activityMarginTv.setText(showMarginStr);
                 activityItemLayout.setOnClickListener(view -> {
                     onBaseItemClick.onItemClick(position, itemData);
                 });
@@ -509,11 +509,12 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
             }
 
             //获取当前每一项的宽度和高度
-            if (getAdapterViewSizeCall() != null) {
+            AdapterViewSizeCall sizeCall = getAdapterViewSizeCall();
+            if (sizeCall != null) {
                 // Posted so the size is read after layout, when the item view has its measured
                 // width and height. This runs for every bound item, including data of none of the
-                // types above.
-                view.post(() -> getAdapterViewSizeCall().OnItemViewSizeCall(view.getWidth(), view.getHeight(), position));
+                // types above, and reports to the callback set when the item was bound.
+                view.post(() -> sizeCall.OnItemViewSizeCall(view.getWidth(), view.getHeight(), position));
             }
         }
     }

@@ -53,6 +53,12 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
         return data.size();
     }
 
+    //setData 换了列表后，已建好的页面都重新创建
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
@@ -193,29 +199,30 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
             } else if (obj instanceof ServiceAllActivityData.RecordsBean) {
                 activityItemLayout.setVisibility(View.VISIBLE);
                 ServiceAllActivityData.RecordsBean recordsBean = (ServiceAllActivityData.RecordsBean) obj;
-                // Title, time, address and distance are set only when a cover URL is present.
+                // The cover is loaded only when a cover URL is present; title, time, address and
+                // distance are set either way.
                 if(!StringUtils.isStringToNUll(recordsBean.getCoverUrl())){
 
                     ImageViewUtils.getInstance().showUrlImg(context, recordsBean.getCoverUrl(), activityLogoIv);
-                    activityNameTv.setText(recordsBean.getTitle());
-                    activityTimeTv.setText(recordsBean.getActiveStartTime());
-                    activityAddressTv.setText(recordsBean.getAddress());
-                    String margin = "";
-                    if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
-                        // The last two characters are dropped and the rest must be all digits,
-                        // otherwise parseInt throws NumberFormatException, which is not caught
-                        // here. The result is treated as metres.
-                        int integer = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
-                        // Truncates to one decimal place without rounding. For example, 850 gives
-                        // "0.8 km", 1530 gives "1.5 km", and 50 gives "0.0 km".
-                        if (integer < 1000) {
-                            margin =  "0." + integer / 100 + " km";
-                        } else {
-                            margin = (integer / 1000) + "." + (integer % 1000) / 100 + " km";
-                        }
-                    }
-                    activityMarginTv.setText(margin);
                 }
+                activityNameTv.setText(recordsBean.getTitle());
+                activityTimeTv.setText(recordsBean.getActiveStartTime());
+                activityAddressTv.setText(recordsBean.getAddress());
+                String margin = "";
+                if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
+                    // The last two characters are dropped and the rest must be all digits,
+                    // otherwise parseInt throws NumberFormatException, which is not caught
+                    // here. The result is treated as metres.
+                    int integer = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
+                    // Truncates to one decimal place without rounding. For example, 850 gives
+                    // "0.8 km", 1530 gives "1.5 km", and 50 gives "0.0 km".
+                    if (integer < 1000) {
+                        margin =  "0." + integer / 100 + " km";
+                    } else {
+                        margin = (integer / 1000) + "." + (integer % 1000) / 100 + " km";
+                    }
+                }
+                activityMarginTv.setText(margin);
                if(callBack != null){
                    // The raw RecordsBean is passed to the callback.
                    activityItemLayout.setOnClickListener(v->callBack.onChildViewClick(AppConfig.SERVICE_ALL_ACTIVITY_ITEM_CLICK,obj));

@@ -323,6 +323,8 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 List<ShowQrCodeInfo> showQrCodeInfos;
                 try {
                     showQrCodeInfos = QRUtils.getInstance().backPicQrCodeInfo(bitmap);
+                    //移除上一张图片的标记，只留下图片
+                    showQrCodeView.removeViews(1, showQrCodeView.getChildCount() - 1);
                     if (showQrCodeInfos != null && showQrCodeInfos.size() > 0) {
                         float bitmapWidth = bitmap.getWidth();
                         //获取本地设备信息

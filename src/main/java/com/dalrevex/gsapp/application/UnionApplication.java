@@ -25,8 +25,8 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class UnionApplication extends ApplicationHelper {
     /**
-     * The first getInstance call creates an instance with new. Shared state reaches it through the
-     * static appContext and appUserInfo.
+     * The running application, kept by onCreate. A getInstance call before that creates an instance
+     * with new; shared state reaches it through the static appContext and appUserInfo.
      */
     private static UnionApplication gbApplication = null;
     public static String AppRunEnvironment = "prod";
@@ -41,6 +41,7 @@ public class UnionApplication extends ApplicationHelper {
     @Override
     public void onCreate() {
         super.onCreate();
+        gbApplication = this;
         // appContext must be set before initPlugin, which hands it to PreferenceUtil. initUserInfo
         // reads preferences, so it has to run after initPlugin.
         appContext = getApplicationContext();

@@ -590,15 +590,15 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
     protected void getRequestCacheData(String oldFileName){
         this.oldFileName = oldFileName;
         // The cache is read off the main thread. The result is handed to readCacheSuccess through
-        // the handler with message 0, using the fields cacheData and oldFileName.
+        // the handler with message 0, which carries this read's file name and data.
         new Thread(() -> {
             // Example: "/api/home" becomes "_api_home", then "api_home".
             String newFileName = oldFileName.replace("/", "_");
             if(newFileName.startsWith("_")){
                 newFileName = newFileName.substring(1);
             }
-            cacheData = HttpCacheUtil.getHttpCacheUtil().readCacheData(CTX, newFileName);
-            handler.sendEmptyMessage(0);
+            String cacheData = HttpCacheUtil.getHttpCacheUtil().readCacheData(CTX, newFileName);
+            handler.obtainMessage(0, new String[]{oldFileName, cacheData}).sendToTarget();
         }).start();
     }
     public void readCacheSuccess(String fileName, String cacheData){
@@ -697,7 +697,8 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
             super.handleMessage(msg);
             // 0 delivers a cache read. 1 is for subclasses through onOtherHandler.
             if(msg.what == 0){
-                readCacheSuccess(oldFileName, cacheData);
+                String[] cacheRead = (String[]) msg.obj;
+                readCacheSuccess(cacheRead[0], cacheRead[1]);
             }else if(1 == msg.what){
                 onOtherHandler();
             }

@@ -124,9 +124,9 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                     uploadShareUrl = getToken[0];
                 }
                 //处理获取到需要分享的地址，给与分享的时候用，排除登录用到的 authCode
-                if(url.contains("authCode="))
+                if(uploadShareUrl.contains("authCode="))
                 {
-                    String[] getToken = url.split("authCode=");
+                    String[] getToken = uploadShareUrl.split("authCode=");
                     uploadShareUrl = getToken[0];
                 }
 
@@ -530,16 +530,28 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     //web交互接口
     private class H5Interface {
 	    /**
-	     * 获取登录token，未登录时返回空字符串
+	     * 获取登录token，未登录或不是App自己的页面时返回空字符串
 	     */
 	    @JavascriptInterface
 	    public String getLoginToken()
 	    {
-		    if(isLogin())
+		    if(isAppPage() && isLogin())
 		    {
 			    return backAppToken();
 		    }
 		    return "";
+	    }
+
+	    //当前页面是否为App自己的H5页面，WebView须在UI线程读取
+	    private boolean isAppPage()
+	    {
+		    FutureTask<Boolean> appPageTask = new FutureTask<>(() -> WebViewUtils.isAppUrl(bridgeWebView.getUrl()));
+		    runOnUiThread(appPageTask);
+		    try {
+			    return appPageTask.get();
+		    } catch (Exception e) {
+			    return false;
+		    }
 	    }
 
 	    @JavascriptInterface

@@ -179,10 +179,11 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                 }
 
             } else if ("getLoginToken".equals(typeName)) {
-                mainAppCallBackFunction.onCallBack(backAppToken());
+                //登录信息只给App自己的H5页面
+                mainAppCallBackFunction.onCallBack(WebViewUtils.isAppUrl(showH5WebView.getUrl()) ? backAppToken() : "");
             } else if ("getLoginInfo".equals(typeName)) {
 
-                if (UnionApplication.getInstance().getAppUserInfo() != null) {
+                if (UnionApplication.getInstance().getAppUserInfo() != null && WebViewUtils.isAppUrl(showH5WebView.getUrl())) {
                     mainAppCallBackFunction.onCallBack(UnionApplication.getInstance().getAppUserInfo().backH5Info());
                 }
 
@@ -212,7 +213,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                 mainAppCallBackFunction.onCallBack("{\"code\":\"-1\"}");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {//颜色为空或格式不对时不设置
             e.printStackTrace();
         }
     }

@@ -230,7 +230,7 @@ public class HomeServiceItemInfo implements Serializable {
     }
 
     //内部类
-    public class AppSubinfo{
+    public class AppSubinfo implements Serializable{
         /**
          * Only field of the nested object; it is null until setAccessUrl is called.
          */

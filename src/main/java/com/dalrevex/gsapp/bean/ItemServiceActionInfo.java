@@ -22,6 +22,7 @@ import com.dalrevex.lib.myrecycleview.MyItemTouchHelperCallback;
 import com.dalrevex.lib.myrecycleview.MyRecycleView;
 import com.dalrevex.lib.myrecycleview.OnBaseItemClick;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -158,8 +159,8 @@ public class ItemServiceActionInfo {
            isEdite = true ;
            for (HomeFourActionInfo roleInfo : homeFourActionInfoList) {
                if(showType != 0){
-                   // Items whose id appears in listIds get no edit mark; the rest can be added.
-                   roleInfo.setIsShowEdit(listIds.contains(roleInfo.getId())? false:true);
+                   // Items whose id is one of the comma-joined listIds get no edit mark; the rest can be added.
+                   roleInfo.setIsShowEdit(Arrays.asList(listIds.split(",")).contains(roleInfo.getId())? false:true);
                }else{
                    //首页 可编辑删除
                    roleInfo.setIsShowEdit(true);

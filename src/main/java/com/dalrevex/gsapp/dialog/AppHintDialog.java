@@ -67,6 +67,7 @@ public class AppHintDialog extends BaseDialog {
         isShowRightButton = builder.isShowRightButton;
         isShowDialogLine = builder.isShowDialogLine;
         isShowButtonLine = builder.isShowButtonLine;
+        isCancelable = builder.isCancelable;
         setOnClickDialog(builder.onClickDialog);
         // Fraction of the window width the dialog occupies; the builder defaults to 0.7.
         widthSize = builder.wigthSize;

@@ -110,7 +110,7 @@ public class AppHomeNoticeDialog extends BaseDialog {
                             // 1000 × 60 × 60 × 24 × 7 = 604,800,000 ms, which is seven days. Older
                             // entries expire, so the advert shows again.
                             if (dif > 1000L * 60 * 60 * 24 * 7) {
-                                jsonObject.remove(key);
+                                it.remove();
                             }
                         }
                         saveIdStr = jsonObject.toString();
@@ -139,7 +139,7 @@ public class AppHomeNoticeDialog extends BaseDialog {
             if (StringUtils.isStringToNUll(appAdvert.getCover())) {
                 continue;
             }
-            if (saveIdStr.contains(appAdvert.getId()) && isShowChooseSave) {
+            if (isShowChooseSave && jsonObject != null && jsonObject.has(noHintKey + "_" + appAdvert.getId())) {
                 continue;
             }
 

@@ -189,6 +189,7 @@ public class HomeTypeFragment extends AppBaseFragment {
 
         emptyReloadView.setVisibility(View.GONE);
         haveMyRecycleView.setVisibility(View.VISIBLE);
+        isHasData = true; //列表已显示，之后请求失败时保留
         boolean isLoadMore = false;
         if (pageNum > 1) { //如果是刷新清空数据，加载更多续加数据
             isLoadMore = true;
@@ -236,7 +237,7 @@ public class HomeTypeFragment extends AppBaseFragment {
      * 加载更多
      */
     private void toLoadMore() {
-        // Incremented before the request and not rolled back here when the request fails.
+        // Incremented before the request; doAfterRequestFail rolls it back when the request fails.
         pageNum += 1;
         queryData();
     }
@@ -320,7 +321,10 @@ public class HomeTypeFragment extends AppBaseFragment {
     public void doAfterRequestFail(String packetID, Object userData, String jsonValue) {
         super.doAfterRequestFail(packetID, userData, jsonValue);
         if(AllRequestApplication.postQueryWallTypeData.equals(packetID)){
-            // With nothing shown from cache, a failure shows the empty view. Otherwise cached
+            if(pageNum > 1){ //加载更多失败，下次重新加载这一页
+                pageNum -= 1;
+            }
+            // With nothing shown yet, a failure shows the empty view. Otherwise the shown
             // content stays and only the spinners stop.
             if(!isHasData){
                 initRy(null);

@@ -99,7 +99,7 @@ public class NetworkConfig {
             case TEST:
                 return "https://api-staging.vendor.example";//测试环境
             case PROD:
-                return "http://203.0.113.10";//正式版本
+                return "https://203.0.113.10";//正式版本
         }
         return "";
     }

@@ -105,7 +105,9 @@ public class AppFileDownload {
                 alert.dismiss();
                 LogUtil.showToast(mContext,"下载完成");
             }
-            getOnDownloadFinish().onDownloadFinish();
+            if(getOnDownloadFinish()!=null) {
+                getOnDownloadFinish().onDownloadFinish();
+            }
         }
 
         @Override
@@ -128,17 +130,16 @@ public class AppFileDownload {
 
     int fileSize=0;
 
+    //同一文件已在下载：显示一次当前进度，之后的进度由正在下载的任务回调
     private void continueDownLoad(BaseDownloadTask task) {
-        while (true) {
-            if (task.getSmallFileSoFarBytes() == task.getSmallFileTotalBytes()) {
-                return;
-            }
-            double v = (double) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100;
-            if(alert!=null) {
-                alert.setTip((int) v);
-            }
-            fileSize=task.getSmallFileTotalBytes();
+        if (task.getSmallFileSoFarBytes() == task.getSmallFileTotalBytes()) {
+            return;
         }
+        double v = (double) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100;
+        if(alert!=null) {
+            alert.setTip((int) v);
+        }
+        fileSize=task.getSmallFileTotalBytes();
     }
 
 

@@ -1,6 +1,7 @@
 package com.dalrevex.gsapp.toolboxlibrary;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.CookieManager;
 
 import com.dalrevex.gsapp.base.AppConfig;
@@ -22,10 +23,24 @@ public class WebViewUtils {
         String token = PreferenceUtil.getInstance().getString(AppConfig.tokenSaveKey, "");
         String appUrl = NetworkConfig.backShowAppUrl();
         if (StringUtils.isStringToNUll(token) || StringUtils.isStringToNUll(appUrl)
-                || !url.startsWith(appUrl) || url.contains("token=")) {
+                || !isAppUrl(url) || url.contains("token=")) {
             return url;
         }
         return url + (url.contains("?") ? "&" : "?") + "token=" + token;
+    }
+
+    /**
+     * 是否为 App 自己的 H5 页面：与 NetworkConfig.backShowAppUrl() 协议、主机、端口都相同；只有这些页面能拿到登录信息
+     */
+    public static boolean isAppUrl(String url) {
+        String appUrl = NetworkConfig.backShowAppUrl();
+        if (StringUtils.isStringToNUll(url) || StringUtils.isStringToNUll(appUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri app = Uri.parse(appUrl);
+        return app.getScheme().equalsIgnoreCase(page.getScheme()) && app.getHost().equalsIgnoreCase(page.getHost())
+                && app.getPort() == page.getPort();
     }
 
     //把 token 写入该地址的 Cookie

@@ -13,7 +13,7 @@ import com.dalrevex.gsapp.app.login.LoginActivity;
 import com.dalrevex.gsapp.base.AppBaseActivity;
 import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.dialog.AppHintDialog;
-import com.dalrevex.gsapp.network.AppH5Config;
+import com.dalrevex.gsapp.network.NetworkConfig;
 import com.dalrevex.gsapp.toolboxlibrary.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -87,8 +87,8 @@ public final class AppUsers {
         };
     }
 
-    /** A page of the app's H5 host, as AppH5Config computes them. */
+    /** A page of the app's H5 host (this test's server; AppH5Config keeps the first test's host of the sandbox). */
     public static String page(String path) {
-        return AppH5Config.App_YS_XX.replace("/h5/privacy", path);
+        return NetworkConfig.backShowAppUrl() + path;
     }
 }

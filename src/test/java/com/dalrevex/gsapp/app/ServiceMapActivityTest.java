@@ -1,10 +1,12 @@
 package com.dalrevex.gsapp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrevex.gsapp.LaunchApp;
 import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.map.ServiceMapActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +36,15 @@ public class ServiceMapActivityTest {
 
     private static String text(ServiceMapActivity map, int id) {
         return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id in each child of a list or pager, in child order. */
+    private static List<String> texts(ViewGroup rows, int id) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            found.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return found;
     }
 
     @Test
@@ -53,6 +68,16 @@ public class ServiceMapActivityTest {
 
         AppJobs.tap(map.findViewById(R.id.all_activity_tab_layout));
         assertEquals(View.VISIBLE, map.findViewById(R.id.all_activity_rv).getVisibility());
+        // One row bound to each activity in turn, as the list recycles it: 亲子读书会 has no cover and still shows its title.
+        RecyclerView activityList = map.findViewById(R.id.all_activity_rv);
+        RecyclerView.Adapter adapter = activityList.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activityList, adapter.getItemViewType(0));
+        List<String> activities = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(row, i);
+            activities.add(((TextView) row.itemView.findViewById(R.id.activity_name_tv)).getText().toString());
+        }
+        assertTrue(activities.toString(), activities.contains("职工健步走") && activities.contains("亲子读书会"));
         assertEquals(View.GONE, map.findViewById(R.id.site_rv).getVisibility());
 
         AppJobs.tap(map.findViewById(R.id.service_area_tv)); // another area
@@ -71,5 +96,6 @@ public class ServiceMapActivityTest {
         shadowOf(map).receiveResult(choose, 4130, null);
         LaunchApp.await(10, () -> "1".equals(text(map, R.id.site_num_tv)) && "1".equals(text(map, R.id.all_activity_num_tv)));
         assertEquals("天水市", text(map, R.id.service_area_tv));
+        assertEquals(Arrays.asList("天水市职工之家"), texts(map.findViewById(R.id.site_vp), R.id.site_name_tv));
     }
 }

@@ -147,6 +147,14 @@ public class WebViewActivityTest {
         assertEquals(WebViewActivity.class.getName(), qrPage.getComponent().getClassName());
         assertEquals("https://example.org/qr", qrPage.getStringExtra(AppConfig.bundleUrlKey));
         assertEquals(View.GONE, page.findViewById(R.id.show_qr_code_layout).getVisibility());
+        // A second picture: only its own marker, which opens its own link.
+        shadowWeb.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, qrImage("https://example.org/qr2")));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        listItem((VerticalListDialog) ShadowDialog.getLatestDialog(), 1).performClick();
+        LaunchApp.settle(1);
+        assertEquals(2, markers.getChildCount());
+        markers.getChildAt(1).performClick();
+        assertEquals("https://example.org/qr2", shadowOf(page).getNextStartedActivity().getStringExtra(AppConfig.bundleUrlKey));
         // … or save it to the gallery.
         listItem(longPress, 0).performClick();
         LaunchApp.settle(1);
@@ -228,6 +236,15 @@ public class WebViewActivityTest {
         assertFalse(token.isEmpty());
         assertEquals(token, pageCalls(page, "gsUnionObject", "getLoginToken"));
         assertEquals(true, pageCalls(page, "gsUnionObject", "isLogin"));
+        // A link to an outside page: that page gets no token.
+        String appPage = shadowWeb.getLastLoadedUrl();
+        web.loadUrl("https://example.org/news");
+        assertEquals("", pageCalls(page, "gsUnionObject", "getLoginToken"));
+        web.loadUrl(appPage);
+        // The share link of a finished page leaves out its token and authCode.
+        String loaded = server.url() + "/h5/member/center?token=" + token + "&authCode=A1";
+        shadowWeb.getWebViewClient().onPageFinished(web, loaded);
+        assertEquals(server.url() + "/h5/member/center", com.dalrevex.gsapp.base.AppShareHelper.getInstance().queryUrlShareData(loaded).getShare_link());
 
         pageCalls(page, "gsUnionObject", "setTitle", "活动报名");
         assertEquals("活动报名", ((TextView) page.findViewById(R.id.top_title_center_tv)).getText().toString());
@@ -350,6 +367,18 @@ public class WebViewActivityTest {
         assertTrue(answer[0], answer[0].endsWith("_handleResponse(\"v\",\"1.0.0\");"));
         call.accept("{\"type\":\"getLoginToken\"}", "t");
         assertTrue(answer[0], answer[0].endsWith("_handleResponse(\"t\",\"\");"));
+        // Logged in: the app's own page gets the token; an outside page it links to gets neither token nor user.
+        AppJobs.login(server, AppJobs.MEMBER, AppJobs.MEMBER_PASSWORD);
+        String token = com.dalrevex.gsapp.toolboxlibrary.PreferenceUtil.getInstance().getString(AppConfig.tokenSaveKey, "");
+        call.accept("{\"type\":\"getLoginToken\"}", "t");
+        assertTrue(answer[0], answer[0].endsWith("_handleResponse(\"t\",\"" + token + "\");"));
+        web.loadUrl("https://example.org/news");
+        call.accept("{\"type\":\"getLoginToken\"}", "t");
+        assertTrue(answer[0], answer[0].endsWith("_handleResponse(\"t\",\"\");"));
+        call.accept("{\"type\":\"getLoginInfo\"}", "i");
+        assertTrue(answer[0], answer[0].contains("\"t\""));
+        // A bar colour the page left empty is not set, and the page goes on.
+        call.accept("{\"type\":\"setBarColor\",\"isSet\":true,\"appBarBgColor\":\"\"}", "c");
         call.accept("{\"type\":\"whatever\"}", "w");
         assertTrue(answer[0], answer[0].endsWith("_handleResponse(\"w\",\"{\\\"code\\\":\\\"-1\\\"}\");"));
         // share and appGoBack answer nothing

@@ -28,13 +28,17 @@ import com.dalrevex.gsapp.dialog.IntegralDialog;
 import com.dalrevex.gsapp.network.AllRequestApplication;
 import com.dalrevex.gsapp.network.AppH5Config;
 import com.dalrevex.gsapp.network.HttpCacheUtil;
+import com.dalrevex.gsapp.toolboxlibrary.PreferenceUtil;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.bertsir.zbar.QRActivity;
 
@@ -86,8 +91,17 @@ public class AppHomeFragmentTest {
 
         RecyclerView wall = categoryPage(main, 0).findViewById(R.id.have_my_recycle_view);
         assertEquals(10, wall.getAdapter().getItemCount());
-        ((SmartRefreshLayout) categoryPage(main, 0).findViewById(R.id.have_smart_refresh_layout)).autoLoadMore();
-        LaunchApp.await(10, () -> wall.getAdapter().getItemCount() == 11); // page 2
+        SmartRefreshLayout refresh = categoryPage(main, 0).findViewById(R.id.have_smart_refresh_layout);
+        // page 2 fails (the server has lost the category for a moment): the list of page 1 stays
+        JsonObject walls = ((JsonObject) ReflectionHelpers.getField(host.server.app, "data")).getAsJsonObject("walls");
+        JsonElement category = walls.remove("1");
+        refresh.autoLoadMore();
+        LaunchApp.settle(2);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        assertEquals(10, wall.getAdapter().getItemCount());
+        walls.add("1", category);
+        refresh.autoLoadMore();
+        LaunchApp.await(10, () -> wall.getAdapter().getItemCount() == 11); // page 2 on the next try
 
         AppHomeNoticeDialog adverts = AppJobs.dialog(AppHomeNoticeDialog.class);
         assertEquals(2, ((ViewPager) adverts.findViewById(R.id.show_notice_vp)).getAdapter().getCount());
@@ -120,8 +134,16 @@ public class AppHomeFragmentTest {
 
         AppHomeNoticeDialog adverts = AppJobs.dialog(AppHomeNoticeDialog.class);
         ViewPager pages = adverts.findViewById(R.id.show_notice_vp);
-        ((CheckBox) pages.getChildAt(0).findViewById(R.id.choose_iv_no_cb)).setChecked(true); // not for 7 days
+        ((CheckBox) pages.getChildAt(0).findViewById(R.id.choose_iv_no_cb)).setChecked(true); // advert 10: not for 7 days
         adverts.dismiss();
+        // two ticks of eight days ago come before it in the record: they have run out
+        String auid = UnionApplication.getInstance().getAppUserInfo().getAuid();
+        JSONObject ticked = new JSONObject(PreferenceUtil.getInstance().getString(auid, ""));
+        JSONObject record = new JSONObject();
+        long eightDaysAgo = System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000;
+        record.put(auid + "_7", eightDaysAgo).put(auid + "_1", eightDaysAgo);
+        record.put(auid + "_10", ticked.getLong(auid + "_10"));
+        PreferenceUtil.getInstance().saveString(auid, record.toString());
 
         hall(main, 2); // loginFlag 2, itemFlag 1: the link comes by id
         assertTrue(AppJobs.started(main, WebViewActivity.class).getStringExtra("jumpUrl").startsWith(host.server.url() + "/h5/member/service"));
@@ -134,7 +156,7 @@ public class AppHomeFragmentTest {
         ShadowDialog.reset();
         AppMainActivity again = Robolectric.buildActivity(AppMainActivity.class).setup().get();
         ViewPager pagesAgain = AppJobs.dialog(AppHomeNoticeDialog.class).findViewById(R.id.show_notice_vp);
-        assertEquals(1, pagesAgain.getAdapter().getCount());
+        assertEquals(1, pagesAgain.getAdapter().getCount()); // advert 1 only, though "1" is part of "10"
         LaunchApp.settle(2);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(!(dialog instanceof IntegralDialog)); // signed in already today

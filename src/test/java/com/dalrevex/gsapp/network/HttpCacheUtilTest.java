@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalrevex.gsapp.LaunchApp;
 import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.AppMainActivity;
 import com.dalrevex.gsapp.app.user.SettingActivity;
 import com.dalrevex.gsapp.application.UnionApplication;
+import com.dalrevex.gsapp.base.AppBaseFragment;
 import com.dalrevex.gsapp.bean.SchemaInfo;
 import com.dalrevex.gsapp.toolboxlibrary.ListUtils;
 import com.google.gson.JsonElement;
@@ -20,6 +23,8 @@ import com.google.gson.JsonParser;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -34,7 +39,8 @@ import standin.StandInServer;
 
 /**
  * The answer cache as its callers name it: AppBaseActivity saves "appgetDictByType", ApplicationHelper reads
- * "/app/getDictByType", AppBaseFragment saves and reads "app_queryAppHome"; the settings screen sizes and clears it.
+ * "/app/getDictByType", AppBaseFragment saves and reads "app_queryAppHome" (each read answered with its own name); the
+ * settings screen sizes and clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpCacheUtilTest {
@@ -85,6 +91,33 @@ public class HttpCacheUtilTest {
         }
         AppMainActivity offline = Robolectric.buildActivity(AppMainActivity.class).setup().get();
         LaunchApp.await(10, () -> titles.contains(text(offline, R.id.home_banner_title_tv)));
+    }
+
+    /** A screen part that starts two cache reads at once. */
+    public static class TwoReads extends AppBaseFragment {
+        final List<String> reads = new ArrayList<>();
+
+        @Override
+        public void initView() {
+            getRequestCacheData("/app/first");
+            getRequestCacheData("/app/second");
+        }
+
+        @Override
+        public void readCacheSuccess(String fileName, String cacheData) {
+            reads.add(fileName + " " + cacheData);
+        }
+    }
+
+    @Test
+    public void twoReadsAtOnceEachAnswerWithTheirOwnNameAndData() throws Exception {
+        cache.saveCacheData(ctx, "app_first", "1st");
+        cache.saveCacheData(ctx, "app_second", "2nd");
+        TwoReads fragment = new TwoReads();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LaunchApp.await(10, () -> fragment.reads.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("/app/first 1st", "/app/second 2nd")), new HashSet<>(fragment.reads));
     }
 
     @Test
