@@ -215,7 +215,7 @@ final class OfflineBackend {
             return null;
         });
         routes.put("/qrPay/qrVerify", call -> {
-            JsonObject request = call.json();
+            JsonObject request = call.sealedJson();
             User user = server.user(server.requireUser(call));
             Charge charge = charges.get(text(request, "qrCode"));
             if (charge == null || charge.result != null) {

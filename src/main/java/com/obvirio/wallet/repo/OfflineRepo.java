@@ -155,7 +155,8 @@ public class OfflineRepo {
         }
         json.addProperty("payPassword", payPassword);
 
-        post("/qrPay/qrVerify", json, callback);
+        // The payment password travels in the body, so this call is encrypted like qrActivePay.
+        postEncrypt("/qrPay/qrVerify", json, callback);
     }
 
     /**
@@ -233,7 +234,7 @@ public class OfflineRepo {
     }
 
     /**
-     * Encrypted and with the SDK token. Only qrActivePay and userQrInfo use this.
+     * Encrypted and with the SDK token. Only qrActivePay, qrPayVerify and userQrInfo use this.
      */
     private <T> void postEncrypt(String method, Object params, RepoCallback<T> callback) {
         String url = offlineUrl + method;

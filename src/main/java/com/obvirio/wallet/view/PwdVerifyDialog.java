@@ -124,7 +124,7 @@ public class PwdVerifyDialog extends Dialog {
                     }
                 }
 
-                if (isQrCodeMode) { // 扫码模式：标记需重新弹出并关闭
+                if (isQrCodeMode && isShowing()) { // 扫码模式：标记需重新弹出并关闭（错误监听那里已关闭的不再关闭）
                     needAgainShow = true;
                     dismiss();
                 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obvirio.wallet.model.AccountOpenParam;
@@ -190,9 +191,9 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
                 String currentText = s.toString();
                 String formattedText = formatBankCardNumber(currentText);
 
-                // setText is skipped when the formatted value equals the last one written. When it
+                // setText is skipped when the field already shows the formatted value. When it
                 // does run, the cursor is always put back at the end.
-                if (!formattedText.equals(lastFormattedText)) {
+                if (!formattedText.equals(currentText)) {
                     lastFormattedText = formattedText;
                     openBankCode.setText(formattedText);
                     openBankCode.setSelection(formattedText.length());
@@ -244,16 +245,23 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
                 finish();
             }
         });
-        // These observers open the page whenever a URL arrives. The first tap on each link only
-        // fetches, and the page is shown from here.
+        // These observers open the page when a URL arrives while the screen is in front. The first
+        // tap on each link only fetches, and the page is shown from here. A URL kept from before a
+        // rotation is handed over again at start, before the screen resumes, and opens nothing.
         viewModel.supportBankUrl.observe(this, s -> {
-            PageHelper.getInstance().startWebView(this, s, "支持银行");
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                PageHelper.getInstance().startWebView(this, s, "支持银行");
+            }
         });
         viewModel.protocolUrl.observe(this, s -> {
-            PageHelper.getInstance().startWebView(this, s, "");
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                PageHelper.getInstance().startWebView(this, s, "");
+            }
         });
         viewModel.bankAuthUrl.observe(this, s -> {
-            PageHelper.getInstance().startWebView(this, s, "");
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                PageHelper.getInstance().startWebView(this, s, "");
+            }
         });
     }
 

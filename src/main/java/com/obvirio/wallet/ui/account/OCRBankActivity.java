@@ -1,11 +1,9 @@
 package com.obvirio.wallet.ui.account;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -165,20 +163,17 @@ public class OCRBankActivity extends BaseActivity<BaseViewModel> {
 
     private void captureImage() {
         showLoading();
-        // The millisecond timestamp is the display name, so successive shots get distinct names in
-        // the shared image collection.
+        // The card photo goes to this app's own cache folder, not the shared image collection. The
+        // millisecond timestamp names it, so successive shots get distinct files.
         long name = System.currentTimeMillis();
-        ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues).build();
+        File photo = new File(getCacheDir(), name + ".jpg");
+        ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(photo).build();
         imageCapture.takePicture(outputFileOptions, ContextCompat.getMainExecutor(this), new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
                 // Loading is hidden here because uploadImage shows its own indicator.
                 hideLoading();
-                // The saved URI is expected because the output goes to MediaStore. A null URI
-                // throws here.
+                // The saved URI is the photo file's. A null URI throws here.
                 File file = FileUtils.uriToFile(Uri.parse(Objects.requireNonNull(outputFileResults.getSavedUri()).toString()), OCRBankActivity.this);
                 uploadImage(file);
             }

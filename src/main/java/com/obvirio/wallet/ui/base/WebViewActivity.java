@@ -1,5 +1,6 @@
 package com.obvirio.wallet.ui.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +79,11 @@ public class WebViewActivity extends BaseActivity<BaseViewModel> {
                 String url = request.getUrl().toString();
                 if (url.startsWith("alipay") || url.startsWith("weixin") || url.startsWith("com") ||
                             url.startsWith("cgb") || url.startsWith("tel")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有安装对应的应用，留在当前页面
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);

@@ -129,11 +129,13 @@ public class AccountBillActivity extends BaseActivity<BillViewModel> {
             adapter.notifyDataSetChanged();
         });
 
-        // A failure only stops the indicator and keeps the rows already shown.
+        // A failure only stops the indicator and keeps the rows already shown; a failed load-more
+        // takes its page back, so the next one asks for it again.
         viewModel.loadFail.observe(this, s -> {
             if (page == 1) {
                 only_smart.finishRefresh();
             } else {
+                page = page - 1;
                 only_smart.finishLoadMore();
             }
         });

@@ -141,11 +141,13 @@ public class TradeBillActivity extends BaseActivity<BillViewModel> {
             adapter.notifyDataSetChanged();
         });
 
-        // On failure only the indicator stops; the shown rows stay.
+        // On failure the indicator stops and the shown rows stay; a failed load-more takes its page
+        // back, so the next one asks for it again.
         viewModel.loadFail.observe(this, s -> {
             if (page == 1) {
                 only_smart.finishRefresh();
             } else {
+                page = page - 1;
                 only_smart.finishLoadMore();
             }
         });

@@ -320,6 +320,8 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
                             });
                 }
                 if (!payPwdDialog.isShowing()) {
+                    // The reused dialog shows this payment's merchant and amount.
+                    payPwdDialog.showStoreAndAmount(model.getMerName(), StringUtil.amountStr(model.getTxnAmt(), ""));
                     payPwdDialog.show();
                 }
             } else {

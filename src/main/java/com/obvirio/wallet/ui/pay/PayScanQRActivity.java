@@ -89,13 +89,13 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
                 String textStr = s.toString();
 
                 int len = textStr.length();
-                // Strips a leading zero, for example "05" becomes "5", while "0." is kept. The
-                // listener stays attached, so setText re-runs this watcher on the new text, and
-                // the return stops work on the old text.
+                // Strips a leading zero, for example "05" becomes "5" and "0123" becomes "123",
+                // while "0." is kept. The listener stays attached, so setText re-runs this watcher
+                // on the new text, and the return stops work on the old text.
                 if (len >= 2) {
                     String num = textStr.substring(0, 2);
                     if ("0".equals(textStr.substring(0, 1)) && !"0.".equals(num)) {
-                        num = textStr.substring(1, 2);
+                        num = textStr.substring(1);
                         edit_pay_money.setText(num);
                         edit_pay_money.setSelection(num.length());
                         return;
@@ -113,11 +113,11 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
                     }
                 }
 
-                // f stays 0 for empty text or text starting with ".". A parse error is logged and
-                // also leaves 0, which disables the pay button below.
+                // f stays 0 for empty text; ".5" is read as 0.5. A parse error is logged and also
+                // leaves 0, which disables the pay button below.
                 float f = 0;
                 try {
-                    if (!textStr.isEmpty() && !textStr.startsWith(".")) {
+                    if (!textStr.isEmpty()) {
                         f = Float.parseFloat(textStr);
                     }
                 } catch (NumberFormatException e) {
@@ -159,7 +159,8 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
         });
         tv_open_wallet.setOnClickListener(view -> {
             // Only statuses 0 and 1 lead anywhere. Any other status makes this tap do nothing.
-            if (walletInfo.getAcctStatus() == 0) {// If 0 : Wallet unopened 钱包未开通  进入钱包开通流程
+            // Without wallet info the link reads "去开通", and it opens the account.
+            if (walletInfo == null || walletInfo.getAcctStatus() == 0) {// If 0 : Wallet unopened 钱包未开通  进入钱包开通流程
                 startActivity(new Intent(PayScanQRActivity.this, AccountOpenActivity.class));
             } else if (walletInfo.getAcctStatus() == 1) {// If 1 : Wallet unactivated  钱包未激活 进入钱包激活流程
                 Intent intent = new Intent(PayScanQRActivity.this, WalletActiveActivity.class);
@@ -294,6 +295,13 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
     private void startQrPay(String password) {
         long amount = StringUtil.amountToLong(edit_pay_money.getText().toString());
         viewModel.qrActivePay(String.valueOf(amount), qrActiveQueryModel.getTxnNo(), qrActiveQueryModel.getPayeeInfoString(), password);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Restored in onCreate, so a recreated page keeps its code.
+        outState.putString("qrCode", qrCode);
     }
 
     @Override

@@ -75,13 +75,13 @@ public class WalletCashActivity extends BaseActivity<WalletViewModel> {
                     payRechargeEt.setText("");
                     payRechargeEt.setSelection(0);
                 }
-                // A leading zero not followed by a dot keeps only the second character, so "05"
-                // becomes "5". Return stops this pass, since setText has already re-run the
+                // A leading zero not followed by a dot is dropped, so "05" becomes "5" and "0123"
+                // becomes "123". Return stops this pass, since setText has already re-run the
                 // watcher.
                 if (temp.length() >= 2) {
                     String mount = temp.substring(0,2);
                     if ("0".equals(temp.substring(0, 1)) && !"0.".equals(mount)) {
-                        temp = temp.substring(1,2);
+                        temp = temp.substring(1);
                         payRechargeEt.setText(temp);
                         payRechargeEt.setSelection(temp.length());
                         return;

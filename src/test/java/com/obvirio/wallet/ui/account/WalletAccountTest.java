@@ -115,6 +115,8 @@ public class WalletAccountTest {
 
         ((EditText) open.findViewById(R.id.open_bank_code)).setText(CARD);
         assertEquals("6222 0212 3456 7890 128", text(open, R.id.open_bank_code));
+        ((EditText) open.findViewById(R.id.open_bank_code)).append("4"); // a 20th digit is not taken
+        assertEquals("6222 0212 3456 7890 128", text(open, R.id.open_bank_code));
         ((EditText) open.findViewById(R.id.open_phone)).setText("13912345678");
         click(open, R.id.open_occupation_root);
         PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -143,6 +145,18 @@ public class WalletAccountTest {
         await(() -> "开户成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(open.isFinishing());
         assertEquals(1, accountStatus());
+    }
+
+    @Test
+    public void aLinkOpensItsPageOnceAndNotAgainAfterARotation() throws Exception {
+        ActivityController<AccountOpenActivity> controller = Robolectric.buildActivity(AccountOpenActivity.class).setup();
+        click(controller.get(), R.id.open_bankSLA);
+        await(() -> pages.size() == 1);
+        controller.recreate();
+        settle();
+        assertEquals(1, pages.size());
+        click(controller.get(), R.id.open_bankSLA); // fetched already: opens at once
+        assertEquals(2, pages.size());
     }
 
     @Test

@@ -11,6 +11,8 @@ import static standin.Session.settle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.obvirio.pay.ui.PayDrawerActivity;
@@ -22,12 +24,16 @@ import com.obvirio.wallet.ui.pay.PaySettingActivity;
 import com.obvirio.wallet.ui.utils.PageHelper;
 import com.obvirio.wallet.ui.wallet.WalletActivity;
 
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.Session;
@@ -131,6 +137,19 @@ public class CDZGJsScriptTest {
         page.cdzgOpenNativePage("{\"url\":\"native://wallet\"}");
         settle();
         assertNull(shadowOf(web).getNextStartedActivity());
+
+        // A payment app's link on a phone without that app: the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Uri alipay = Uri.parse("alipays://platformapi/startapp?appId=20000067");
+        assertTrue(webView().getWebViewClient().shouldOverrideUrlLoading(web.findViewById(R.id.webView), new WebResourceRequest() {
+            public Uri getUrl() { return alipay; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
+        assertFalse(web.isFinishing());
     }
 
     @Test

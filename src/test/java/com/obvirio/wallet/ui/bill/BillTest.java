@@ -1,6 +1,7 @@
 package com.obvirio.wallet.ui.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Session.SEALED;
 import static standin.Session.await;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obvirio.core.kit.CDZGCoreKit;
 import com.obvirio.wallet.kit.CDZGWalletKit;
 import com.obvirio.wallet.model.BillModel;
 import com.obvirio.wallet.model.QrActivePayModel;
@@ -31,6 +33,7 @@ import com.obvirio.wallet.ui.R;
 import com.obvirio.wallet.ui.view.ChooseTimePop;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Session;
 
@@ -145,6 +149,29 @@ public class BillTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Points the wallet's requests at a port where nothing listens; gives back the address to restore. */
+    private static String accountServerGone() throws Exception {
+        String url = CDZGCoreKit.getInstance().getBaseUrl();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ReflectionHelpers.setStaticField(CDZGCoreKit.class, "baseUrl", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        return url;
+    }
+
+    /** A load-more while the server is out of reach keeps the rows; with it back, the next one brings the missing page. */
+    private static void loadMoreFailsThenComesAgain(Activity list, int shown, int all) throws Exception {
+        SmartRefreshLayout refresh = list.findViewById(R.id.only_smart);
+        String url = accountServerGone();
+        refresh.autoLoadMore();
+        pull();
+        await(() -> !refresh.isLoading());
+        assertEquals(shown, rows(list).size());
+        ReflectionHelpers.setStaticField(CDZGCoreKit.class, "baseUrl", url);
+        refresh.autoLoadMore();
+        pull();
+        await(() -> rows(list).size() == all);
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -167,9 +194,11 @@ public class BillTest {
         await(() -> rows(bills).size() == 15);
         assertEquals("04", rows(bills).get(0).getChargeType());
         assertEquals("50.00", rows(bills).get(0).getChargeAmt());
-        ((SmartRefreshLayout) bills.findViewById(R.id.only_smart)).autoLoadMore();
-        pull();
-        await(() -> rows(bills).size() == 17);
+        loadMoreFailsThenComesAgain(bills, 15, 17);
+        // The account statement pages the same way.
+        AccountBillActivity account = Robolectric.buildActivity(AccountBillActivity.class).setup().get();
+        await(() -> rows(account).size() == 15);
+        loadMoreFailsThenComesAgain(account, 15, 17);
 
         // Type: the fifth entry is 提现.
         click(bills.findViewById(R.id.bill_right_ll));
@@ -209,6 +238,12 @@ public class BillTest {
         click(row(bills, 0));
         TradeBillDetailActivity redPacket = openDetail(bills);
         assertEquals("+" + rows(bills).get(0).getChargeAmt(), text(redPacket, R.id.bill_detail_money_tv));
+        // Looked up while the server is out of reach: the page says why nothing opens.
+        String url = accountServerGone();
+        click(detailRow(redPacket, "关联记录"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to connect"));
+        assertNull(shadowOf(redPacket).getNextStartedActivity());
+        ReflectionHelpers.setStaticField(CDZGCoreKit.class, "baseUrl", url);
         click(detailRow(redPacket, "关联记录"));
         TradeBillDetailActivity payment = openDetail(redPacket);
         assertEquals("-8.00", text(payment, R.id.bill_detail_money_tv));

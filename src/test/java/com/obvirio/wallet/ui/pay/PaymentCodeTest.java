@@ -1,6 +1,7 @@
 package com.obvirio.wallet.ui.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,13 +264,16 @@ public class PaymentCodeTest {
     @Test
     public void theScanPayPageKeepsAmountsInBoundsAndEndsUnpaid() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayScanQRActivity.class).putExtra("qrCode", MERCHANT);
-        PayScanQRActivity pay = Robolectric.buildActivity(PayScanQRActivity.class, intent).setup().get();
+        ActivityController<PayScanQRActivity> page = Robolectric.buildActivity(PayScanQRActivity.class, intent).setup();
+        page.recreate(); // turned: the page keeps its code
+        PayScanQRActivity pay = page.get();
+        assertFalse(pay.isFinishing());
         await(() -> "黄河书店".equals(text(pay, R.id.tv_store_name)));
         await(() -> "可用余额￥1000.00".equals(text(pay, R.id.tv_wallet_amount)));
         EditText amount = pay.findViewById(R.id.edit_pay_money);
         View button = pay.findViewById(R.id.btn_scan_pay);
-        // Typed, shown, and whether the button may be tapped (".5" is judged before the "0" goes in front).
-        String[][] typed = {{"05", "5", "true"}, {".5", "0.5", "false"}, {"1.234", "1.23", "true"},
+        // Typed, shown, and whether the button may be tapped.
+        String[][] typed = {{"05", "5", "true"}, {"0123", "123", "true"}, {".5", "0.5", "true"}, {"1.234", "1.23", "true"},
                 {"123456", "99999.99", "true"}, {"0", "0", "false"}};
         for (String[] rule : typed) {
             amount.setText(rule[0]);

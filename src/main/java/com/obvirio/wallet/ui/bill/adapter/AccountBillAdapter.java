@@ -28,7 +28,7 @@ public class AccountBillAdapter extends BaseQuickAdapter<BillModel, BaseViewHold
     @Override
     protected void convert(BaseViewHolder baseViewHolder, BillModel billModel) {
         // The icon comes from the charge type, which is matched only as the exact strings "01" to
-        // "09". Any other value sets no image here.
+        // "09". Any other value shows no icon.
         ImageView bill_flow_iv = baseViewHolder.getView(R.id.bill_flow_iv);
         switch (billModel.getChargeType()) {
             case "01":
@@ -57,6 +57,10 @@ public class AccountBillAdapter extends BaseQuickAdapter<BillModel, BaseViewHold
                 break;
             case "09":
                 bill_flow_iv.setImageResource(R.mipmap.account_charge_09);
+                break;
+            default:
+                // A recycled row must not keep another type's icon.
+                bill_flow_iv.setImageDrawable(null);
                 break;
         }
 

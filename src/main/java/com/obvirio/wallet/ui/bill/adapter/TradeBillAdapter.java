@@ -26,8 +26,8 @@ public class TradeBillAdapter extends BaseQuickAdapter<BillModel, BaseViewHolder
     }
     @Override
     protected void convert(BaseViewHolder baseViewHolder, BillModel billModel) {
-        // The icon is matched only on the exact strings "01" to "09". Any other charge type sets
-        // no image here.
+        // The icon is matched only on the exact strings "01" to "09". Any other charge type shows
+        // no icon.
         ImageView bill_flow_iv = baseViewHolder.getView(R.id.bill_flow_iv);
         switch (billModel.getChargeType()) {
             case "01":
@@ -56,6 +56,10 @@ public class TradeBillAdapter extends BaseQuickAdapter<BillModel, BaseViewHolder
                 break;
             case "09":
                 bill_flow_iv.setImageResource(R.mipmap.account_charge_09);
+                break;
+            default:
+                // A recycled row must not keep another type's icon.
+                bill_flow_iv.setImageDrawable(null);
                 break;
         }
         TextView bill_discount_tv = baseViewHolder.getView(R.id.bill_discount_tv);

@@ -69,8 +69,8 @@ public class BillViewModel extends BaseViewModel {
      * @param payAmount         支付金额
      */
     public void getPayFlowByDiscount(String associatedNo, String payUserId, String payAmount) {
-        // Charge type "07" is fixed here. Errors and a null result are dropped, leaving billModel
-        // unchanged.
+        // Charge type "07" is fixed here. An error is shown as a toast; a null result is dropped.
+        // Either leaves billModel unchanged.
         CDZGWalletKit.getInstance().getAccountRepo().getPayFlowByDiscount("07", associatedNo, payUserId, payAmount, new RepoCallback<BillModel>() {
             @Override
             public void onSuccess(BillModel t) {
@@ -81,7 +81,7 @@ public class BillViewModel extends BaseViewModel {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.show(msg);
             }
         });
     }
@@ -106,7 +106,7 @@ public class BillViewModel extends BaseViewModel {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.show(msg);
             }
         });
     }

@@ -87,6 +87,7 @@ public class PayAppDialog extends Dialog {
         } else {
             common_tv_right.setVisibility(View.VISIBLE);
         }
+        updateMiddleLine();
         common_tv_right.setText(str);
         if (null == onClickListener) {
             common_tv_right.setOnClickListener(v -> dismiss());

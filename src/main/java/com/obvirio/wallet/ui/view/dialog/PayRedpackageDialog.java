@@ -31,6 +31,9 @@ public class PayRedpackageDialog extends Dialog {
 
     private CountDownTimer timer;
 
+    /** The background's endless pulse, cancelled on dismiss. */
+    private AnimatorSet set;
+
     /**
      * Seconds shown on the receive label. It drops by one per tick, and at 0 the label loses its
      * seconds suffix.
@@ -56,7 +59,7 @@ public class PayRedpackageDialog extends Dialog {
         setCancelable(false);
 
         ImageView imgAnimalBg = (ImageView) findViewById(R.id.img_bg_animal);
-        AnimatorSet set = new AnimatorSet();
+        set = new AnimatorSet();
         // Keyframes 1.2 → 0.7 → 1 run on both axes in one set, so the image keeps its proportions
         // while pulsing every 1600 ms.
         ObjectAnimator objectAnimatorBgX = ObjectAnimator.ofFloat(imgAnimalBg, "scaleX", 1.2f, 0.7f, 1f);
@@ -150,9 +153,11 @@ public class PayRedpackageDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Cancelling here stops the pending auto-close whichever way the dialog is dismissed.
+        // Cancelling here stops the pending auto-close and the pulse whichever way the dialog is
+        // dismissed.
         if (null != timer) {
             timer.cancel();
         }
+        set.cancel();
     }
 }
