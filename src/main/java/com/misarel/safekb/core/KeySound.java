@@ -40,7 +40,10 @@ public class KeySound {
 	}
 
 	private void loadSound(Context context) {
-		player = MediaPlayer.create(context, R.raw.misarel_kb_voice_key_press);
+		// A player that another keyboard already loaded is kept, not replaced and leaked.
+		if (player == null) {
+			player = MediaPlayer.create(context, R.raw.misarel_kb_voice_key_press);
+		}
 	}
 
 	public void releaseSound() {

@@ -232,7 +232,8 @@ public abstract class KeyboardBase extends FrameLayout implements View.OnTouchLi
     protected void updateDisplay(char[] labels)
     {
         // labels[i] goes to the i-th input key. Keys beyond the label count turn INVISIBLE with an
-        // empty label. A space shows blank and is disabled unless spaces are enabled.
+        // empty label. A space shows blank (its label is " ", which it inserts) and is disabled
+        // unless spaces are enabled.
         for (int i = 0; i < inputKeys.size(); i++)
         {
             View key = inputKeys.get(i);
@@ -261,7 +262,7 @@ public abstract class KeyboardBase extends FrameLayout implements View.OnTouchLi
     
     protected CharSequence toDisplayText(Character ch)
     {
-        return ch == null || ch.charValue() == ' ' ? "" : ch + "";
+        return ch == null ? "" : ch + "";
     }
 
   

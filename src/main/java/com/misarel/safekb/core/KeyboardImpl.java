@@ -340,8 +340,9 @@ public class KeyboardImpl extends com.misarel.safekb.api.Keyboard {
 		final android.view.WindowManager.LayoutParams lpDialog = dialog.getWindow().getAttributes();
 		lpDialog.gravity = Gravity.BOTTOM;
 		lpDialog.width = currentDim[0];
-		// Orientation 1 gives half the measured height; any other value gives the full height.
-		if (orientation == 1) {
+		// Landscape gives half the measured height, as in initDisplay; any other value gives the
+		// full height.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			lpDialog.height = currentDim[1] / 2;
 		} else {
 			lpDialog.height = currentDim[1];

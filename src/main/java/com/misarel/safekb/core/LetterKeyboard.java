@@ -52,8 +52,9 @@ public class LetterKeyboard extends KeyboardBase {
 	public void onClick(View view) {
 		super.onClick(view);
 		if (view.getId() == R.id.misarel_kb_id_key_switch_shift) {
+			// A tap shifts for one letter; a long press keeps the case.
 			toggleCase(false);
-			shiftOn = false;
+			shiftOn = true;
 		} else if (isFilledInput(view) && shiftOn) {
 			toggleCase(true);
 			shiftOn = false;

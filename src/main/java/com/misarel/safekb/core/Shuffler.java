@@ -12,7 +12,8 @@ public class Shuffler {
 		Random rand = new Random();
 		for(int i=inputs.length-1; i>=1; i--) {
 			char ch = inputs[i];
-			int r = rand.nextInt(i);
+			// Any slot up to and including i, so every order is equally likely.
+			int r = rand.nextInt(i + 1);
 			inputs[i] = inputs[r];
 			inputs[r] = ch;
 		}

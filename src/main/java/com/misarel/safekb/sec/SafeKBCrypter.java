@@ -126,10 +126,15 @@ public class SafeKBCrypter {
 			if(bufferArray==null || bufferArray.size() < 1){
 				return null;
 			}
+			boolean keySet;
 			if(secType == MisarelKBSettings.SecType.WBC){
-				updateKey(secType, TextUtils.isEmpty(pubKey) ? mPubKeys : pubKey, MisarelKBSettings.WBC_KEY_DEC, TextUtils.isEmpty(mWbIV) ? MisarelKBSettings.WBC_KEY_IV : mWbIV);
+				keySet = updateKey(secType, TextUtils.isEmpty(pubKey) ? mPubKeys : pubKey, MisarelKBSettings.WBC_KEY_DEC, TextUtils.isEmpty(mWbIV) ? MisarelKBSettings.WBC_KEY_IV : mWbIV);
 			}else{
-				updateKey(secType, TextUtils.isEmpty(pubKey) ? mPubKeys : pubKey);
+				keySet = updateKey(secType, TextUtils.isEmpty(pubKey) ? mPubKeys : pubKey);
+			}
+			// 密钥没有设置成功时不加密
+			if(!keySet){
+				return "";
 			}
 			// 前三组输入（每组两个字节）单独加密
 			int lengthCount = bufferArray.size() < 3 ? bufferArray.size() : 3;
@@ -254,7 +259,7 @@ public class SafeKBCrypter {
 		}
 	}
 
-	private static void updateKey(MisarelKBSettings.SecType secType,
+	private static boolean updateKey(MisarelKBSettings.SecType secType,
 			final String... keys) {
 		try {
 			init();
@@ -281,9 +286,11 @@ public class SafeKBCrypter {
 				throw new Exception("Invalid key-type and keys");
 			}
 			Log.w("SafeKB", "SafeKBCrypter.updateKey(" + secType + ")#result=" + rs);
+			return rs;
 		} catch (Exception e) {
 			Log.e("SafeKB", "SafeKBCrypter.updateKey(" + secType + ")=>Error", e);
 		}
+		return false;
 	}
 
 }

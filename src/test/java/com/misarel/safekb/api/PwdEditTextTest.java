@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,7 +130,8 @@ public class PwdEditTextTest {
 
     @Test
     public void eachBoardShowsItsKeysAndTheSwitchesMoveBetweenThem() {
-        String[] boards = {"qwertyuiopasdfghjklzxcvbnm", "1234567890-/:;()$\".,?!'", "1234567890", "123456789.0", "123456789X0"};
+        // the letter and sign boards end with their space key
+        String[] boards = {"qwertyuiopasdfghjklzxcvbnm ", "1234567890-/:;()$\".,?!' ", "1234567890", "123456789.0", "123456789X0"};
         for (int type = 0; type < boards.length; type++) {
             set("keyboardType", type);
             assertEquals(boards[type], labels(show()));
@@ -139,30 +142,48 @@ public class PwdEditTextTest {
         set("maxlen", 20);
         show();
         press(R.id.misarel_kb_id_key_switch_shift);
-        assertEquals("QWERTYUIOPASDFGHJKLZXCVBNM", labels(board()));
+        assertEquals("QWERTYUIOPASDFGHJKLZXCVBNM ", labels(board()));
         type("Q");
+        assertEquals(boards[0], labels(board())); // shift was for one letter
         press(R.id.misarel_kb_id_key_switch_kb_sign);
         assertEquals(boards[1], labels(board()));
         press(R.id.misarel_kb_id_key_switch_shift);
-        assertEquals("[]{}#%^*+=_\\|~<>&@.,?!'", labels(board()));
+        assertEquals("[]{}#%^*+=_\\|~<>&@.,?!' ", labels(board()));
         assertEquals("123", ((TextView) board().findViewById(R.id.misarel_kb_id_key_switch_shift)).getText().toString());
         type("#");
         press(R.id.misarel_kb_id_key_switch_kb_letter);
         assertEquals(boards[0], labels(board()));
         type("a");
         assertEquals("Q#a", field.getRawValue());
+        // With spaces allowed, the space key types one.
+        field.setSpaceEnabled(true);
+        type(" b");
+        assertEquals("Q#a b", field.getRawValue());
+
+        // The keypad takes half its height in landscape and all of it in portrait.
+        field.setWidthHeight(Configuration.ORIENTATION_LANDSCAPE);
+        int landscape = ShadowDialog.getLatestDialog().getWindow().getAttributes().height;
+        field.setWidthHeight(Configuration.ORIENTATION_PORTRAIT);
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().height > landscape);
     }
 
     @Test
-    public void randomBoardsPutEveryKeyElsewhere() {
+    public void randomBoardsShuffleTheKeysAndAnyKeyMayKeepItsPlace() {
         set("random", true);
-        String shuffled = labels(show());
-        char[] sorted = shuffled.toCharArray();
-        Arrays.sort(sorted);
-        assertEquals("0123456789", new String(sorted));
-        for (int i = 0; i < shuffled.length(); i++) {
-            assertNotEquals("1234567890".charAt(i), shuffled.charAt(i));
+        boolean keptAPlace = false;
+        // Each opening shuffles anew; in 30 uniform shuffles of ten keys some key keeps its place
+        // (each time with odds of about 63%).
+        for (int round = 0; round < 30; round++) {
+            String shuffled = labels(show());
+            char[] sorted = shuffled.toCharArray();
+            Arrays.sort(sorted);
+            assertEquals("0123456789", new String(sorted));
+            for (int i = 0; i < shuffled.length(); i++) {
+                keptAPlace |= "1234567890".charAt(i) == shuffled.charAt(i);
+            }
+            press(R.id.misarel_kb_id_key_ok);
         }
+        assertTrue(keptAPlace);
     }
 
     @Test
@@ -190,6 +211,16 @@ public class PwdEditTextTest {
         assertTrue(player.isPlaying());
         press(R.id.misarel_kb_id_key_ok);
         assertNull(ReflectionHelpers.getStaticField(KeySound.class, "player"));
+
+        // A second keyboard turns sound on while the first one's player is loaded: that player stays.
+        new KeySound().enableSound(context, true);
+        for (int i = 0; i < 200 && ReflectionHelpers.getStaticField(KeySound.class, "player") == null; i++) {
+            Thread.sleep(10);
+        }
+        MediaPlayer loaded = ReflectionHelpers.getStaticField(KeySound.class, "player");
+        new KeySound().enableSound(context, true);
+        Thread.sleep(500);
+        assertTrue(loaded == ReflectionHelpers.getStaticField(KeySound.class, "player"));
     }
 
     @Test
