@@ -30,6 +30,11 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        client.handleResponse(response, callback);
+        try {
+            client.handleResponse(response, callback);
+        } catch (IOException e) {
+            // The body broke off (timeout or dropped connection) after the headers: a failure too.
+            client.notifyFailure(callback, e);
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,6 +37,13 @@ public class HttpClientTest {
             lastBody.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     + " sdkToken=" + exchange.getRequestHeaders().getFirst("sdkToken"));
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/cut")) { // the headers promise 100 bytes, then the connection drops
+                exchange.sendResponseHeaders(200, 100);
+                exchange.getResponseBody().write('{');
+                exchange.getResponseBody().flush();
+                exchange.close();
+                return;
+            }
             int status = path.equals("/down") ? 500 : 200;
             String answer = path.equals("/ok")
                     ? "{\"code\":0,\"msg\":\"ok\",\"data\":{\"domain\":\"http://d\",\"offlineDomain\":\"http://o\"}}"
@@ -92,6 +100,9 @@ public class HttpClientTest {
         assertEquals("error:5026:token expired", post("/expired", null));
         assertEquals("{} sdkToken=", lastBody.get());
         assertEquals("error:500:HTTP请求失败: 500", post("/down", null));
+        // The body breaks off after the headers: the callback hears of it.
+        String cut = post("/cut", null);
+        assertTrue(cut, String.valueOf(cut).startsWith("error:-1:"));
 
         AtomicReference<String> refused = new AtomicReference<>();
         HttpClient.getInstance().post("", null, new RepoCallback<PayUrlResponse>() {

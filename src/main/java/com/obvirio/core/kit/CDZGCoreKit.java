@@ -224,7 +224,8 @@ public class CDZGCoreKit {
         if (TextUtils.isEmpty(walletTenantUid) || TextUtils.isEmpty(tenantId) || TextUtils.isEmpty(appId)) {
             return;
         }
-        // Only one token request runs at a time. Both callbacks clear the flag.
+        // Only one token request runs at a time. Both callbacks clear the flag, and ask again for the
+        // uid bound meanwhile if the account changed while the request ran.
         if (sdkTokenLoading) {
             return;
         }
@@ -245,11 +246,20 @@ public class CDZGCoreKit {
             @Override
             public void onError(int code, String message) {
                 sdkTokenLoading = false;
+                // 请求期间换了账号：为新账号申请
+                if (!param.tenantUserId.equals(walletTenantUid)) {
+                    createSDKToken();
+                }
             }
 
             @Override
             public void onSuccess(SDKTokenResponse result) {
                 sdkTokenLoading = false;
+                // 请求期间换了账号：旧账号的 token 不用，为新账号申请
+                if (!param.tenantUserId.equals(walletTenantUid)) {
+                    createSDKToken();
+                    return;
+                }
                 if (result == null || TextUtils.isEmpty(result.sdkToken)) {
                     return;
                 }
@@ -310,7 +320,7 @@ public class CDZGCoreKit {
 
     private void logoutSDKToken() {
         // The request takes the token along; local token state is cleared as soon as it is sent,
-        // so it is gone even if the request fails.
+        // so it is gone even if the request fails. The refresh timer stops with it.
         HttpClient.getInstance().post(getCoreRequestUrl("/token/loginOut"), null, new RepoCallback<String>() {
             @Override
             public void onError(int code, String message) {
@@ -324,6 +334,7 @@ public class CDZGCoreKit {
         });
         sdkToken = "";
         DataUtil.setTokenInfo("");
+        release();
     }
 
 

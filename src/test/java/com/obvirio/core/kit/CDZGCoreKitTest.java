@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -98,6 +99,13 @@ public class CDZGCoreKitTest {
         assertEquals("", kit.getSDKToken());
         assertEquals("", DataUtil.getTokenInfo());
         await(() -> server.userOf(third) == null);
+        // no refresh tick brings a token back after the logout
+        assertNull(ReflectionHelpers.getField(kit, "refreshTokenTimer"));
+
+        // Switched again while the first account's token is on its way: the account bound last gets the token.
+        kit.bindBaseCoreTenantUid("u2");
+        kit.bindBaseCoreTenantUid("u3");
+        await(() -> "u3".equals(server.userOf(kit.getSDKToken())));
     }
 
     @Test
