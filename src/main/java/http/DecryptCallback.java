@@ -44,10 +44,14 @@ public final class DecryptCallback implements Callback {
 
     /**
      * Delegates with the stored flag. True means the body's data field is a string that is
-     * decrypted before being parsed.
+     * decrypted before being parsed. A body that breaks off after the headers is a failure too.
      */
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        httpClient.handleResponse(response, decrypt, callback);
+        try {
+            httpClient.handleResponse(response, decrypt, callback);
+        } catch (IOException e) {
+            httpClient.handleFailure(callback, e);
+        }
     }
 }

@@ -135,7 +135,9 @@ public final class HttpClient {
      * @throws IOException IO异常
      */
     public final void handleResponse(Response response, boolean decrypted, RepoCallback callback) throws IOException {
+        // Without a callback the body is not read, only closed.
         if (callback == null) {
+            response.close();
             return;
         }
         int responseCode = response.code();

@@ -29,7 +29,12 @@ public final class HttpResponseCallback implements Callback {
 
     @Override // okhttp3.Callback
     public final void onResponse(Call call, Response response) throws IOException {
-        // Runs on the OkHttp thread; PayHttpUtils posts the outcome to the main thread.
-        this.httpUtils.handleResponse(response, this.decrypt, this.callback);
+        // Runs on the OkHttp thread; PayHttpUtils posts the outcome to the main thread. A body that
+        // breaks off (timeout or dropped connection) after the headers is a failure too.
+        try {
+            this.httpUtils.handleResponse(response, this.decrypt, this.callback);
+        } catch (IOException e) {
+            this.httpUtils.handleFailure(this.callback, e);
+        }
     }
 }

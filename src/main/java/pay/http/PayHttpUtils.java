@@ -132,8 +132,11 @@ public final class PayHttpUtils {
     }
 
     public final void handleResponse(Response response, boolean decrypt, RepoCallback callback) throws IOException {
-        // Without a callback the body is never read.
-        if (callback == null) return;
+        // Without a callback the body is not read, only closed.
+        if (callback == null) {
+            response.close();
+            return;
+        }
         int statusCode = response.code();
         // The body is read here on the OkHttp worker thread; only the resulting string crosses to
         // the main thread.

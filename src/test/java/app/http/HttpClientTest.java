@@ -11,6 +11,8 @@ import com.obvirio.core.model.PayUrlResponse;
 import com.obvirio.core.net.RepoCallback;
 import com.sun.net.httpserver.HttpServer;
 
+import pay.http.PayHttpUtils;
+
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The core kit's HTTP client against a local server: the envelope's data or its error reaches the callback. */
+/** The core kit's HTTP client against a local server: the envelope's data or its error reaches the callback; a broken-off body in all three clients. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
@@ -100,9 +102,39 @@ public class HttpClientTest {
         assertEquals("error:5026:token expired", post("/expired", null));
         assertEquals("{} sdkToken=", lastBody.get());
         assertEquals("error:500:HTTP请求失败: 500", post("/down", null));
-        // The body breaks off after the headers: the callback hears of it.
+        // The body breaks off after the headers: the callback hears of it, from the pay kit's and the wallet's clients too.
         String cut = post("/cut", null);
         assertTrue(cut, String.valueOf(cut).startsWith("error:-1:"));
+        AtomicReference<String> payCut = new AtomicReference<>();
+        PayHttpUtils.getInstance().postRequest(url("/cut"), null, false, false, new com.obvirio.pay.net.RepoCallback<PayUrlResponse>() {
+            @Override
+            public void onError(int code, String msg) {
+                payCut.set(code + ":" + msg);
+            }
+
+            @Override
+            public void onSuccess(PayUrlResponse data) {
+                payCut.set("success");
+            }
+        });
+        AtomicReference<String> walletCut = new AtomicReference<>();
+        http.HttpClient.getInstance().post3(url("/cut"), null, false, false, new com.obvirio.wallet.repo.RepoCallback<PayUrlResponse>() {
+            @Override
+            public void onError(int code, String msg) {
+                walletCut.set(code + ":" + msg);
+            }
+
+            @Override
+            public void onSuccess(PayUrlResponse data) {
+                walletCut.set("success");
+            }
+        });
+        for (int i = 0; i < 500 && (payCut.get() == null || walletCut.get() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(payCut.get(), String.valueOf(payCut.get()).startsWith("-1:"));
+        assertTrue(walletCut.get(), String.valueOf(walletCut.get()).startsWith("-1:"));
 
         AtomicReference<String> refused = new AtomicReference<>();
         HttpClient.getInstance().post("", null, new RepoCallback<PayUrlResponse>() {
