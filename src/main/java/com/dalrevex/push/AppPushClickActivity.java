@@ -60,11 +60,15 @@ public class AppPushClickActivity extends AppBaseActivity {
                         Map<String, String> extra = message.getExtra();
                         String extraStrr = extra.get("content");
                         try {
+                            // 三项都取到后才替换，不混用推送和启动参数
                             JSONObject object = new JSONObject(extraStrr);
-                            title = object.getString("title");
-                            type = object.getString("type");
+                            String pushTitle = object.getString("title");
+                            String pushType = object.getString("type");
                             url = object.getString("url");
+                            title = pushTitle;
+                            type = pushType;
                         } catch (Exception e) {
+                            LogUtil.showLog("getIntentData", "推送内容无法解析: " + e.getMessage());
                         }
                     }
                 }

@@ -104,6 +104,7 @@ public class MyPushPushMessageService extends JPushMessageService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
+                LogUtil.showLog(TAG + " : onNotifyMessageOpened 通知数据无法解析", e.getMessage());
             }
         }
     }

@@ -183,7 +183,7 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
 
                     String sitetime = "暂无开放时间";
                     if (!StringUtils.isStringToNUll(itemInfo.getOpenTime()) && !StringUtils.isStringToNUll(itemInfo.getCloseTime())) {
-                        sitetime = "营业时间: " + itemInfo.getOpenTime() + itemInfo.getCloseTime();
+                        sitetime = "营业时间: " + itemInfo.getOpenTime() + "-" + itemInfo.getCloseTime();
                     }
                     siteOpenTimeTv.setText(sitetime);
                     // Distance is shown as returned, with " km" appended.

@@ -179,30 +179,27 @@ public class AppChooseAreaActivity extends AppBaseActivity {
                     UnionApplication.getInstance().setQueryAddressInfo(queryAddressInfo);
                 }
                 if (saveList != null && !ListUtils.listIsEmpty(saveList)) {
-                    boolean isHasOne = false;
                     for (AreaLocalInfo areaLocalInfo : saveList) {
                         if (areaLocalInfo != null) {
                             // Unlike initBundleData, an entry counts as already present only when
-                            // both code and name match.
+                            // both code and name match; it moves to the front below.
                             if ((areaInfo.getAreaCode()).equals(areaLocalInfo.getAreaCode())) {
                                 if ((areaInfo.getAreaName()).equals(areaLocalInfo.getAreaName())) {
-                                    isHasOne = true;
+                                    saveList.remove(areaLocalInfo);
                                     break;
                                 }
                             }
                         }
                     }
-                    if (!isHasOne) {
-                        // New picks are appended at the end, so the trim below keeps the newest.
-                        saveList.add(areaInfo);
-                    }
-                    // Keeps only the last three. Example: [A,B,C] plus D gives [A,B,C,D], then
-                    // subList(1,4) gives [B,C,D]. The entry put first in initBundleData is the
-                    // first to be dropped.
+                    // The newest area leads, as initBundleData puts the current area first, so
+                    // the trim below keeps the newest.
+                    saveList.add(0, areaInfo);
+                    // Keeps only the first three. Example: [A,B,C] picking D gives [D,A,B,C], then
+                    // subList(0,3) gives [D,A,B].
                     if (saveList.size() > 3) {
                         // subList returns a view of the old list, not a copy; it is serialized
                         // immediately below.
-                        saveList = saveList.subList(saveList.size() - 3, saveList.size());
+                        saveList = saveList.subList(0, 3);
                     }
                 } else {
                     saveList = new ArrayList<>();

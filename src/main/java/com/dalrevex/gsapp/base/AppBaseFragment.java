@@ -501,6 +501,8 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
         for (String s:showString){
             if(s.startsWith("tel://")){
                 s = s.replace("tel://", "呼叫");
+            }else if(s.startsWith("tel:")){//标准写法 tel:号码
+                s = s.replace("tel:", "呼叫");
             }
             stringList.add(s);
         }
@@ -576,10 +578,10 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
     }
 
     protected void saveRequestCacheData(String oldFileName, String cacheData){
-        // Example: "/api/home" becomes "_api_home", then "api_home" once the first character is
-        // dropped.
+        // Example: "/api/home" becomes "_api_home", then "api_home" once the leading "_" is
+        // dropped, as getRequestCacheData reads it.
         oldFileName = oldFileName.replace("/","_");
-        if(oldFileName.length() > 2){
+        if(oldFileName.startsWith("_")){
             oldFileName = oldFileName.substring(1);
         }
         HttpCacheUtil.getHttpCacheUtil().saveCacheData(CTX, oldFileName, cacheData);

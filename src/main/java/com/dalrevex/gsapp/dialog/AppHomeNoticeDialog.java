@@ -119,7 +119,9 @@ public class AppHomeNoticeDialog extends BaseDialog {
                 LogUtil.showLog("存放 key noHintKey:", noHintKey);
                 LogUtil.showLog("存放 对象 saveIdStr:", saveIdStr);
             } catch (Exception e) {
-
+                //记录无法解析时重新记录，勾选仍然有效
+                jsonObject = new JSONObject();
+                saveIdStr = "";
             }
         } else {
             saveIdStr = "";

@@ -274,9 +274,9 @@ public class HomeTypeFragment extends AppBaseFragment {
     public void readCacheSuccess(String cacheKey, String saveData) {
         super.readCacheSuccess(cacheKey, saveData);
         try {
-            // The cached page is shown first, then page 1 is always requested fresh. isInitFinish
-            // is set last, so a parse exception leaves it false and a later initGetData reads the
-            // cache again.
+            // The cached page is shown first, then page 1 is always requested fresh, also when the
+            // cached page cannot be shown. isInitFinish is set last, so a parse exception leaves it
+            // false and a later initGetData reads the cache again.
             if (cacheKey.equals(saveFileName)) {
                 if(!StringUtils.isStringToNUll(saveData)){
                     WaterFallFlowInfo waterFallFlowInfo = (WaterFallFlowInfo)FastJsonUtils.jsonToBean(saveData,WaterFallFlowInfo.class);
@@ -289,7 +289,7 @@ public class HomeTypeFragment extends AppBaseFragment {
                 isInitFinish = true;
             }
         } catch (Exception e) {
-
+            toRefresh();
         }
 
     }

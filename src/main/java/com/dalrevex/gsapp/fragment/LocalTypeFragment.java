@@ -172,7 +172,9 @@ public class LocalTypeFragment extends AppBaseFragment {
                 toRefresh();
             }
         }catch (Exception e){
-
+            //缓存无法显示时仍然请求网络
+            isInitFinish = true;
+            toRefresh();
         }
     }
 
@@ -186,7 +188,7 @@ public class LocalTypeFragment extends AppBaseFragment {
                 stopRefreshLoad();
             }
         }catch (Exception e){
-
+            stopRefreshLoad();
         }
     }
 

@@ -19,6 +19,7 @@ import com.dalrevex.gsapp.bean.HomeChannelInfo;
 import com.dalrevex.gsapp.mvp.imp.FragmentCallBackToFragment;
 import com.dalrevex.gsapp.network.AllRequestApplication;
 import com.dalrevex.gsapp.network.MessageInfo;
+import com.dalrevex.gsapp.network.NetworkConfig;
 import com.dalrevex.gsapp.toolboxlibrary.AppViewUtils;
 import com.dalrevex.gsapp.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.gsapp.toolboxlibrary.ListUtils;
@@ -167,6 +168,7 @@ public class MatrixFragmentApp extends AppBaseFragment {
             }
         }catch (Exception e){
             LogUtil.showLog("异常：",e.getMessage());
+            showToast(NetworkConfig.NET_JSON_FAIL);
         }
     }
 

@@ -24,9 +24,11 @@ public abstract class RetrofitCallback<M> implements Callback<M> {
 
     @Override
     public void onResponse(Call<M> call, Response<M> response) {
+        boolean isHandOver = false;//结果已交给onSuccess或onRequestFailure，它们抛出的异常不再重复交付
         try {
             String url = response.raw().request().url().toString();
             String data = response.body().toString();
+            isHandOver = true;
             if (response.isSuccessful()) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(NetworkConfig.requestUrl, url);
@@ -37,20 +39,22 @@ public abstract class RetrofitCallback<M> implements Callback<M> {
             }
         } catch (Exception E) {
             LogUtil.showLog("Exception ", E.getMessage());
-            String url = response.raw().request().url().toString();
-            LogUtil.showLog("Exception onResponse", response.toString());
-            String data = "";
-            if (response.body() != null) {
-                data = response.body().toString();
-            }
-            LogUtil.showLog("Exception responseData", data);
-            if (response.isSuccessful()) {
-                Map<String, Object> map = new HashMap<>();
-                map.put(NetworkConfig.requestUrl, url);
-                map.put(NetworkConfig.dataKey, data);
-                onSuccess(map);
-            } else {
-                onRequestFailure(url, "异常");
+            if (!isHandOver) {
+                String url = response.raw().request().url().toString();
+                LogUtil.showLog("Exception onResponse", response.toString());
+                String data = "";
+                if (response.body() != null) {
+                    data = response.body().toString();
+                }
+                LogUtil.showLog("Exception responseData", data);
+                if (response.isSuccessful()) {
+                    Map<String, Object> map = new HashMap<>();
+                    map.put(NetworkConfig.requestUrl, url);
+                    map.put(NetworkConfig.dataKey, data);
+                    onSuccess(map);
+                } else {
+                    onRequestFailure(url, "异常");
+                }
             }
         }
         onFinish();

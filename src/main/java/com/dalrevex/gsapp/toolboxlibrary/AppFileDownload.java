@@ -38,7 +38,7 @@ public class AppFileDownload {
      */
     public void downFile(String url, String fileName) {
         if(StringUtils.isStringToNUll(fileName)){
-            fileName=MD5Utils.backMd5String(fileName)+url.substring(url.lastIndexOf("/")+1);
+            fileName=MD5Utils.backMd5String(url)+url.substring(url.lastIndexOf("/")+1);
         }
         downloadFilePath=FileUtils.backCacheFilePath(mContext,"download_file")+"/"+fileName;
         LogUtil.showLog(Tag,"downFile url:"+url);
@@ -118,6 +118,11 @@ public class AppFileDownload {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             LogUtil.showLog(Tag,"error");
+            //关闭提示框
+            if(alert!=null) {
+                alert.dismiss();
+                LogUtil.showToast(mContext,"下载失败");
+            }
 
         }
 

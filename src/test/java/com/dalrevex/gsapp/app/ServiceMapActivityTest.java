@@ -16,6 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrevex.gsapp.LaunchApp;
 import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.map.ServiceMapActivity;
+import com.dalrevex.gsapp.bean.AreaLocalInfo;
+import com.dalrevex.gsapp.toolboxlibrary.FastJsonUtils;
+import com.dalrevex.gsapp.toolboxlibrary.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +39,19 @@ public class ServiceMapActivityTest {
 
     private static String text(ServiceMapActivity map, int id) {
         return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    /** The item of the area list with this name. */
+    private static View area(AppChooseAreaActivity areas, String name) {
+        RecyclerView all = areas.findViewById(R.id.all_area_view);
+        View found = null;
+        for (int i = 0; i < all.getAdapter().getItemCount(); i++) {
+            View item = all.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) item.findViewById(R.id.item_area_name_tv)).getText().toString())) {
+                found = item;
+            }
+        }
+        return found;
     }
 
     /** The text of view id in each child of a list or pager, in child order. */
@@ -59,6 +75,7 @@ public class ServiceMapActivityTest {
         assertEquals("2", text(map, R.id.site_num_tv));
         assertEquals("2", text(map, R.id.all_activity_num_tv));
         assertEquals(2, ((ViewPager) map.findViewById(R.id.site_vp)).getAdapter().getCount());
+        assertTrue(texts(map.findViewById(R.id.site_vp), R.id.site_open_time_tv).contains("营业时间: 09:00-17:30"));
 
         RecyclerView sites = map.findViewById(R.id.site_rv);
         AppJobs.tap(sites.findViewHolderForAdapterPosition(0).itemView); // its card and details
@@ -83,19 +100,20 @@ public class ServiceMapActivityTest {
         AppJobs.tap(map.findViewById(R.id.service_area_tv)); // another area
         Intent choose = AppJobs.started(map, AppChooseAreaActivity.class);
         AppChooseAreaActivity areas = Robolectric.buildActivity(AppChooseAreaActivity.class, choose).setup().get();
-        RecyclerView all = areas.findViewById(R.id.all_area_view);
-        View tianshui = null;
-        for (int i = 0; i < all.getAdapter().getItemCount(); i++) {
-            View item = all.findViewHolderForAdapterPosition(i).itemView;
-            if ("天水市".equals(((TextView) item.findViewById(R.id.item_area_name_tv)).getText().toString())) {
-                tianshui = item;
-            }
-        }
-        AppJobs.tap(tianshui); // picked from the bundled area list
+        AppJobs.tap(area(areas, "天水市")); // picked from the bundled area list
         assertEquals(4130, shadowOf(areas).getResultCode());
         shadowOf(map).receiveResult(choose, 4130, null);
         LaunchApp.await(10, () -> "1".equals(text(map, R.id.site_num_tv)) && "1".equals(text(map, R.id.all_activity_num_tv)));
         assertEquals("天水市", text(map, R.id.service_area_tv));
         assertEquals(Arrays.asList("天水市职工之家"), texts(map.findViewById(R.id.site_vp), R.id.site_name_tv));
+
+        // The recent areas: the newest pick leads, one picked again moves up, three at most.
+        for (String name : new String[]{"白银市", "天水市"}) {
+            AppJobs.tap(area(Robolectric.buildActivity(AppChooseAreaActivity.class).setup().get(), name));
+        }
+        List<AreaLocalInfo> recent = FastJsonUtils.backList(PreferenceUtil.getInstance().getString("old_choose_data", ""), AreaLocalInfo.class);
+        assertTrue(recent.size() <= 3);
+        assertEquals("天水市", recent.get(0).getAreaName());
+        assertEquals("白银市", recent.get(1).getAreaName());
     }
 }

@@ -26,10 +26,12 @@ import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.AppMainActivity;
 import com.dalrevex.gsapp.app.AppUsers;
 import com.dalrevex.gsapp.app.WebViewActivity;
+import com.dalrevex.gsapp.dialog.ApkDownloadDialog;
 import com.dalrevex.gsapp.jsbridge.BridgeWebView;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -214,6 +217,29 @@ public class AppBaseActivityTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
+    }
+
+    @Test
+    public void anUpdateWhoseApkCannotBeFetchedClosesItsProgress() throws Exception {
+        AppMainActivity main = LaunchApp.bootToMain();
+        server.app.publishAppVersion(98, "1", "修复问题");
+        ((Map<?, ?>) ReflectionHelpers.getField(server, "files")).remove("gsapp-98.apk"); // gone from the server
+        main.getAppUpdate();
+        Dialog[] update = new Dialog[1];
+        LaunchApp.await(10, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView title = dialog.findViewById(R.id.title_textview);
+                if (dialog.isShowing() && title != null && "版本升级".equals(title.getText().toString())) {
+                    update[0] = dialog;
+                }
+            }
+            return update[0] != null;
+        });
+        update[0].findViewById(R.id.rightButton).performClick();
+        LaunchApp.await(20, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(dialog instanceof ApkDownloadDialog) || !dialog.isShowing());
+        }
     }
 
     @Test

@@ -76,6 +76,8 @@ public class AppHomeFragmentTest {
 
     @Test
     public void guestSeesTheServersHomeWithItsCategoryPagesAndAdverts() throws Exception {
+        // a first category page cached by an older start that cannot be shown: the page loads all the same
+        HttpCacheUtil.getHttpCacheUtil().saveCacheData(RuntimeEnvironment.getApplication(), "home_cms_1", "{\"list\":[null]}");
         AppMainActivity main = LaunchApp.bootToMain();
         assertEquals("0", ((TextView) main.findViewById(R.id.home_top_ji_fen_tv)).getText().toString());
         String counter = ((TextView) main.findViewById(R.id.home_banner_num_tv)).getText().toString();
@@ -128,6 +130,8 @@ public class AppHomeFragmentTest {
     @Test
     public void memberSignsInOnceADayHidesAnAdvertAndPassesTheMemberGates() throws Exception {
         AppJobs.login(host.server, AppJobs.MEMBER, AppJobs.MEMBER_PASSWORD);
+        // a hidden-advert record that cannot be read: the ticks start a new one
+        PreferenceUtil.getInstance().saveString(UnionApplication.getInstance().getAppUserInfo().getAuid(), "{broken");
         AppMainActivity main = LaunchApp.bootToMain();
         AppJobs.dialog(IntegralDialog.class);
         LaunchApp.await(10, () -> !"0".contentEquals(((TextView) main.findViewById(R.id.home_top_ji_fen_tv)).getText()));

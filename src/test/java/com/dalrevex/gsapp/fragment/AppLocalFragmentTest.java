@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the matrix tab (AppLocalFragment with a LocalTypeFragment per type). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public class AppLocalFragmentTest {
 
     @Test
     public void threeTypesFilteredBySearchWhoseItemsOpenBehindTheirGates() throws Exception {
+        // a cached first type that cannot be shown: the tab loads from the server all the same
+        HttpCacheUtil.getHttpCacheUtil().saveCacheData(RuntimeEnvironment.getApplication(), "local_type_data_0", "{\"access\":[null],\"unAccess\":[]}");
         AppMainActivity main = LaunchApp.bootToMain();
         AppJobs.tab(main, 0);
         SlidingTabLayout tabs = main.findViewById(R.id.local_tab_layout);

@@ -21,6 +21,7 @@ import com.dalrevex.gsapp.app.user.SettingActivity;
 import com.dalrevex.gsapp.app.user.TestEWalletActivity;
 import com.dalrevex.gsapp.dialog.AppHintDialog;
 import com.dalrevex.gsapp.dialog.VerticalListDialog;
+import com.dalrevex.gsapp.network.AllRequestApplication;
 import com.dalrevex.gsapp.network.AppH5Config;
 
 import org.junit.Rule;
@@ -60,6 +61,12 @@ public class AppMyFragmentTest {
         AppJobs.started(main, SettingActivity.class);
         AppJobs.tap(main.findViewById(R.id.my_login_tv));
         AppJobs.started(main, LoginActivity.class);
+
+        // An answer without the lower list still leaves 设置 there.
+        ((AppMyFragment) AppJobs.shown(main)).doAfterRequestSuccess(AllRequestApplication.queryAppMy, "{\"topItems\":[]}");
+        LaunchApp.settle(1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("设置", ((TextView) row(main, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -96,6 +103,10 @@ public class AppMyFragmentTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel://12351", dial.getDataString());
+        my.onClickJump("tel", "服务热线", "tel:12351", "0", "0"); // the standard form: the same number
+        numbers = AppJobs.dialog(VerticalListDialog.class).findViewById(R.id.dialog_have_listview);
+        numbers.getAdapter().getView(0, null, numbers).performClick();
+        assertEquals("tel://12351", shadowOf(main).getNextStartedActivity().getDataString());
 
         AppJobs.tap(main.findViewById(R.id.my_to_auth_layout));
         AppJobs.tap(AppJobs.dialog(AppHintDialog.class).findViewById(R.id.rightButton));

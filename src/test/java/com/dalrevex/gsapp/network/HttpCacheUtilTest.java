@@ -99,8 +99,9 @@ public class HttpCacheUtilTest {
 
         @Override
         public void initView() {
+            saveRequestCacheData("app_second", "2nd"); // a name without a leading "/" reads back as saved
             getRequestCacheData("/app/first");
-            getRequestCacheData("/app/second");
+            getRequestCacheData("app_second");
         }
 
         @Override
@@ -112,12 +113,11 @@ public class HttpCacheUtilTest {
     @Test
     public void twoReadsAtOnceEachAnswerWithTheirOwnNameAndData() throws Exception {
         cache.saveCacheData(ctx, "app_first", "1st");
-        cache.saveCacheData(ctx, "app_second", "2nd");
         TwoReads fragment = new TwoReads();
         Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
                 .beginTransaction().add(android.R.id.content, fragment).commitNow();
         LaunchApp.await(10, () -> fragment.reads.size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("/app/first 1st", "/app/second 2nd")), new HashSet<>(fragment.reads));
+        assertEquals(new HashSet<>(Arrays.asList("/app/first 1st", "app_second 2nd")), new HashSet<>(fragment.reads));
     }
 
     @Test

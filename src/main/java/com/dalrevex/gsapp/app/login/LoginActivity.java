@@ -25,6 +25,7 @@ import com.dalrevex.gsapp.dialog.ShowCodeDialog;
 import com.dalrevex.gsapp.network.AllRequestApplication;
 import com.dalrevex.gsapp.network.AppH5Config;
 import com.dalrevex.gsapp.network.MessageInfo;
+import com.dalrevex.gsapp.network.NetworkConfig;
 import com.dalrevex.gsapp.toolboxlibrary.AppViewUtils;
 import com.dalrevex.gsapp.toolboxlibrary.BitmapUtils;
 import com.dalrevex.gsapp.toolboxlibrary.CutDownTimeUtil;
@@ -289,7 +290,7 @@ public class LoginActivity extends AppBaseActivity {
                 showToast("获取短信成功，请查收！");
             }
         } catch (Exception e) {
-
+            showToast(NetworkConfig.NET_JSON_FAIL);
         }
     }
 

@@ -55,7 +55,7 @@ public class UserAccountSecureActivity extends AppBaseActivity {
         myBindWxTv = (TextView) findViewById(R.id.my_bind_wx_tv);
         myBindHintTv = (TextView) findViewById(R.id.my_bind_hint_tv);
 
-        // Every row, the back button included, needs a logged-in user before it reacts.
+        // Every row but the back button needs a logged-in user before it reacts.
         setViewClick(backLayout, myInfoHeadCl, myInfoNcCl, myInRaCl, myWxBindCl);
 
         AppViewUtils.initHeightPXSize(appStatusBarView, PhoneWindowsUtils.getStatusBarHeight(CTX));
@@ -68,7 +68,7 @@ public class UserAccountSecureActivity extends AppBaseActivity {
 
     @Override
     public void onViewClick(View view) {
-        if (!checkLogin()) {
+        if (view != backLayout && !checkLogin()) {
             return;
         } else {
             if (view == backLayout) {

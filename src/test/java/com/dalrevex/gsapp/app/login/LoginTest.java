@@ -15,6 +15,8 @@ import com.dalrevex.gsapp.app.AppMainActivity;
 import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.dialog.AppHintDialog;
 import com.dalrevex.gsapp.dialog.ShowCodeDialog;
+import com.dalrevex.gsapp.network.AllRequestApplication;
+import com.dalrevex.gsapp.network.NetworkConfig;
 import com.obvirio.core.kit.CDZGCoreKit;
 
 import org.junit.After;
@@ -109,6 +111,12 @@ public class LoginTest {
         tapLogin(login, "登录成功！");
         assertEquals(4101, shadowOf(login).getResultCode());
         assertFalse(prefs().getString(AppConfig.tokenSaveKey, "").isEmpty());
+
+        // An answer without the user cannot be saved: the screen says so and stays.
+        LoginActivity again = loginFrom(myTab()).get();
+        again.doAfterRequestSuccess(AllRequestApplication.postLoginApp, "{\"token\":\"t-1\"}");
+        assertEquals(NetworkConfig.NET_JSON_FAIL, ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     @Test

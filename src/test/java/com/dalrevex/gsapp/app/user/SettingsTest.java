@@ -207,6 +207,11 @@ public class SettingsTest {
         assertEquals(AppH5Config.CHANGE_MOBILE, pageOpened(secure, "更换手机号"));
         tap(secure.findViewById(R.id.my_in_ra_cl));
         assertEquals(AppH5Config.CANCELLATION_URL, pageOpened(secure, "账户注销"));
+
+        // Logged out meanwhile (elsewhere): the back button still leaves the screen.
+        UnionApplication.getInstance().reSetQzAppUserInfo();
+        tap(secure.findViewById(R.id.back_layout));
+        assertTrue(secure.isFinishing());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class PresentImpTest {
         final List<String> calls = new ArrayList<>();
         String data;
         boolean answered;
+        boolean breaksOnSuccess;
 
         private void call(String what) {
             calls.add(Looper.myLooper() == Looper.getMainLooper() ? what : "off the main thread: " + what);
@@ -60,7 +61,14 @@ public class PresentImpTest {
 
         @Override public void showToast(String info) { call("toast " + info); }
         @Override public void doAfterRequestFail(String application, Object code, String msg) { call("fail " + application + " " + code + " " + msg); answered = true; }
-        @Override public void doAfterRequestSuccess(String application, String data) { call("success " + application); this.data = data; answered = true; }
+        @Override public void doAfterRequestSuccess(String application, String data) {
+            call("success " + application);
+            this.data = data;
+            answered = true;
+            if (breaksOnSuccess) {
+                throw new IllegalStateException("the screen cannot show " + data);
+            }
+        }
         @Override public void showProgressDialog() { call("show"); }
         @Override public void dismissProgressDialog() { call("dismiss"); }
         @Override public void enterLoginPageActivity() { call("login"); answered = true; }
@@ -125,6 +133,13 @@ public class PresentImpTest {
 
         // a primitive data is its text, without quotes
         assertEquals("0", send("", AllRequestApplication.getAppBlackFlag, false, GET).data);
+
+        // a screen that fails on its answer: the answer is handed over once and the loading still ends
+        Screen breaks = new Screen();
+        breaks.breaksOnSuccess = true;
+        new PresentImp(breaks).sendRequest("", AllRequestApplication.getAppBlackFlag, true, GET);
+        LaunchApp.await(20, () -> breaks.calls.contains("dismiss"));
+        assertEquals(Arrays.asList("show", "success " + AllRequestApplication.getAppBlackFlag, "dismiss"), breaks.calls);
     }
 
     @Test
