@@ -187,12 +187,8 @@ public class AppBaseActivityTest {
         }
     }
 
-    @Test
-    public void anUpdateDownloadsAndAsksToInstall() throws Exception {
-        AppMainActivity main = LaunchApp.bootToMain();
-        // A new version while the app runs: the main screen asks (as the pages' "appUpdate" does).
-        server.app.publishAppVersion(99, "1", "修复问题");
-        main.getAppUpdate();
+    /** Waits for the 版本升级 dialog that the main screen shows for a newer version. */
+    private static Dialog updateDialog() throws InterruptedException {
         Dialog[] update = new Dialog[1];
         LaunchApp.await(10, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -203,7 +199,16 @@ public class AppBaseActivityTest {
             }
             return update[0] != null;
         });
-        update[0].findViewById(R.id.rightButton).performClick();
+        return update[0];
+    }
+
+    @Test
+    public void anUpdateDownloadsAndAsksToInstall() throws Exception {
+        AppMainActivity main = LaunchApp.bootToMain();
+        // A new version while the app runs: the main screen asks (as the pages' "appUpdate" does).
+        server.app.publishAppVersion(99, "1", "修复问题");
+        main.getAppUpdate();
+        updateDialog().findViewById(R.id.rightButton).performClick();
         // Downloaded, it asks for the right to install unknown apps first.
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         LaunchApp.await(20, () -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null
@@ -225,17 +230,7 @@ public class AppBaseActivityTest {
         server.app.publishAppVersion(98, "1", "修复问题");
         ((Map<?, ?>) ReflectionHelpers.getField(server, "files")).remove("gsapp-98.apk"); // gone from the server
         main.getAppUpdate();
-        Dialog[] update = new Dialog[1];
-        LaunchApp.await(10, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView title = dialog.findViewById(R.id.title_textview);
-                if (dialog.isShowing() && title != null && "版本升级".equals(title.getText().toString())) {
-                    update[0] = dialog;
-                }
-            }
-            return update[0] != null;
-        });
-        update[0].findViewById(R.id.rightButton).performClick();
+        updateDialog().findViewById(R.id.rightButton).performClick();
         LaunchApp.await(20, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(!(dialog instanceof ApkDownloadDialog) || !dialog.isShowing());
