@@ -133,7 +133,7 @@ public class UnionApplication extends ApplicationHelper {
                 bundle.putString(AppConfig.bundleTitle, title);
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtras(bundle);
-                ((Activity) context).startActivityForResult(intent, 4104);
+                ((Activity) context).startActivityForResult(intent, AppConfig.RequestCode);
             });
         } catch (Exception e) {
             // Init errors are logged and swallowed so the rest of startup goes on.

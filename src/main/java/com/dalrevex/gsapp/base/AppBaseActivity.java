@@ -181,22 +181,22 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
 
     public void afterPermissionOpen(int requestCode) {
         switch (requestCode) {
-            case 4114://拍照
-                takeCardPic(4114);
+            case AppConfig.TAKE_CARD_PIC://拍照
+                takeCardPic(AppConfig.TAKE_CARD_PIC);
                 break;
-            case 4113://选择照片
-                toAlbumToGetPic(4113);
+            case AppConfig.PICK_PHOTO://选择照片
+                toAlbumToGetPic(AppConfig.PICK_PHOTO);
                 break;
-            case 4117: //下载应用的时候部分手机需要开启读取内存相关权限否则无法下载
+            case AppConfig.DOWN_LOAD_FILE: //下载应用的时候部分手机需要开启读取内存相关权限否则无法下载
                 toDownloadApk();
                 break;
-            case 4116://扫码
+            case AppConfig.SCAN_CODE://扫码
                 initQrCode();
                 break;
-            case 4115://选择系统文件
+            case AppConfig.CHOOSE_FILE_CODE://选择系统文件
                 ChooseFileUtils.startJumpSystem(CTX, chooseFileType);
                 break;
-            case 4120://定位
+            case AppConfig.CHECK_GPS://定位
                 onGpsPermissionCallback(true);
                 break;
             default:
@@ -206,25 +206,25 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
 
     public void afterPermissionClose(int requestCode) {
         switch (requestCode) {
-            case 4114://拍照
+            case AppConfig.TAKE_CARD_PIC://拍照
                 showToast("取消拍照");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4113://选择照片
+            case AppConfig.PICK_PHOTO://选择照片
                 showToast("取消图片选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4117:
+            case AppConfig.DOWN_LOAD_FILE:
                 cancelAppUpdate();
                 break;
-            case 4116://扫码
+            case AppConfig.SCAN_CODE://扫码
                 callBackScanResult(null);
                 break;
-            case 4115://选择系统文件
+            case AppConfig.CHOOSE_FILE_CODE://选择系统文件
                 showToast("取消文件选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4120://定位
+            case AppConfig.CHECK_GPS://定位
                 showToast("定位权限尚未开启");
                 onGpsPermissionCallback(false);
                 break;
@@ -289,7 +289,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         if (SdkBuildUtils.isAndroidTIRAMISU()) {
             ChooseFileUtils.startJumpSystem(CTX, chooseFileType);
         } else {
-            backPermissionUtils(4115).checkUsePermission(CTX, PermissionUtils.ALBUM);
+            backPermissionUtils(AppConfig.CHOOSE_FILE_CODE).checkUsePermission(CTX, PermissionUtils.ALBUM);
         }
     }
     /*------获取系统音频等操作相关方法--->>*/
@@ -302,13 +302,13 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         LogUtil.showLog("onActivityResult data", data + "");
         switch (resultCode) {
             case RESULT_OK:
-                if (4114 == requestCode) {//拍照选择照片
+                if (AppConfig.TAKE_CARD_PIC == requestCode) {//拍照选择照片
                     if (isNeedCompress) {
                         showPicFromCamera(requestCode, FileUtils.compress(CTX, imgTempName, imgTempName, 4, "1"));
                     } else {
                         showPicFromCamera(requestCode, imgTempName);
                     }
-                } else if (4113 == requestCode || 1000 == requestCode) {//手机系统相册选择照片
+                } else if (AppConfig.PICK_PHOTO == requestCode || ChooseFileUtils.CHOOSE_FILE_CODE == requestCode) {//手机系统相册选择照片
                     if (data != null && (data.getData() != null)) {
                         String img_path = ChooseFileUtils.getPath(CTX, data.getData());
                         LogUtil.showLog("手机系统 img_path", img_path);
@@ -321,7 +321,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                         }
 
                     }
-                } else if (4097 == requestCode) {
+                } else if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == requestCode) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //安装应用的逻辑
                         boolean installAllowed = AppInstallUtils.isHasInstallPermissionWithO(CTX);
@@ -336,20 +336,20 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                 }
                 break;
             case RESULT_CANCELED:
-                if (4113 == requestCode || 1000 == requestCode) {//手机系统相册选择照片
+                if (AppConfig.PICK_PHOTO == requestCode || ChooseFileUtils.CHOOSE_FILE_CODE == requestCode) {//手机系统相册选择照片
                     showToast("取消选择");
                     showPicFromCamera(requestCode, null);
-                } else if (4114 == requestCode) {//拍照
+                } else if (AppConfig.TAKE_CARD_PIC == requestCode) {//拍照
                     showToast("取消拍照");
                     showPicFromCamera(requestCode, null);
-                } else if (4097 == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                } else if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean installAllowed = AppInstallUtils.isHasInstallPermissionWithO(CTX);
                     if (!installAllowed) {
                         showGoToSetting(requestCode);
                     }
                 }
                 break;
-            case 4100://关闭所有Activity
+            case AppConfig.CloseAllActivityCode://关闭所有Activity
                 toCloseAllAndExitApp();
                 break;
         }
@@ -389,46 +389,46 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
     }
 
     public void onLeftClicked(final int listenerFrom) {
-        if (4097 == listenerFrom || 4098 == listenerFrom) {
+        if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == listenerFrom || AppConfig.APP_UPDATE == listenerFrom) {
             //关闭升级操作dialog
             if (showNoOpenSecureDialog != null) {
                 showNoOpenSecureDialog.dismiss();
             }
             cancelAppUpdate();
-        } else if (4105 == listenerFrom) {//分享处理回调
+        } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {//分享处理回调
             runOnUiThread(() -> {
             });
             afterShare();
-        } else if (4120 == listenerFrom) {//不再操作GPS
+        } else if (AppConfig.CHECK_GPS == listenerFrom) {//不再操作GPS
             onGpsPermissionCallback(false);
-        } else if (4134 == listenerFrom && agreementDialog != null) {
+        } else if (AppConfig.CheckAgreementCode == listenerFrom && agreementDialog != null) {
             agreementDialog.dismiss();
         }
     }
 
     public void onRightClicked(final int listenerFrom) {
-        if (4097 == listenerFrom) {
+        if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == listenerFrom) {
             AppInstallUtils.startInstallPermissionSettingActivity(CTX, listenerFrom);
-        } else if (4098 == listenerFrom) {
+        } else if (AppConfig.APP_UPDATE == listenerFrom) {
             hintDialog.dismiss();
             beforeDownloadApkToCheckPermission();
-        } else if (4105 == listenerFrom) {//分享处理回调
+        } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {//分享处理回调
             runOnUiThread(() -> {
             });
             afterShare();
-        } else if (4096 == listenerFrom) {
-            appStartActivityForResult(new Intent(CTX, LoginActivity.class), 4104);
-        } else if (2455 == listenerFrom) {
+        } else if (AppConfig.APP_TO_LOGIN == listenerFrom) {
+            appStartActivityForResult(new Intent(CTX, LoginActivity.class), AppConfig.RequestCode);
+        } else if (AppConfig.APP_TO_VIP_AUTHEN == listenerFrom) {
             jumpAppH5Url("会员认证", AppH5Config.RZ_URL);
-        } else if (2454 == listenerFrom) {//扫描二维码
-            backPermissionUtils(4116).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
-        } else if (4114 == listenerFrom) {//打开相机
-            backPermissionUtils(4114).checkUsePermission(CTX, PermissionUtils.CAMERA);
-        } else if (4113 == listenerFrom) {//打开相册
-            backPermissionUtils(4113).checkUsePermission(CTX, PermissionUtils.ALBUM);
-        } else if (4120 == listenerFrom) {//开启GPS
-            backPermissionUtils(4120).checkUsePermission(CTX, PermissionUtils.LOCATION);
-        } else if (4134 == listenerFrom) {//同意协议
+        } else if (AppConfig.APP_PERMISSION_HINT_CODE == listenerFrom) {//扫描二维码
+            backPermissionUtils(AppConfig.SCAN_CODE).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
+        } else if (AppConfig.TAKE_CARD_PIC == listenerFrom) {//打开相机
+            backPermissionUtils(AppConfig.TAKE_CARD_PIC).checkUsePermission(CTX, PermissionUtils.CAMERA);
+        } else if (AppConfig.PICK_PHOTO == listenerFrom) {//打开相册
+            backPermissionUtils(AppConfig.PICK_PHOTO).checkUsePermission(CTX, PermissionUtils.ALBUM);
+        } else if (AppConfig.CHECK_GPS == listenerFrom) {//开启GPS
+            backPermissionUtils(AppConfig.CHECK_GPS).checkUsePermission(CTX, PermissionUtils.LOCATION);
+        } else if (AppConfig.CheckAgreementCode == listenerFrom) {//同意协议
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -439,7 +439,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
     }
 
     public void onOtherClicked(int listenerFields, final int listenerFrom) {
-        if (4112 == listenerFrom) {
+        if (AppConfig.HAVE_LIST_DIALOG == listenerFrom) {
             switch (listenerFields) {
                 case 0:
                     String[] needCameraPermission;
@@ -449,20 +449,20 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                         needCameraPermission = PermissionUtils.CAMERA;
                     }
                     if (PermissionUtils.checkPermissionIsOpen(CTX, needCameraPermission)) {
-                        backPermissionUtils(4114).checkUsePermission(CTX, needCameraPermission);
+                        backPermissionUtils(AppConfig.TAKE_CARD_PIC).checkUsePermission(CTX, needCameraPermission);
                     } else {
-                        toHintUser(4114);
+                        toHintUser(AppConfig.TAKE_CARD_PIC);
                     }
                     break;
                 case 1:
                     if (!SdkBuildUtils.isAndroidTIRAMISU()) {
                         if (PermissionUtils.checkPermissionIsOpen(CTX, PermissionUtils.ALBUM)) {
-                            backPermissionUtils(4113).checkUsePermission(CTX, PermissionUtils.ALBUM);
+                            backPermissionUtils(AppConfig.PICK_PHOTO).checkUsePermission(CTX, PermissionUtils.ALBUM);
                         } else {
-                            toHintUser(4113);
+                            toHintUser(AppConfig.PICK_PHOTO);
                         }
                     } else {
-                        toAlbumToGetPic(4113);
+                        toAlbumToGetPic(AppConfig.PICK_PHOTO);
                     }
                     break;
                 default:
@@ -472,9 +472,9 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                     }
                     break;
             }
-        } else if (4098 == listenerFrom && listenerFields == 8193) {
+        } else if (AppConfig.APP_UPDATE == listenerFrom && listenerFields == AppConfig.OPEN_DOWNLOAD_HTML) {
             startNewApp(downLoadHtmlUrl);
-        } else if (4134 == listenerFrom) {
+        } else if (AppConfig.CheckAgreementCode == listenerFrom) {
             Bundle bundle = new Bundle();
             bundle.putString("jumpUrl", AppH5Config.App_YS_XX);
             bundle.putString(AppConfig.fromType, AppConfig.FROM_TYPE_GUIDE);
@@ -498,7 +498,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     public void jumpAppH5Url(String fromTitle, String toJumpUrl) {
@@ -512,10 +512,10 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
     }
 
     @Override
-    public void doAfterRequestFail(String application, Object e, String resultCode) {
+    public void doAfterRequestFail(String application, Object resultCode, String data) {
         LogUtil.showLog("doAfterRequestFail application:" + application);
-        LogUtil.showLog("doAfterRequestFail resultCode:" + e);
-        LogUtil.showLog("doAfterRequestFail data:" + resultCode);
+        LogUtil.showLog("doAfterRequestFail resultCode:" + resultCode);
+        LogUtil.showLog("doAfterRequestFail data:" + data);
         if (application.equals(AllRequestApplication.getAppLastVersion)) {
             cancelAppUpdate();
         }
@@ -646,32 +646,32 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
 
     public void showActionDialog(boolean isNewsDetail) {
         bottomActionDialog = new BottomActionDialog(CTX, isNewsDetail);
-        bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
+        bottomActionDialog.setOnClickDialog(backInfoDialogListener(AppConfig.SHOW_ACTION_DIALOG));
         AppViewUtils.fillToShow(bottomActionDialog);
         bottomActionDialog.show();
     }
 
     public void toCallScan() {
         if (PermissionUtils.checkPermissionIsOpen(CTX, PermissionUtils.ONLY_CAMERA)) {
-            backPermissionUtils(4116).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
+            backPermissionUtils(AppConfig.SCAN_CODE).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
         } else {
-            toHintUser(2454);
+            toHintUser(AppConfig.APP_PERMISSION_HINT_CODE);
         }
     }
 
     private void toHintUser(int openPermissionCode) {
         String openPermissionStr = "";
         switch (openPermissionCode) {
-            case 2454:
+            case AppConfig.APP_PERMISSION_HINT_CODE:
                 openPermissionStr = "当您使用APP扫一扫时，需要访问相机权限和存贮权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
-            case 4114:
+            case AppConfig.TAKE_CARD_PIC:
                 openPermissionStr = "当您使用APP拍照时，需要访问相机权限和存贮权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
-            case 4113:
+            case AppConfig.PICK_PHOTO:
                 openPermissionStr = "当您使用APP选择照片时，需要存贮权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
-            case 4120:
+            case AppConfig.CHECK_GPS:
                 openPermissionStr = "当您使用APP服务地图功能时，需要定位权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
             default:
@@ -693,7 +693,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
     public void showShareDialog() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog.Builder()
-                    .setOnClickDialog(backInfoDialogListener(4105))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.SHARE_CODE_DIALOG))
                     .build(CTX);
         }
         shareDialog.show();
@@ -771,7 +771,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
     }
 
     public void toCloseAllAndExitApp() {
-        setResult(4100);
+        setResult(AppConfig.CloseAllActivityCode);
         finish();
     }
 
@@ -782,19 +782,19 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
     private void showUpdateDialogCustom(final boolean forceUpdate, String hintBodyStr) {
 
         boolean isShowButtonLine = !forceUpdate;
-        String isShowLeftButton = !forceUpdate ? "取消" : null;
+        String leftButtonText = !forceUpdate ? "取消" : null;
         if (hintDialog != null && hintDialog.isShowing()) {
             hintDialog.dismiss();
         } else {
             hintDialog = new AppHintDialog.Builder()
                     .setTitle("版本升级")
                     .setBody(hintBodyStr)
-                    .setLeftData(isShowLeftButton)
+                    .setLeftData(leftButtonText)
                     .setShowHintTv(!StringUtils.isStringToNUll(downLoadHtmlUrl))
                     .setShowLeftButton(isShowButtonLine)
                     .setShowButtonLine(isShowButtonLine)
                     .setRightData("确定")
-                    .setOnClickDialog(backInfoDialogListener(4098))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.APP_UPDATE))
                     .build(CTX);
             hintDialog.setOnKeyListener((dialog, keyCode, event) -> false);
         }
@@ -805,7 +805,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         if (SdkBuildUtils.isAndroidTIRAMISU()) {
             toDownloadApk();
         } else {
-            backPermissionUtils(4117).checkUsePermission(CTX, PermissionUtils.ALBUM);
+            backPermissionUtils(AppConfig.DOWN_LOAD_FILE).checkUsePermission(CTX, PermissionUtils.ALBUM);
         }
     }
 
@@ -818,7 +818,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                     boolean installAllowed = AppInstallUtils.isHasInstallPermissionWithO(CTX);
                     if (!installAllowed) {
                         showToast("请打开安装应用未知来源选项,否则会影响您的正常使用!");
-                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, 4097);
+                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     } else {
                         AppInstallUtils.autoInstall(CTX, apkFileUrl);
                     }
@@ -858,7 +858,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", CTX.getPackageName(), null));
-            appStartActivityForResult(intent, 4099);
+            appStartActivityForResult(intent, AppConfig.START_SETTING);
         } catch (Exception e) {
 
         }
@@ -989,12 +989,12 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
         boolean isFirstOpen = PreferenceUtil.getInstance().getBoolean("firstHintUserGpsPermissionKey", true);
         if (!isFirstOpen) {
             if (!PermissionUtils.checkPermissionIsOpen(CTX, PermissionUtils.LOCATION)) {
-                backPermissionUtils(4120).checkUsePermission(CTX, PermissionUtils.LOCATION);
+                backPermissionUtils(AppConfig.CHECK_GPS).checkUsePermission(CTX, PermissionUtils.LOCATION);
             } else {
                 onGpsPermissionCallback(true);
             }
         } else {
-            toHintUser(4120);
+            toHintUser(AppConfig.CHECK_GPS);
             PreferenceUtil.getInstance().saveBoolean("firstHintUserGpsPermissionKey", false);
         }
     }
@@ -1026,19 +1026,18 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
             return;
         }
         UnionApplication.getInstance().reSetQzAppUserInfo();
-        AppHintDialog appHintDialog = this.appHintDialog;
         if (appHintDialog == null) {
-            this.appHintDialog = new AppHintDialog.Builder()
+            appHintDialog = new AppHintDialog.Builder()
                     .setTitle("提示")
                     .setBody("您尚未登录，请前往登录！")
                     .setLeftData("取消")
                     .setRightData("登录")
-                    .setOnClickDialog(backInfoDialogListener(4096))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_LOGIN))
                     .build(CTX);
         } else if (appHintDialog.isShowing()) {
-            this.appHintDialog.dismiss();
+            appHintDialog.dismiss();
         }
-        this.appHintDialog.show();
+        appHintDialog.show();
         isShowingLogin = true;
     }
 
@@ -1057,7 +1056,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
                             .setBody("您尚未认证会员,请前往认证!")
                             .setLeftData("取消")
                             .setRightData("去认证")
-                            .setOnClickDialog(backInfoDialogListener(2455))
+                            .setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_VIP_AUTHEN))
                             .build(CTX);
                 }
                 if (vipHintDialog.isShowing()) {
@@ -1086,7 +1085,7 @@ public class AppBaseActivity extends FragmentActivity implements ViewImp, View.O
             return true;
         }
         agreementDialog = new AgreementDialog.Builder()
-                .setInfoDialogListener(backInfoDialogListener(4134))
+                .setInfoDialogListener(backInfoDialogListener(AppConfig.CheckAgreementCode))
                 .build(CTX);
         agreementDialog.show();
         return false;

@@ -453,7 +453,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
         Intent intent = new Intent(CTX, WebViewActivity.class);
         intent.putExtras(bundle);
         // All screens opened from this class use request code 4104.
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     private void callSystemAction(String linkUrl) {
@@ -519,7 +519,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
                 public void onRightButtonClicked() {
                     // 2455 is the type checkVip passes in. Its right button opens the membership
                     // page.
-                    if(2455 == showDialogType){
+                    if(AppConfig.APP_TO_VIP_AUTHEN == showDialogType){
                         openUrl("会员认证", AppH5Config.RZ_URL);
                     }
                 }
@@ -640,10 +640,10 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
             }else if(itemInfo instanceof AppMyDataInfo.BottomItemsBean){
                 AppMyDataInfo.BottomItemsBean bottomItemsBean = (AppMyDataInfo.BottomItemsBean) itemInfo;
                 // Types -4096 and -4097 open local screens and send no statistics.
-                if(bottomItemsBean.getType() == -4096){
-                    appStartActivityForResult(new Intent(CTX, SettingActivity.class), 4104);
-                }else if( bottomItemsBean.getType() == -4097){//E钱包的使用
-                    appStartActivityForResult(new Intent(CTX, TestEWalletActivity.class), 4104);
+                if(bottomItemsBean.getType() == AppConfig.JUMP_APP_SET_TYPE){
+                    appStartActivityForResult(new Intent(CTX, SettingActivity.class), AppConfig.RequestCode);
+                }else if( bottomItemsBean.getType() == AppConfig.JUMP_APP_TESTCD_TYPE){//E钱包的使用
+                    appStartActivityForResult(new Intent(CTX, TestEWalletActivity.class), AppConfig.RequestCode);
                 }
                 else{
                     sendAppStatistics(bottomItemsBean.getBusinessCode(), bottomItemsBean.getId());
@@ -735,7 +735,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp{
                     vipHintDialog = new AppHintDialog.Builder().setTitle("温馨提示").
                             setBody("您尚未认证会员,请前往认证!")
                             .setLeftData("取消")
-                            .setRightData("去认证").setOnClickDialog(backInfoDialogListener(2455)).build(CTX);
+                            .setRightData("去认证").setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_VIP_AUTHEN)).build(CTX);
                 }
                 if (vipHintDialog.isShowing()) {
                     vipHintDialog.dismiss();

@@ -166,7 +166,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                 mUploadMessage = uploadMsg;
                 mUploadCallbackAboveL = filePathCallback;
                 if (fileType.contains("image")) {
-                    showChoosePicDialog(picArray, 4112);
+                    showChoosePicDialog(picArray, AppConfig.HAVE_LIST_DIALOG);
                 } else if (fileType.contains(".aac") || fileType.contains(".mp3")) {
                     chooseFileType = "audio/*";//选择音乐
                     toSystemChooseFile();
@@ -283,7 +283,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 
                     if (PermissionUtils.checkPermissionIsOpen(CTX, webNeedPermissionList))
                     {
-                        backPermissionUtils(8192)
+                        backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE)
                                 .checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
                     } else {
                         //风险提示
@@ -301,7 +301,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                 .setBody("当您使用改功能时，需要调用相机或者麦克风权限，不授权上述权限，不影响APP其他功能使用。")
                 .setLeftData("取消授权")
                 .setRightData("同意授权")
-                .setOnClickDialog(backInfoDialogListener(8192))
+                .setOnClickDialog(backInfoDialogListener(AppConfig.H5_NEED_PERMISSION_CODE))
                 .build(CTX)
                 .show();
     }
@@ -310,8 +310,8 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     @Override
     public void onRightClicked(int type) {
         super.onRightClicked(type);
-        if (8192 == type) {
-            backPermissionUtils(8192)
+        if (AppConfig.H5_NEED_PERMISSION_CODE == type) {
+            backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE)
                     .checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
         }
     }
@@ -319,7 +319,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     @Override
     public void afterPermissionOpen(int type) {
         super.afterPermissionOpen(type);
-        if (8192 == type) {
+        if (AppConfig.H5_NEED_PERMISSION_CODE == type) {
             if (null != webH5PermissionRequest) {
                 webH5PermissionRequest.grant(webH5GetResources);
             }
@@ -396,7 +396,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 
     public void onBackClick() {
         if (isBackNeedLoad) {
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             this.finish();
         } else {
             if (!isOnlyCloseActivity && null != bridgeWebView && bridgeWebView.canGoBack()) {
@@ -498,7 +498,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     public void toFile(String fileUrl, int requestCode) {
         if (null == appFileDownload) {
             String needShowMessage = "";
-            if (requestCode != -1) {
+            if (requestCode != AppConfig.DOWNLOAD_SHARE_FILE_CODE) {
                 needShowMessage = "下载进度";
             }
             appFileDownload = new AppFileDownload(CTX, needShowMessage);
@@ -508,7 +508,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     }
 
     public void onUrlDownloadFinish(int type, String filePath) {
-        if (-1 == type) {
+        if (AppConfig.DOWNLOAD_SHARE_FILE_CODE == type) {
             String currentUrl = bridgeWebView.getUrl();
             AppShareHelper.getInstance().changeShareByte(currentUrl, FileUtils.BitmapTo32Kb(filePath));
         }
@@ -610,7 +610,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                         AppShareHelper.getInstance().addShareDataWithUrl(bridgeWebView.getUrl(), shareInfo);
                         if (!StringUtils.isStringToNUll(shareInfo.getShare_cover())) {
                             //下载分享封面图片
-                            toFile(shareInfo.getShare_cover(), -1);
+                            toFile(shareInfo.getShare_cover(), AppConfig.DOWNLOAD_SHARE_FILE_CODE);
                         }
                     }
                 } catch (Exception e) {
@@ -631,7 +631,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 
         @JavascriptInterface
         public void launchMiniProgram(String appID, String miniCode, int env) {
-            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(appID, miniCode, env));
+            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiniProgram(appID, miniCode, env));
         }
 
         @JavascriptInterface
@@ -659,7 +659,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                         String controllerClass = loadJson.getString("controllerClass");
                         if (controllerClass.contains("UnitCardVC")) {
                             Intent viewCardIntent = new Intent(CTX, ShowVipInfoActivity.class);
-                            appStartActivityForResult(viewCardIntent, 4104);
+                            appStartActivityForResult(viewCardIntent, AppConfig.RequestCode);
                         }
                     } catch (Exception e) {
 

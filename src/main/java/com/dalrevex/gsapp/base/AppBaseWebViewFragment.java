@@ -173,7 +173,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
             } else if ("LaunchMiniProgram".equals(typeName)) {
                 try {
                     int miniProgramType = 1;
-                    WxPayAndShare.getInstance(CTX).openWxMiddle(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), miniProgramType);
+                    WxPayAndShare.getInstance(CTX).openWxMiniProgram(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), miniProgramType);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -241,8 +241,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
         Uri uri = null;
         try {
             if (!StringUtils.isStringToNUll(file)) {
-                File coverFile = new File(file);
-                uri = Uri.fromFile(coverFile);
+                uri = Uri.fromFile(new File(file));
             }
 
         } catch (Exception e) {

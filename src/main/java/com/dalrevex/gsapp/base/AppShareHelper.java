@@ -63,7 +63,7 @@ public class AppShareHelper {
     }
 
     //更改描述
-    public void changeShareByte(String h5LoadUrl, String shareContent) {
+    public void changeShareContent(String h5LoadUrl, String shareContent) {
         if (!StringUtils.isStringToNUll(h5LoadUrl)) {
             ShareInfo shareInfo = AppShareHelper.getInstance().queryUrlShareData(h5LoadUrl);
             shareInfo.setShare_content(shareContent);
@@ -72,11 +72,11 @@ public class AppShareHelper {
     }
 
     //更改分享的图片，有时图片是在加载后更改的，h5传过来的picBase64
-    public void changeShareByte(String filePath, byte[] bytes) {
-        if (!StringUtils.isStringToNUll(filePath)) {
-            ShareInfo shareInfo = AppShareHelper.getInstance().queryUrlShareData(filePath);
+    public void changeShareByte(String h5LoadUrl, byte[] bytes) {
+        if (!StringUtils.isStringToNUll(h5LoadUrl)) {
+            ShareInfo shareInfo = AppShareHelper.getInstance().queryUrlShareData(h5LoadUrl);
             shareInfo.setShareByte(bytes);//更改图片
-            AppShareHelper.getInstance().addShareDataWithUrl(filePath, shareInfo);
+            AppShareHelper.getInstance().addShareDataWithUrl(h5LoadUrl, shareInfo);
         }
     }
 

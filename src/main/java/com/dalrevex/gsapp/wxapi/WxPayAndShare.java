@@ -107,7 +107,7 @@ public class WxPayAndShare {
      * @param path            小程序页面路径，可为空
      * @param miniProgramType 0 正式版 / 1 开发版 / 2 体验版
      */
-    public void openWxMiddle(String miniId, String path, int miniProgramType) {
+    public void openWxMiniProgram(String miniId, String path, int miniProgramType) {
         if (!checkWxInstalled()) {
             return;
         }
@@ -115,6 +115,6 @@ public class WxPayAndShare {
         req.userName = miniId;
         req.path = path;
         req.miniprogramType = miniProgramType;
-        LogUtil.showLog("openWxMiddle sendReq", wxApi.sendReq(req));
+        LogUtil.showLog("openWxMiniProgram sendReq", wxApi.sendReq(req));
     }
 }
