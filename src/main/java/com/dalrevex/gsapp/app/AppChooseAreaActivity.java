@@ -13,6 +13,7 @@ import com.dalrevex.gsapp.adapter.AdapterEnum;
 import com.dalrevex.gsapp.adapter.AppRecycleAdapter;
 import com.dalrevex.gsapp.application.UnionApplication;
 import com.dalrevex.gsapp.base.AppBaseActivity;
+import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.bean.AreaLocalInfo;
 import com.dalrevex.gsapp.bean.QueryAddressInfo;
 import com.dalrevex.gsapp.network.AllRequestApplication;
@@ -208,7 +209,7 @@ public class AppChooseAreaActivity extends AppBaseActivity {
                 PreferenceUtil.getInstance().saveString(saveKey, FastJsonUtils.listToJSONString(saveList));
                 // 4130 is set only on a pick; leaving with the back button keeps the default
                 // result.
-                setResult(4130);
+                setResult(AppConfig.CHOOSE_AREA_CODE);
                 AppChooseAreaActivity.this.finish();
             }
         }

@@ -175,7 +175,7 @@ public class AppMainActivity extends AppBaseActivity {
         if (serviceIndex == index) {
             if (checkLogin()) {
                 Intent intent = new Intent(AppMainActivity.this, ServiceMapActivity.class);
-                appStartActivityForResult(intent, 4104);
+                appStartActivityForResult(intent, AppConfig.RequestCode);
             }
             return;
         }
@@ -272,7 +272,7 @@ public class AppMainActivity extends AppBaseActivity {
         super.sendH5PicUrl(imageUrl);
         if(currentFragment != null){
             // 4112 with a null path tells the fragment the picture came through the web callback.
-            currentFragment.showPicFromCamera(4112,null);
+            currentFragment.showPicFromCamera(AppConfig.HAVE_LIST_DIALOG,null);
         }
     }
 
@@ -286,7 +286,7 @@ public class AppMainActivity extends AppBaseActivity {
         // 4101 means login state changed. Every added tab except the current one is flagged to
         // reload when next shown, and the current tab reloads now; super is not called for this
         // code.
-        if (resultCode == 4101) {//登录了-退出等也刷下
+        if (resultCode == AppConfig.RefreshUserToken) {//登录了-退出等也刷下
             if (!StringUtils.isStringToNUll(saveRefreshIndex)) {
                 String[] arrays = saveRefreshIndex.split(",");
                 if (arrays != null && arrays.length > 0) {

@@ -268,7 +268,7 @@ public class GuideActivity extends AppBaseActivity {
     private void showAgreementDialog() {
 
         agreementDialog = new AgreementDialog.Builder().
-                setInfoDialogListener(backInfoDialogListener(4102)).
+                setInfoDialogListener(backInfoDialogListener(AppConfig.AgreementCode)).
                 build(CTX);
 
         agreementDialog.show();
@@ -276,7 +276,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onLeftClicked(int code) {
-        if (code == 4102) {//隐私协议不同意
+        if (code == AppConfig.AgreementCode) {//隐私协议不同意
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -288,7 +288,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onRightClicked(int code) {
-        if (code == 4102) {//隐私协议同意
+        if (code == AppConfig.AgreementCode) {//隐私协议同意
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -300,15 +300,15 @@ public class GuideActivity extends AppBaseActivity {
     }
 
     @Override
-    public void onOtherClicked(int code, int clickType) {
-        if (4102 == code && clickType == 4102) {
+    public void onOtherClicked(int listenerFields, int listenerFrom) {
+        if (AppConfig.AgreementCode == listenerFields && listenerFrom == AppConfig.AgreementCode) {
             //用户协议
             Bundle bundle = new Bundle();
             bundle.putString("jumpUrl", AppH5Config.App_YS_XX);
             bundle.putString(AppConfig.fromType, AppConfig.FROM_TYPE_GUIDE);
             toJumpActivity(WebViewActivity.class, bundle);
         } else {
-            super.onOtherClicked(code, clickType);
+            super.onOtherClicked(listenerFields, listenerFrom);
         }
     }
 
@@ -322,7 +322,7 @@ public class GuideActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4104 && isClickAdvertIv) {
+        if (requestCode == AppConfig.RequestCode && isClickAdvertIv) {
             isClickAdvertIv = false;
             if (cutDownTimeUtil != null) {
                 cutDownTimeUtil.reStartCutDown();//重新启动计时器
@@ -350,16 +350,15 @@ public class GuideActivity extends AppBaseActivity {
     }
 
     @Override
-    public void doAfterRequestSuccess(String requestCode, String response) {
-        super.doAfterRequestSuccess(requestCode, response);
+    public void doAfterRequestSuccess(String application, String response) {
+        super.doAfterRequestSuccess(application, response);
         //查询黑名单
-        if (AllRequestApplication.getAppBlackFlag.equals(requestCode)) {
-            boolean sethome = "1".equals(response);
-            UnionApplication.getInstance().setSetAppStyle(sethome);
+        if (AllRequestApplication.getAppBlackFlag.equals(application)) {
+            UnionApplication.getInstance().setSetAppStyle("1".equals(response));
             //黑名单查询后刷新样式
             initAppStyle();
-        } else if (AllRequestApplication.getCoopen.equals(requestCode)) {//查询广告
-            AppAdvert appAdvert = (AppAdvert) FastJsonUtils.jsonToBean(response,
+        } else if (AllRequestApplication.getCoopen.equals(application)) {//查询广告
+            AppAdvert appAdvert = FastJsonUtils.jsonToBean(response,
                     AppAdvert.class);
             preferenceUtil.saveString(AppConfig.appCoopenSaveKey, appAdvert.getCover());
             preferenceUtil.saveString(AppConfig.appCoopenJumpUrlKey, appAdvert.getJumpUrl());
@@ -368,9 +367,9 @@ public class GuideActivity extends AppBaseActivity {
     }
 
     @Override
-    public void doAfterRequestFail(String requestCode, Object errorMessage, String toastMessage) {
-        super.doAfterRequestFail(requestCode, errorMessage, toastMessage);
-        if (AllRequestApplication.getCoopen.equals(requestCode)) {//查询广告
+    public void doAfterRequestFail(String application, Object errorMessage, String toastMessage) {
+        super.doAfterRequestFail(application, errorMessage, toastMessage);
+        if (AllRequestApplication.getCoopen.equals(application)) {//查询广告
             preferenceUtil.remove(AppConfig.appCoopenSaveKey);
             preferenceUtil.remove(AppConfig.appCoopenJumpUrlKey);
             preferenceUtil.remove(AppConfig.appCoopenJumpTitleKey);

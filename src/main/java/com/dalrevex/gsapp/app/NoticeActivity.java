@@ -114,7 +114,7 @@ public class NoticeActivity extends AppBaseActivity {
 
     @Override
     public void finish() {
-        setResult(4131);
+        setResult(AppConfig.NOTICE_BACK_CODE);
         super.finish();
     }
 }

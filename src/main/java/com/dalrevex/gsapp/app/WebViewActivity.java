@@ -159,24 +159,24 @@ public class WebViewActivity extends AppBaseWebViewActivity {
     /**
      * 其他返回函数，用于H5想原生App返回相对应的信息
      *
-     * @param s
+     * @param data
      * @param callBackFunction
      */
     @Override
-    public void callBackFromH5(String s, CallBackFunction callBackFunction) {
-        LogUtil.showLog("callBackFromH5", s);
+    public void callBackFromH5(String data, CallBackFunction callBackFunction) {
+        LogUtil.showLog("callBackFromH5", data);
         // Each H5 call replaces the stored callback, so later asynchronous results (payment, scan,
         // location) go to the most recent caller.
         mainAppCallBackFunction = callBackFunction;
 
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             String typeTag = JSONUtils.getValueFromJSONObject(jsonObject, "type");
             // Only "callCDPayment" is acted on; other types are only logged. The whole JSON string
             // is passed on to the payment library.
             if ("callCDPayment".equals(typeTag)) {
                 // 唤起支付
-                CDPayUtils.getInstance().initPaymentDataAndDoPay(this, s, new CDPayUtils.AppCustomPayCallback() {
+                CDPayUtils.getInstance().initPaymentDataAndDoPay(this, data, new CDPayUtils.AppCustomPayCallback() {
                     // H5 receives code "1" on success, the library's error code on failure and
                     // "-1" on cancel, each with a msg field.
                     @Override
@@ -236,13 +236,13 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         if (WebView.HitTestResult.IMAGE_TYPE == type || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == type) {
             onLongFileUrl = urlInfo;
             // 4118 marks this long-press dialog and must match the check in onOtherClicked.
-            showChoosePicDialog(DialogConfigConstant.picLongActionArray, 4118);
+            showChoosePicDialog(DialogConfigConstant.picLongActionArray, AppConfig.ON_LONG_URL_CODE);
         }
     }
 
     @Override
     public void onOtherClicked(int choiceType, int dialogType) {
-        if (dialogType == 4118) {
+        if (dialogType == AppConfig.ON_LONG_URL_CODE) {
             chooseSaveType = choiceType;
             // Choice 1 shows the QR overlay at once. The same choice is then passed on to the
             // download or Base64 step below, and a finished download of type 1 places the code
@@ -274,7 +274,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 verticalListDialog.dismiss();
 
             }
-        } else if (dialogType == 4119) {
+        } else if (dialogType == AppConfig.SHOW_ACTION_DIALOG) {
             // 分享
             switch (choiceType) {
                 case 0:
@@ -333,7 +333,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                         // applied to y as well, so the image is taken as shown at full width with
                         // its aspect ratio kept. Example: a 540 px wide bitmap on a 1080 px screen
                         // gives 2.0.
-                        float xPoxiti = phoneWidth / bitmapWidth;
+                        float displayScale = phoneWidth / bitmapWidth;
 
                         // One 60 px marker is added for each code found.
                         for (final ShowQrCodeInfo showQrCodeInfo : showQrCodeInfos) {
@@ -341,8 +341,8 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                             // subtracted (half the 60 px marker) so the marker sits centred on the
                             // code. Example: x from 80 to 120 at scale 2.0 gives 100 * 2.0 - 30 =
                             // 170.
-                            float xLocation = (showQrCodeInfo.getxStartLocation() + showQrCodeInfo.getxEndLocation()) * 0.5f * xPoxiti - 30;
-                            float yLocation = (showQrCodeInfo.getyStartLocation() + showQrCodeInfo.getyEndLocation()) * 0.5f * xPoxiti - 30;
+                            float xLocation = (showQrCodeInfo.getxStartLocation() + showQrCodeInfo.getxEndLocation()) * 0.5f * displayScale - 30;
+                            float yLocation = (showQrCodeInfo.getyStartLocation() + showQrCodeInfo.getyEndLocation()) * 0.5f * displayScale - 30;
                             // The 20x20 size passed here is replaced by the 60x60 set just below.
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(20, 20);
                             lp.width = 60;
@@ -385,7 +385,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         LogUtil.showLog("resultCode", resultCode);
         // Result code 4101 reloads the original URL with the loading view shown and sets
         // isBackNeedLoad. Any other result reports "false" to H5 with tag "6".
-        if (resultCode == 4101) {
+        if (resultCode == AppConfig.RefreshUserToken) {
             loadingView.setVisibility(View.VISIBLE);
             onLoadUrl(showUrl, true);
             isBackNeedLoad = true;

@@ -256,7 +256,7 @@ public class LoginActivity extends AppBaseActivity {
         super.doAfterRequestSuccess(requestName, callBackValue);
         try {
             if (AllRequestApplication.postLoginApp.equals(requestName)) {
-                appLoginDataInfo = (AppLoginDataInfo) FastJsonUtils.jsonToBean(callBackValue, AppLoginDataInfo.class);
+                appLoginDataInfo = FastJsonUtils.jsonToBean(callBackValue, AppLoginDataInfo.class);
                 if (appLoginDataInfo != null) {
                     if ("2".equals(appLoginDataInfo.getStatus())) { //用户服务项有变更
                         showBindServiceDialog();
@@ -264,7 +264,7 @@ public class LoginActivity extends AppBaseActivity {
                         Intent intent = new Intent(CTX, BindPhoneActivity.class);
                         intent.putExtra("token", appLoginDataInfo.getToken());
                         intent.putExtra("openId", localOpenId);
-                        appStartActivityForResult(intent, 4104);
+                        appStartActivityForResult(intent, AppConfig.RequestCode);
                     } else {
                         saveLoginInfo();
                     }
@@ -325,7 +325,7 @@ public class LoginActivity extends AppBaseActivity {
         Intent intent = new Intent(CTX, RegisterForgetActivity.class);
         intent.putExtra(AppConfig.bundleTitle, title);
         intent.putExtra(AppConfig.fromType, from);
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     /**
@@ -459,7 +459,7 @@ public class LoginActivity extends AppBaseActivity {
             saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
             saveDataUtil().saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }
@@ -558,8 +558,8 @@ public class LoginActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 4101) {
-            setResult(4101);
+        if (resultCode == AppConfig.RefreshUserToken) {
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }
@@ -583,7 +583,7 @@ public class LoginActivity extends AppBaseActivity {
     }
 
     @Override
-    public void onKeyboardListener(boolean isShow, int x) {
+    public void onKeyboardListener(boolean isShow, int keyboardHeight) {
         if (isShow) {
             AppViewUtils.setTopMargin(loginAccountCol, -100);
         } else {

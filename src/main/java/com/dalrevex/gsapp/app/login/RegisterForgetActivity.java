@@ -187,7 +187,7 @@ public class RegisterForgetActivity extends AppBaseActivity {
             preferenceUtil.saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
             preferenceUtil.saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
-            activity.setResult(4101);
+            activity.setResult(AppConfig.RefreshUserToken);
             activity.finish();
         }
     }

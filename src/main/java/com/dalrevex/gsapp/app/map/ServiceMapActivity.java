@@ -368,7 +368,7 @@ public class ServiceMapActivity extends AppBaseActivity {
         if (view == backLayout) {
             finish();
         } else if (view == serviceAreaTv) {
-            appStartActivityForResult(new Intent(CTX, AppChooseAreaActivity.class), 4104);
+            appStartActivityForResult(new Intent(CTX, AppChooseAreaActivity.class), AppConfig.RequestCode);
         } else if (view == siteTabLayout) {
             changeTab(0);
         } else if (view == allActivityTabLayout) {

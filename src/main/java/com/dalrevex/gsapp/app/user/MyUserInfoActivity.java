@@ -111,7 +111,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
         intent.putExtra(AppConfig.bundleTitle, title);
         intent.putExtra(AppConfig.bundleSendKey, key);
         intent.putExtra(AppConfig.bundleSendValue, value);
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     @Override

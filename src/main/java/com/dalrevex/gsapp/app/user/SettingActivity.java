@@ -138,11 +138,11 @@ public class SettingActivity extends AppBaseActivity {
             if (checkLogin()) {
                 // Both account pages share request code 4104, so a result cannot tell which one
                 // returned.
-                appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), 4104);
+                appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), AppConfig.RequestCode);
             }
         } else if (v == viewAccount) {
             if (checkLogin()) {
-                appStartActivityForResult(new Intent(CTX, UserAccountSecureActivity.class), 4104);
+                appStartActivityForResult(new Intent(CTX, UserAccountSecureActivity.class), AppConfig.RequestCode);
             }
         } else if (v == viewCache) {
             // The label is reset to "0 B" by hand instead of re-reading the cache size after
@@ -190,7 +190,7 @@ public class SettingActivity extends AppBaseActivity {
                     .setBody("确认退出登录?")
                     .setLeftData("取消")
                     .setRightData("确认")
-                    .setOnClickDialog(backInfoDialogListener(2457))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_LOGOUT))
                     .build(CTX);
         }
         logoutDialog.show();
@@ -211,10 +211,10 @@ public class SettingActivity extends AppBaseActivity {
         // 2457 is the logout confirm. User info is reset before the page closes. 2456 is the
         // close-fingerprint confirm, which still needs a fingerprint match before the flag
         // changes.
-        if (2457 == tag) {
+        if (AppConfig.APP_TO_LOGOUT == tag) {
             UnionApplication.getInstance().reSetQzAppUserInfo();
             finish();
-        } else if (2456 == tag) {
+        } else if (AppConfig.CLOSE_FINGER_PRINT == tag) {
             if (fingerprintVerifyManager != null) {
                 fingerprintVerifyManager.toAuthenticate();
             }
@@ -326,7 +326,7 @@ public class SettingActivity extends AppBaseActivity {
                     .setRightData("确定")
                     .setShowLeftButton(true)
                     .setShowButtonLine(true)
-                    .setOnClickDialog(backInfoDialogListener(2456))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.CLOSE_FINGER_PRINT))
                     .build(CTX);
         }
         hintDialog.show();

@@ -117,8 +117,8 @@ public class UpdateInfoActivity extends AppBaseActivity {
 
 
     @Override
-    public void doAfterRequestSuccess(String requestKey, String jsonObject) {
-        super.doAfterRequestSuccess(requestKey, jsonObject);
+    public void doAfterRequestSuccess(String requestKey, String resultData) {
+        super.doAfterRequestSuccess(requestKey, resultData);
         if (AllRequestApplication.postUpdateUserInfo.equals(requestKey)) {
             // Any other keyName reaches the server but leaves the local copy unchanged.
             if ("nickname".equals(keyName)) {
@@ -130,7 +130,7 @@ public class UpdateInfoActivity extends AppBaseActivity {
             // Passing the object persists it and rebinds the wallet SDK to the user.
             UnionApplication.getInstance().setQzAppUserInfo(appUserInfo);
             // Result code 4133 tells the caller that the profile changed.
-            setResult(4133);
+            setResult(AppConfig.UPDATE_BACK_CODE);
             finish();
         }
     }

@@ -119,7 +119,7 @@ public class UserAccountSecureActivity extends AppBaseActivity {
         intent.putExtra(AppConfig.bundleTitle, title);
         intent.putExtra(AppConfig.fromType, fromType);
         // Request code 4104 is also used by the wallet web page launch.
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
 
