@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dalrevex.gsapp.R;
+import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.toolboxlibrary.LogUtil;
 
 /**
@@ -43,7 +44,7 @@ public class AgreementDialog extends BaseDialog {
         tvDesc.setOnClickListener(view -> {
             // Tapping the description only reports item code 4102 to the listener; the dialog
             // stays open.
-            getOnClickDialog().onDialogItemClicked(4102);
+            getOnClickDialog().onDialogItemClicked(AppConfig.AgreementCode);
         });
         tvCancel.setOnClickListener(view -> {
             // Cancel does not dismiss here, so closing is left to the listener.

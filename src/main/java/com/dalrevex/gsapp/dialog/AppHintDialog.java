@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrevex.gsapp.R;
+import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.toolboxlibrary.PhoneWindowsUtils;
 import com.dalrevex.gsapp.toolboxlibrary.TextViewUtils;
 import com.dalrevex.gsapp.view.AppNoDoubleClick;
@@ -148,7 +149,7 @@ public class AppHintDialog extends BaseDialog {
             @Override
             public void onAppViewClick(View view) {
                 // The hint link reports item code 8193 and leaves the dialog open.
-                getOnClickDialog().onDialogItemClicked(8193);
+                getOnClickDialog().onDialogItemClicked(AppConfig.OPEN_DOWNLOAD_HTML);
             }
         });
 

@@ -23,14 +23,14 @@ public class ShowCodeDialog extends BaseDialog {
     // 验证码长度
     private static final int CODE_LENGTH = 6;
 
-    private final String showTitle;
+    private final String phone;
     private EditText showCodeEt;
     private TextView showCodeSendTv;
     private CutDownTimeUtil cutDownTimeUtil;
 
     public ShowCodeDialog(Builder builder) {
         super(builder.context);
-        this.showTitle = builder.showTitle;
+        this.phone = builder.phone;
         setOnClickDialog(builder.callBack);
     }
 
@@ -47,7 +47,7 @@ public class ShowCodeDialog extends BaseDialog {
         showCodeEt = findViewById(R.id.show_code_et);
         showCodeSendTv = findViewById(R.id.show_code_send_tv);
 
-        showCodePhoneTv.setText("验证码将发送至手机 " + StringUtils.backDefaultStr(showTitle, ""));
+        showCodePhoneTv.setText("验证码将发送至手机 " + StringUtils.backDefaultStr(phone, ""));
         ViewGroup.LayoutParams layoutParams = showCodeLayout.getLayoutParams();
         layoutParams.width = (int) (PhoneWindowsUtils.getWindowsWidth(context) * widthSize + 0.5);
         showCodeLayout.setLayoutParams(layoutParams);
@@ -123,14 +123,14 @@ public class ShowCodeDialog extends BaseDialog {
     public static class Builder {
 
         private Context context;
-        private String showTitle;
+        private String phone;
         private InfoDialogListener callBack;
 
         /**
          * @param phone 接收验证码的手机号
          */
         public Builder setShowTitle(String phone) {
-            this.showTitle = phone;
+            this.phone = phone;
             return this;
         }
 

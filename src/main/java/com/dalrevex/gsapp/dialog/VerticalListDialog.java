@@ -77,22 +77,22 @@ public class VerticalListDialog extends BaseDialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return ListUtils.getDataFormPosition(list, i);
+        public Object getItem(int position) {
+            return ListUtils.getDataFormPosition(list, position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup ViewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             // A fresh row view is inflated on every call; the view passed in for recycling is not
             // reused.
             ViewHolder viewHolder = new ViewHolder();
             LayoutInflater mInflater = LayoutInflater.from(context);
-            view = mInflater.inflate(R.layout.item_ver_dialog, ViewGroup, false);
+            view = mInflater.inflate(R.layout.item_ver_dialog, parent, false);
             viewHolder.choose_bt = (TextView) view.findViewById(R.id.choose_bt);
             viewHolder.choose_iv = (ImageView) view.findViewById(R.id.choose_iv);
             viewHolder.choose_view = view.findViewById(R.id.choose_view);
@@ -104,13 +104,13 @@ public class VerticalListDialog extends BaseDialog {
             if (listSize == 1) {
                 viewHolder.choose_view.setBackgroundResource(showDialogTitle ? R.drawable.dialog_bottom_item_bg : R.drawable.dialog_choose_list_item_bg);
             } else {
-                if (i != (list.size() - 1)) {
+                if (position != (list.size() - 1)) {
                     viewHolder.choose_view.setBackgroundResource(R.drawable.dialog_item_bg);
                 } else {
                     viewHolder.choose_view.setBackgroundResource(R.drawable.dialog_bottom_item_bg);
                 }
             }
-            viewHolder.choose_bt.setText(list.get(i));
+            viewHolder.choose_bt.setText(list.get(position));
             viewHolder.choose_iv.setVisibility(showChooseIv ? View.VISIBLE : View.GONE);
             // When the choice icon is shown, the text is left-aligned beside it; otherwise it is
             // centred.
@@ -119,8 +119,8 @@ public class VerticalListDialog extends BaseDialog {
             } else {
                 viewHolder.choose_bt.setGravity(Gravity.CENTER);
             }
-            // Reports the row's list position, i, to the listener.
-            view.setOnClickListener(v -> getOnClickDialog().onDialogItemClicked(i));
+            // Reports the row's list position to the listener.
+            view.setOnClickListener(v -> getOnClickDialog().onDialogItemClicked(position));
             return view;
         }
     }

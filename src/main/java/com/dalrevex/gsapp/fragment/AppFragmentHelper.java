@@ -102,19 +102,19 @@ public class AppFragmentHelper {
     /**
      * 当天是否签到
      */
-    public static boolean isTodayNeedSign(){
+    public static boolean isTodaySigned(){
         String accountKey = PreferenceUtil.getInstance().getString(AppConfig.accountSaveKey,"");
         // The date key is the saved account key plus toDaySignKey, so each account keeps its own
         // sign date.
         accountKey += AppConfig.toDaySignKey;
         String signTime = PreferenceUtil.getInstance().getString(accountKey,"");
-        boolean isNeedSign = false;
+        boolean isSigned = false;
         // Returns true only when the stored date equals today's date as formatted by
         // DateUtil.formatDate.
         if(signTime.equals(DateUtil.formatDate(new Date()))){
-            isNeedSign = true;
+            isSigned = true;
         }
-        return isNeedSign;
+        return isSigned;
     }
 
     /** 当天签到
@@ -123,7 +123,7 @@ public class AppFragmentHelper {
     public static void saveTodaySignTime(){
         String accountKey = PreferenceUtil.getInstance().getString(AppConfig.accountSaveKey,"");
         accountKey += AppConfig.toDaySignKey;
-        // Must use the same format that isTodayNeedSign compares against.
+        // Must use the same format that isTodaySigned compares against.
         String signTime = DateUtil.formatDate(new Date());
         PreferenceUtil.getInstance().saveString(accountKey,signTime);
     }

@@ -114,7 +114,7 @@ public class AppHomeFragment extends AppBaseFragment {
      * collapses, down to minus getTotalScrollRange(). lessRange reaches 0 only when it is fully
      * collapsed; for example, a range of 600 with an offset of -600 gives 0.
      */
-    AppBarLayout.OnOffsetChangedListener addOnOffsetChangedListener = (appBarLayout, verticalOffset) -> {
+    AppBarLayout.OnOffsetChangedListener appBarOffsetChangedListener = (appBarLayout, verticalOffset) -> {
         int changeSValue = Math.abs(verticalOffset);//当前的偏移量
         // The total scroll range can change after layout, for example once the posted height
         // changes in initTopViewSize land, so the cached maximum is refreshed on every callback
@@ -158,7 +158,7 @@ public class AppHomeFragment extends AppBaseFragment {
     private int spanCount = 5;
     private boolean isInitPosition = false;
     private int maxHeight = 0;
-    private FragmentCallBackToFragment fragmentCallBackToFragment = (fragmentRefreshKey, obj) -> {
+    private FragmentCallBackToFragment fragmentCallBackToFragment = (fragmentRefreshKey, data) -> {
         if (AppConfig.HomeLoadMoreAction.equals(fragmentRefreshKey)){
             stopRefreshLoad();
         }
@@ -249,7 +249,7 @@ public class AppHomeFragment extends AppBaseFragment {
         bannerHeight = (winWidth-AppViewUtils.dp2Px(CTX,24))*9/16;
         homeTopBanner.post(() ->AppViewUtils.initHeightPXSize(homeTopBanner,bannerHeight));
 
-        homeAppBarLayout.addOnOffsetChangedListener(addOnOffsetChangedListener);
+        homeAppBarLayout.addOnOffsetChangedListener(appBarOffsetChangedListener);
         //热点的高度：宽度减去边距后取一半，按235:100的比例计算
         int hotHeight = (winWidth-AppViewUtils.dp2Px(CTX,64))/2 *100/235;
         AppViewUtils.initHeightPXSize(homeHotBanner,hotHeight);
@@ -444,9 +444,9 @@ public class AppHomeFragment extends AppBaseFragment {
                 });
 
                 homeCloumView.addView(itemView);
-                LinearLayout.LayoutParams flatContainer = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,1);
-                flatContainer.rightMargin = AppViewUtils.dp2Px(CTX,5);
-                itemView.setLayoutParams(flatContainer);
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,1);
+                itemParams.rightMargin = AppViewUtils.dp2Px(CTX,5);
+                itemView.setLayoutParams(itemParams);
             }
         }
     }
@@ -535,7 +535,7 @@ public class AppHomeFragment extends AppBaseFragment {
      * written back.
      */
     private void initRequestData(final String requestData, boolean needSave) {
-        appHomeDataInfo = (AppHomeDataInfo) FastJsonUtils.jsonToBean(requestData, AppHomeDataInfo.class);
+        appHomeDataInfo = FastJsonUtils.jsonToBean(requestData, AppHomeDataInfo.class);
         showUiData();
         if (needSave){
             saveRequestCacheData(AllRequestApplication.queryAppHome, requestData);
@@ -556,9 +556,9 @@ public class AppHomeFragment extends AppBaseFragment {
         }
     }
     private void autoSign() {
-        // Auto sign is requested only when a token exists and AppFragmentHelper.isTodayNeedSign()
+        // Auto sign is requested only when a token exists and AppFragmentHelper.isTodaySigned()
         // returns false. A positive result saves the sign time at the line below.
-        if (!StringUtils.isStringToNUll(backAppToken())&&!AppFragmentHelper.isTodayNeedSign()){
+        if (!StringUtils.isStringToNUll(backAppToken())&&!AppFragmentHelper.isTodaySigned()){
             noLoadingRequest(AllRequestApplication.getUserAutoSign, new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
         }
     }
@@ -626,7 +626,7 @@ public class AppHomeFragment extends AppBaseFragment {
                 }
             }else if (AllRequestApplication.getJumpActivityRealUrl.equals(requestName)){
                 //如果返回的是跳转连接 就直接webView显示出来
-                AppAdvert appAdvert = (AppAdvert) FastJsonUtils.jsonToBean(result,AppAdvert.class);
+                AppAdvert appAdvert = FastJsonUtils.jsonToBean(result,AppAdvert.class);
                 onClickJump(appAdvert.getId(), appAdvert.getTitle(), appAdvert.getJumpUrl(), "","");
             }else if (AllRequestApplication.getToDoList.equals(requestName)){
                 List<AppToDoInfo> toDoInfoList  = FastJsonUtils.backList(result,AppToDoInfo.class);
@@ -659,8 +659,8 @@ public class AppHomeFragment extends AppBaseFragment {
     }
 
     @Override
-    public void doAfterRequestFail(String requestName, Object obj, String errorMsg) {
-        super.doAfterRequestFail(requestName, obj, errorMsg);
+    public void doAfterRequestFail(String requestName, Object resultCode, String errorMsg) {
+        super.doAfterRequestFail(requestName, resultCode, errorMsg);
         stopRefreshLoad();
 
         // A failed home load still schedules the pending follow-up, and a failed advert load still
@@ -709,7 +709,7 @@ public class AppHomeFragment extends AppBaseFragment {
             //消息接口
             if (appHomeDataInfo!=null&&ListUtils.listIsHasData(appHomeDataInfo.getMyMessage())){
                 // Only the first entry of each list is used for these header actions.
-                AppHomeDataInfo.MyMessageBean messageBean = (AppHomeDataInfo.MyMessageBean) appHomeDataInfo.getMyMessage().get(0);
+                AppHomeDataInfo.MyMessageBean messageBean = appHomeDataInfo.getMyMessage().get(0);
                 sendAppStatistics(messageBean.getBusinessCode(), messageBean.getId());
                 onClickJump(messageBean.getId(), messageBean.getName(), messageBean.getUrl(), messageBean.getLoginFlag(),messageBean.getItemFlag());
             }
@@ -718,14 +718,14 @@ public class AppHomeFragment extends AppBaseFragment {
             //积分
             //积分接口
             if (appHomeDataInfo!=null&&ListUtils.listIsHasData(appHomeDataInfo.getMyPoints())){
-                AppHomeDataInfo.MyPointsBean pointsBean = (AppHomeDataInfo.MyPointsBean) appHomeDataInfo.getMyPoints().get(0);
+                AppHomeDataInfo.MyPointsBean pointsBean = appHomeDataInfo.getMyPoints().get(0);
                 sendAppStatistics(pointsBean.getBusinessCode(), pointsBean.getId());
                 onClickJump(pointsBean.getId(), pointsBean.getName(), pointsBean.getUrl(), pointsBean.getLoginFlag(),pointsBean.getItemFlag());
             }
         }else if (v==showMoreTv){
             //更多
             if (appHomeDataInfo!=null&&ListUtils.listIsHasData(appHomeDataInfo.getHotTopicAllUrl())){
-                AppHomeDataInfo.HotTopicAllUrlBean hotTopicAllUrl = (AppHomeDataInfo.HotTopicAllUrlBean) appHomeDataInfo.getHotTopicAllUrl().get(0);
+                AppHomeDataInfo.HotTopicAllUrlBean hotTopicAllUrl = appHomeDataInfo.getHotTopicAllUrl().get(0);
                 sendAppStatistics(hotTopicAllUrl.getBusinessCode(), hotTopicAllUrl.getId());
                 onClickJump(hotTopicAllUrl.getId(), hotTopicAllUrl.getName(), hotTopicAllUrl.getUrl(), hotTopicAllUrl.getLoginFlag(),hotTopicAllUrl.getItemFlag());
             }
@@ -736,7 +736,7 @@ public class AppHomeFragment extends AppBaseFragment {
             }
         }else if (v==homeTopSearchView){
             if (appHomeDataInfo!=null&&ListUtils.listIsHasData(appHomeDataInfo.getSearch())){
-                AppHomeDataInfo.SearchBean searchBean = (AppHomeDataInfo.SearchBean) appHomeDataInfo.getSearch().get(0);
+                AppHomeDataInfo.SearchBean searchBean = appHomeDataInfo.getSearch().get(0);
                 sendAppStatistics(searchBean.getBusinessCode(), searchBean.getId());
                 onClickJump(searchBean.getId(), searchBean.getName(), searchBean.getUrl(), searchBean.getLoginFlag(),searchBean.getItemFlag());
             }
@@ -779,12 +779,12 @@ public class AppHomeFragment extends AppBaseFragment {
     }
 
     //广告对话框的点击效果
-    private void noticeDialogClick(int tag) {
+    private void noticeDialogClick(int position) {
         // Positions at or past the advert list size are ignored. Statistics and the jump URL query
         // run only when checkLogin() passes, and the result is handled under
         // getJumpActivityRealUrl.
-        if (tag<appAdvertList.size()){
-            AppAdvert appAdvert = appAdvertList.get(tag);
+        if (position<appAdvertList.size()){
+            AppAdvert appAdvert = appAdvertList.get(position);
             if (checkLogin()){
                 sendAppStatistics(appAdvert.getTitle(), appAdvert.getId());
                 queryJumpUrl(appAdvert.getId());

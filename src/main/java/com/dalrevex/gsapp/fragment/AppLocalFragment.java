@@ -25,13 +25,13 @@ public class AppLocalFragment extends AppBaseFragment {
     List<AppBaseFragment> fragmentList;
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            String searchStr = charSequence.toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String searchStr = s.toString();
             // Every tab fragment gets the search text, not only the visible one, so switching tabs
             // still shows filtered data. The cast holds because initTab adds only
             // LocalTypeFragment instances.
@@ -42,7 +42,7 @@ public class AppLocalFragment extends AppBaseFragment {
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
 
         }
     };

@@ -89,11 +89,11 @@ public class AppMyFragment extends AppBaseFragment {
         if(v == myTopCl){
             // The user info screen and the login screen share request code 4104.
             appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class),
-                    4104);
+                    AppConfig.RequestCode);
         }else if(v == myLoginTv){
             if(checkAgreement())
                 appStartActivityForResult(new Intent(CTX, LoginActivity.class),
-                        4104);
+                        AppConfig.RequestCode);
         }else if(v == myToAuthLayout){
             omTopRightJump();
         }
@@ -139,7 +139,7 @@ public class AppMyFragment extends AppBaseFragment {
     private void initShowData(String info, boolean isSave){
         // If parsing yields null, both lists keep their previous data. A network response is still
         // cached when isSave is true, whether or not parsing succeeded.
-        appMyDataInfo = (AppMyDataInfo) FastJsonUtils.jsonToBean(info,AppMyDataInfo.class);
+        appMyDataInfo = FastJsonUtils.jsonToBean(info,AppMyDataInfo.class);
         if(appMyDataInfo!=null){
             initShowRv();
             initTopRv();
@@ -167,7 +167,7 @@ public class AppMyFragment extends AppBaseFragment {
         AppMyDataInfo.BottomItemsBean settingBean = new AppMyDataInfo.BottomItemsBean();
         settingBean.setLogoRes(R.mipmap.my_list_setting);
         settingBean.setName("设置");
-        settingBean.setType(-4096);
+        settingBean.setType(AppConfig.JUMP_APP_SET_TYPE);
         settingBean.setLoginFlag("0");
         // The local Settings entry (type -4096, loginFlag "0") is appended to the server's bottom
         // items. The list comes from a freshly parsed object each time, so it is added once per
@@ -204,13 +204,11 @@ public class AppMyFragment extends AppBaseFragment {
 
 
     private void queryAppMyAction(){
-        MessageInfo messageInfo = new MessageInfo(AllRequestApplication.requestType,AllRequestApplication.requestTypeGet);
-        noLoadingRequest(AllRequestApplication.queryAppMy,messageInfo);
+        noLoadingRequest(AllRequestApplication.queryAppMy,new MessageInfo(AllRequestApplication.requestType,AllRequestApplication.requestTypeGet));
     }
 
     private void queryInfo(){
-        MessageInfo messageInfo = new MessageInfo(AllRequestApplication.requestType,AllRequestApplication.requestTypeGet);
-        noLoadingRequest(AllRequestApplication.queryUserInfo,messageInfo);
+        noLoadingRequest(AllRequestApplication.queryUserInfo,new MessageInfo(AllRequestApplication.requestType,AllRequestApplication.requestTypeGet));
     }
 
     @Override
@@ -222,7 +220,7 @@ public class AppMyFragment extends AppBaseFragment {
             }else if(AllRequestApplication.queryUserInfo.equals(key)){
                 // The parsed user replaces the local copy, the header is redrawn, and the result
                 // is stored in the application.
-                appUserInfo = (AppUserInfo) FastJsonUtils.jsonToBean(info,AppUserInfo.class);
+                appUserInfo = FastJsonUtils.jsonToBean(info,AppUserInfo.class);
                 loadUserInfo();
                 UnionApplication.getInstance().setQzAppUserInfo(appUserInfo);
             }

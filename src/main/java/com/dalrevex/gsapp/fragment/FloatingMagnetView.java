@@ -148,9 +148,9 @@ public class FloatingMagnetView extends LinearLayout {
      * Moves the horizontal position from the current left to the given value over 200 ms by
      * calling layout() directly, not through the margins.
      */
-    private void startFloatAnim(final View view, int top) {
+    private void startFloatAnim(final View view, int targetLeft) {
         //创建一个ValueAnimator，控制X轴移动
-        ValueAnimator animator = ValueAnimator.ofInt(view.getLeft(), top);
+        ValueAnimator animator = ValueAnimator.ofInt(view.getLeft(), targetLeft);
         //移动时间
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

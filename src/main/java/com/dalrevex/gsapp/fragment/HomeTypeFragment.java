@@ -279,8 +279,7 @@ public class HomeTypeFragment extends AppBaseFragment {
             // false and a later initGetData reads the cache again.
             if (cacheKey.equals(saveFileName)) {
                 if(!StringUtils.isStringToNUll(saveData)){
-                    WaterFallFlowInfo waterFallFlowInfo = (WaterFallFlowInfo)FastJsonUtils.jsonToBean(saveData,WaterFallFlowInfo.class);
-                    initRy(waterFallFlowInfo);
+                    initRy(FastJsonUtils.jsonToBean(saveData,WaterFallFlowInfo.class));
                     isHasData = true;
                 }else {
                     isHasData = false;
@@ -295,13 +294,12 @@ public class HomeTypeFragment extends AppBaseFragment {
     }
 
     @Override
-    public void doAfterRequestSuccess(String packetID, String jsonValue) {
-        super.doAfterRequestSuccess(packetID, jsonValue);
+    public void doAfterRequestSuccess(String application, String jsonValue) {
+        super.doAfterRequestSuccess(application, jsonValue);
 
         try{
-            if(AllRequestApplication.postQueryWallTypeData.equals(packetID)){
-                WaterFallFlowInfo waterFallFlowInfo = (WaterFallFlowInfo)FastJsonUtils.jsonToBean(jsonValue,WaterFallFlowInfo.class);
-                initRy(waterFallFlowInfo);
+            if(AllRequestApplication.postQueryWallTypeData.equals(application)){
+                initRy(FastJsonUtils.jsonToBean(jsonValue,WaterFallFlowInfo.class));
                 // Only the first page is cached, replacing the previous copy, so a restart shows
                 // page 1.
                 if(pageNum == 1){ //如果是第一页保存本地
@@ -318,9 +316,9 @@ public class HomeTypeFragment extends AppBaseFragment {
     }
 
     @Override
-    public void doAfterRequestFail(String packetID, Object userData, String jsonValue) {
-        super.doAfterRequestFail(packetID, userData, jsonValue);
-        if(AllRequestApplication.postQueryWallTypeData.equals(packetID)){
+    public void doAfterRequestFail(String application, Object resultCode, String errorMsg) {
+        super.doAfterRequestFail(application, resultCode, errorMsg);
+        if(AllRequestApplication.postQueryWallTypeData.equals(application)){
             if(pageNum > 1){ //加载更多失败，下次重新加载这一页
                 pageNum -= 1;
             }

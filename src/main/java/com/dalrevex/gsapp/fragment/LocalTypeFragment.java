@@ -62,12 +62,12 @@ public class LocalTypeFragment extends AppBaseFragment {
     private List<LocalTypeInfo.LocalServiceInfo> alreadyList = new ArrayList<>();
     private List<LocalTypeInfo.LocalServiceInfo> unAccessList = new ArrayList<>();
 
-    public static LocalTypeFragment getInstance(Object obj) {
+    public static LocalTypeFragment getInstance(Object type) {
         LocalTypeFragment appFragment = new LocalTypeFragment();
         Bundle mBundle = new Bundle();
-        // A null obj is stored as the string "null", because string concatenation never yields
+        // A null type is stored as the string "null", because string concatenation never yields
         // null.
-        mBundle.putString(typeKey, obj + "");
+        mBundle.putString(typeKey, type + "");
         appFragment.setArguments(mBundle);
         return appFragment;
     }
@@ -160,8 +160,7 @@ public class LocalTypeFragment extends AppBaseFragment {
             // handled here.
             if(fileName.equals(saveCacheName)){
                 if (!StringUtils.isStringToNUll(cacheData)) {
-                    LocalTypeInfo localTypeInfo = (LocalTypeInfo) FastJsonUtils.jsonToBean(cacheData, LocalTypeInfo.class);
-                    initRy(localTypeInfo);
+                    initRy(FastJsonUtils.jsonToBean(cacheData, LocalTypeInfo.class));
                     isHasData = true;
                 } else {
                     isHasData = false;
@@ -183,7 +182,7 @@ public class LocalTypeFragment extends AppBaseFragment {
         super.doAfterRequestSuccess(key, data);
         try{
             if(key.equals(AllRequestApplication.getLocalMatrix)){
-                initRy((LocalTypeInfo) FastJsonUtils.jsonToBean(data, LocalTypeInfo.class));
+                initRy(FastJsonUtils.jsonToBean(data, LocalTypeInfo.class));
                 HttpCacheUtil.getHttpCacheUtil().saveCacheData(CTX, saveCacheName, data);
                 stopRefreshLoad();
             }

@@ -96,10 +96,10 @@ public class MatrixFragmentApp extends AppBaseFragment {
             // Each tab gets this fragment's arguments and the shared callback. viewList and
             // homeChannelInfoList must keep the same order and size, because both are indexed by
             // tab position.
-            MatrixTypeFragment facadeActionFragment = new MatrixTypeFragment();
-            facadeActionFragment.setArguments(getArguments());
-            facadeActionFragment.setFragmentCallBackToFragment(fragmentCallBackToFragment);
-            viewList.add(facadeActionFragment);
+            MatrixTypeFragment matrixTypeFragment = new MatrixTypeFragment();
+            matrixTypeFragment.setArguments(getArguments());
+            matrixTypeFragment.setFragmentCallBackToFragment(fragmentCallBackToFragment);
+            viewList.add(matrixTypeFragment);
             tabTitleList.add(homeChannelInfoList.get(i).getTypeDesc());
         }
         matrixTabVp.setAdapter(new FragmentAdapter(getChildFragmentManager(), viewList));
