@@ -164,23 +164,23 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
             if (itemData instanceof ServiceAllActivityData.RecordsBean) {
                 // The cover is loaded only when a cover URL is present; title, time, address,
                 // distance and the click listener are bound either way.
-                ServiceAllActivityData.RecordsBean siteItemInfo = (ServiceAllActivityData.RecordsBean) itemData;
+                ServiceAllActivityData.RecordsBean recordsBean = (ServiceAllActivityData.RecordsBean) itemData;
                 //首先判断是否有背景图片
-                if (!StringUtils.isStringToNUll(siteItemInfo.getCoverUrl())) {
+                if (!StringUtils.isStringToNUll(recordsBean.getCoverUrl())) {
                     //加载图片
-                    ImageViewUtils.getInstance().showUrlImg(mContext, siteItemInfo.getCoverUrl(), activityLogoIv);
+                    ImageViewUtils.getInstance().showUrlImg(mContext, recordsBean.getCoverUrl(), activityLogoIv);
                 }
                 //展示活动名称
-                activityNameTv.setText(siteItemInfo.getTitle());
+                activityNameTv.setText(recordsBean.getTitle());
                 //展示时间
-                activityTimeTv.setText(siteItemInfo.getActiveStartTime());
+                activityTimeTv.setText(recordsBean.getActiveStartTime());
                 //展示活动地点
-                activityAddressTv.setText(siteItemInfo.getAddress());
+                activityAddressTv.setText(recordsBean.getAddress());
                 //逻辑显示
                 String showMarginStr = "未知";
-                if (!StringUtils.isStringToNUll(siteItemInfo.getDistant())) {
-                    int endPosition = siteItemInfo.getDistant().contains(".") ? siteItemInfo.getDistant().indexOf(".") : siteItemInfo.getDistant().length();
-                    String disStr = siteItemInfo.getDistant().substring(0, endPosition);
+                if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
+                    int endPosition = recordsBean.getDistant().contains(".") ? recordsBean.getDistant().indexOf(".") : recordsBean.getDistant().length();
+                    String disStr = recordsBean.getDistant().substring(0, endPosition);
                     // The distance string is cut at the first "." and parsed as a whole
                     // number, treated as meters. Anything non-numeric before the dot makes
                     // parseInt throw. The fraction is truncated, not rounded.
@@ -234,17 +234,17 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
             if (itemData instanceof ServiceMyActivityData.ListBean) {
                 // The distance field is reused here to show the sequence number, and the address
                 // is cleared.
-                ServiceMyActivityData.ListBean siteItemInfo = (ServiceMyActivityData.ListBean) itemData;
+                ServiceMyActivityData.ListBean listBean = (ServiceMyActivityData.ListBean) itemData;
 
                 //展示数据
                 // 展示活动名称
-                activityNameTv.setText(siteItemInfo.getActivityName());
+                activityNameTv.setText(listBean.getActivityName());
                 //展示时间
-                activityTimeTv.setText(siteItemInfo.getStartTime());
+                activityTimeTv.setText(listBean.getStartTime());
                 //展示地点
                 activityAddressTv.setText("");
                 //展示顺序
-                activityMarginTv.setText(siteItemInfo.getSn() + "");
+                activityMarginTv.setText(listBean.getSn() + "");
 
             }
             // Bound outside the type check, so a click reports any item in this list, whatever its
@@ -395,23 +395,23 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
         public void setShowItemData(int position, Object itemData, OnBaseItemClick onBaseItemClick) {
 
             if (itemData instanceof HomeServiceItemInfo) {
-                HomeServiceItemInfo szhServiceInfo = (HomeServiceItemInfo) itemData;
+                HomeServiceItemInfo serviceItemInfo = (HomeServiceItemInfo) itemData;
                 //更改图标背景
-                if ("0".equals(szhServiceInfo.getShowImgInfo())) {
+                if ("0".equals(serviceItemInfo.getShowImgInfo())) {
                     // "0" loads the logo from a URL, "1" uses a local resource. Any other value
                     // leaves whatever image the recycled view last had.
-                    ImageViewUtils.getInstance().showUrlImg(mContext, szhServiceInfo.getAppLogo(), itemIconIv);
-                } else if ("1".equals(szhServiceInfo.getShowImgInfo())) {
-                    int logoRes = szhServiceInfo.getLocalRes();
+                    ImageViewUtils.getInstance().showUrlImg(mContext, serviceItemInfo.getAppLogo(), itemIconIv);
+                } else if ("1".equals(serviceItemInfo.getShowImgInfo())) {
+                    int logoRes = serviceItemInfo.getLocalRes();
                     itemIconIv.setImageResource(logoRes);
                 }
-                itemNameTv.setText(szhServiceInfo.getAppName());
+                itemNameTv.setText(serviceItemInfo.getAppName());
                 view.setOnClickListener(view -> {
                     onBaseItemClick.onItemClick(position, itemData);
                 });
             } else if (itemData instanceof HomeChannelInfo.ChannelInfo) {
                 //构建图标和名称
-                HomeChannelInfo.ChannelInfo siteInfo = (HomeChannelInfo.ChannelInfo) itemData;
+                HomeChannelInfo.ChannelInfo channelInfo = (HomeChannelInfo.ChannelInfo) itemData;
                 //设置图标
                 itemIconIv.setVisibility(View.GONE);
                 // Both channel and four-action items enlarge the centre icon by 20% and hide the
@@ -420,13 +420,13 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 itemCenterIconIv.setScaleY(1.2f);
                 itemCenterIconIv.setVisibility(View.VISIBLE);
                 //是否展示专区
-                if (AdapterEnum.Matrix_Type_Action == mAdapterEnum && siteInfo.getIsShowType()) {
+                if (AdapterEnum.Matrix_Type_Action == mAdapterEnum && channelInfo.getIsShowType()) {
                     // The area label and its animation are only touched for Matrix_Type_Action
                     // items that ask to show the type. Otherwise their visibility is left as it
                     // was.
                     itemTypeNameTv.setVisibility(View.VISIBLE);
-                    itemTypeNameTv.setText(StringUtils.backSuoXie(siteInfo.getAreaName()));
-                    if (siteInfo.getIsShowBgGif()) {
+                    itemTypeNameTv.setText(StringUtils.backSuoXie(channelInfo.getAreaName()));
+                    if (channelInfo.getIsShowBgGif()) {
                         //执行动画
                         AppFragmentHelper.changeViewAni(itemAreaShowChooseIv);
                         itemAreaShowChooseIv.setVisibility(View.VISIBLE);
@@ -435,18 +435,18 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                     }
                 }
                 //加载图片
-                ImageViewUtils.getInstance().showUrlImg(mContext, siteInfo.getAreaImgUrl(), itemCenterIconIv);
+                ImageViewUtils.getInstance().showUrlImg(mContext, channelInfo.getAreaImgUrl(), itemCenterIconIv);
                 //判断是否是专区
-                if ("3".equals(siteInfo.getType())) {
+                if ("3".equals(channelInfo.getType())) {
                     // Type "3" shows the item name and type "2" the area name. Other types leave
                     // the name text unchanged.
-                    itemNameTv.setText(siteInfo.getName());
-                } else if ("2".equals(siteInfo.getType())) {
-                    itemNameTv.setText(siteInfo.getAreaName());
+                    itemNameTv.setText(channelInfo.getName());
+                } else if ("2".equals(channelInfo.getType())) {
+                    itemNameTv.setText(channelInfo.getAreaName());
                 }
                 // Only connect state 2 is drawn normally. Any other value dims the icon to 40% and
                 // grays the area label. The else branch restores both, because holders are reused.
-                if (siteInfo.getConnectState() != 2) {
+                if (channelInfo.getConnectState() != 2) {
                     //置灰
                     itemCenterIconIv.setAlpha(0.4f);
                     AppViewUtils.setViewGray(itemTypeNameTv);
@@ -461,18 +461,18 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 });
             } else if (itemData instanceof HomeFourActionInfo) {
                 //构建图标和名称
-                HomeFourActionInfo szhServiceInfo = (HomeFourActionInfo) itemData;
+                HomeFourActionInfo fourActionInfo = (HomeFourActionInfo) itemData;
                 //更改图标背景
-                ImageViewUtils.getInstance().showUrlImg(mContext, szhServiceInfo.getAppLogo(), itemCenterIconIv);
-                itemNameTv.setText(szhServiceInfo.getAppName());
+                ImageViewUtils.getInstance().showUrlImg(mContext, fourActionInfo.getAppLogo(), itemCenterIconIv);
+                itemNameTv.setText(fourActionInfo.getAppName());
                 itemCenterIconIv.setVisibility(View.VISIBLE);
                 itemIconIv.setVisibility(View.GONE);
                 itemCenterIconIv.setScaleX(1.2f);
                 itemCenterIconIv.setScaleY(1.2f);
-                if (szhServiceInfo.getIsShowEdit()) {
+                if (fourActionInfo.getIsShowEdit()) {
                     //展示编辑图标
                     itemEditIv.setVisibility(View.VISIBLE);
-                    itemEditIv.setImageResource(szhServiceInfo.getShowRightRes());
+                    itemEditIv.setImageResource(fourActionInfo.getShowRightRes());
                 } else {
                     itemEditIv.setVisibility(View.GONE);
                 }
@@ -486,11 +486,11 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 itemCardView.setVisibility(View.GONE);
                 itemLogoIv.setVisibility(View.VISIBLE);
                 //构建图标和名称
-                AppHomeDataInfo.ServiceHallIconsBean moreAdminRoleBean = (AppHomeDataInfo.ServiceHallIconsBean) itemData;
+                AppHomeDataInfo.ServiceHallIconsBean hallIconsBean = (AppHomeDataInfo.ServiceHallIconsBean) itemData;
                 //更改图标背景
-                ImageViewUtils.getInstance().showUrlImg(mContext, moreAdminRoleBean.getLogo(), itemLogoIv);
+                ImageViewUtils.getInstance().showUrlImg(mContext, hallIconsBean.getLogo(), itemLogoIv);
                 //加载名称
-                itemNameTv.setText(moreAdminRoleBean.getName());
+                itemNameTv.setText(hallIconsBean.getName());
                 view.setOnClickListener(view -> {
                     onBaseItemClick.onItemClick(position, itemData);
                 });
@@ -498,11 +498,11 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 itemCardView.setVisibility(View.GONE);
                 itemLogoIv.setVisibility(View.VISIBLE);
                 //构建图标和名称
-                AppMyDataInfo.TopItemsBean moreAdminRoleBean = (AppMyDataInfo.TopItemsBean) itemData;
+                AppMyDataInfo.TopItemsBean topItemsBean = (AppMyDataInfo.TopItemsBean) itemData;
                 //更改图标背景
-                ImageViewUtils.getInstance().showUrlImg(mContext, moreAdminRoleBean.getLogo(), itemLogoIv);
+                ImageViewUtils.getInstance().showUrlImg(mContext, topItemsBean.getLogo(), itemLogoIv);
                 //加载名称
-                itemNameTv.setText(moreAdminRoleBean.getName());
+                itemNameTv.setText(topItemsBean.getName());
                 view.setOnClickListener(view -> {
                     onBaseItemClick.onItemClick(position, itemData);
                 });
@@ -544,11 +544,11 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 //设置标题
                 itemTypeNameTv.setText(dataInfo.getTitle());
                 //设置缩略图
-                String siteLogoStr = dataInfo.getTipLogos();
-                if (!StringUtils.isStringToNUll(siteLogoStr)) {
-                    String[] arry = siteLogoStr.split(",");
+                String tipLogos = dataInfo.getTipLogos();
+                if (!StringUtils.isStringToNUll(tipLogos)) {
+                    String[] tipLogoUrls = tipLogos.split(",");
                     // Only the first comma-separated logo is shown, with a local fallback icon.
-                    ImageViewUtils.getInstance().showUrlImg(mContext, arry[0], itemTypeIv, R.mipmap.wall_icon_logo);
+                    ImageViewUtils.getInstance().showUrlImg(mContext, tipLogoUrls[0], itemTypeIv, R.mipmap.wall_icon_logo);
                     itemTypeIv.setVisibility(View.VISIBLE);
                 } else {
                     itemTypeIv.setVisibility(View.GONE);
@@ -702,9 +702,9 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 tvName.setText(bottomItemsBean.getName());
                 // Types -4096 and -4097 both take a local resource. All other types load the logo
                 // URL with a fallback icon.
-                if (bottomItemsBean.getType() == -4096) {
+                if (bottomItemsBean.getType() == AppConfig.JUMP_APP_SET_TYPE) {
                     itemSdv.setImageResource(bottomItemsBean.getLogoRes());
-                } else if (bottomItemsBean.getType() == -4097) {
+                } else if (bottomItemsBean.getType() == AppConfig.JUMP_APP_TESTCD_TYPE) {
                     itemSdv.setImageResource(bottomItemsBean.getLogoRes());
                 } else {
                     ImageViewUtils.getInstance().showUrlImg(mContext, bottomItemsBean.getLogo(), itemSdv, R.mipmap.wall_icon_logo);
@@ -744,22 +744,22 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
         @Override
         public void setShowItemData(int position, Object itemData, OnBaseItemClick onBaseItemClick) {
             if (itemData instanceof LocalTypeInfo.LocalServiceInfo) {
-                LocalTypeInfo.LocalServiceInfo szhServiceInfo = (LocalTypeInfo.LocalServiceInfo) itemData;
+                LocalTypeInfo.LocalServiceInfo localServiceInfo = (LocalTypeInfo.LocalServiceInfo) itemData;
 
-                boolean isGav = szhServiceInfo.isGray();
-                boolean isGgd = szhServiceInfo.isHighlight();
+                boolean isGray = localServiceInfo.isGray();
+                boolean isHighlight = localServiceInfo.isHighlight();
 
                 // Gray and reset both apply to the whole item view. Each bind sets one or the
                 // other, so a reused view never keeps another item's gray state.
-                if (isGav) {
+                if (isGray) {
                     AppViewUtils.setViewGray(itemView);
                 } else {
                     AppViewUtils.reSetView(itemView);
                 }
-                ImageViewUtils.getInstance().showUrlImg(mContext, szhServiceInfo.getIcon(), showOrgLogoIv);
-                showOrgNameTv.setText(szhServiceInfo.getName());
+                ImageViewUtils.getInstance().showUrlImg(mContext, localServiceInfo.getIcon(), showOrgLogoIv);
+                showOrgNameTv.setText(localServiceInfo.getName());
                 // Highlighted items get their own background. All others get the default one.
-                showOrgView.setBackgroundResource(isGgd ? R.drawable.local_type_hight_bg : R.drawable.local_type_default_bg);
+                showOrgView.setBackgroundResource(isHighlight ? R.drawable.local_type_hight_bg : R.drawable.local_type_default_bg);
 
                 itemView.setOnClickListener(new AppNoDoubleClick() {
                     @Override

@@ -31,8 +31,7 @@ public class HotActivityAdapter extends BannerAdapter<List<AppHomeDataInfo.HotTo
     @Override
     public HotActivityViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.home_hot_activity_banner_item, parent, false);
-        HotActivityViewHolder viewHolder = new HotActivityViewHolder(view);
-        return viewHolder;
+        return new HotActivityViewHolder(view);
     }
 
     @Override

@@ -147,10 +147,10 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                 return;
             }
             // If the object is of any other type, both layouts stay GONE and the page is blank.
-            Object obj = data.get(position).getOtherData();
-            if (obj instanceof SiteInfo.SiteItemInfo) {
+            Object otherData = data.get(position).getOtherData();
+            if (otherData instanceof SiteInfo.SiteItemInfo) {
                 siteItemLayout.setVisibility(View.VISIBLE);
-                SiteInfo.SiteItemInfo itemInfo = (SiteInfo.SiteItemInfo) obj;
+                SiteInfo.SiteItemInfo itemInfo = (SiteInfo.SiteItemInfo) otherData;
                 if (itemInfo != null) {
                     // Fills up to three image slots in order. Slots without an image keep their
                     // layout default.
@@ -196,9 +196,9 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                         siteItemLayout.setOnClickListener(v->callBack.onChildViewClick(AppConfig.SERVICE_MAP_ITEM_CLICK, itemInfo));
                     }
                 }
-            } else if (obj instanceof ServiceAllActivityData.RecordsBean) {
+            } else if (otherData instanceof ServiceAllActivityData.RecordsBean) {
                 activityItemLayout.setVisibility(View.VISIBLE);
-                ServiceAllActivityData.RecordsBean recordsBean = (ServiceAllActivityData.RecordsBean) obj;
+                ServiceAllActivityData.RecordsBean recordsBean = (ServiceAllActivityData.RecordsBean) otherData;
                 // The cover is loaded only when a cover URL is present; title, time, address and
                 // distance are set either way.
                 if(!StringUtils.isStringToNUll(recordsBean.getCoverUrl())){
@@ -213,19 +213,19 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                     // The last two characters are dropped and the rest must be all digits,
                     // otherwise parseInt throws NumberFormatException, which is not caught
                     // here. The result is treated as metres.
-                    int integer = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
+                    int distance = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
                     // Truncates to one decimal place without rounding. For example, 850 gives
                     // "0.8 km", 1530 gives "1.5 km", and 50 gives "0.0 km".
-                    if (integer < 1000) {
-                        margin =  "0." + integer / 100 + " km";
+                    if (distance < 1000) {
+                        margin =  "0." + distance / 100 + " km";
                     } else {
-                        margin = (integer / 1000) + "." + (integer % 1000) / 100 + " km";
+                        margin = (distance / 1000) + "." + (distance % 1000) / 100 + " km";
                     }
                 }
                 activityMarginTv.setText(margin);
                if(callBack != null){
                    // The raw RecordsBean is passed to the callback.
-                   activityItemLayout.setOnClickListener(v->callBack.onChildViewClick(AppConfig.SERVICE_ALL_ACTIVITY_ITEM_CLICK,obj));
+                   activityItemLayout.setOnClickListener(v->callBack.onChildViewClick(AppConfig.SERVICE_ALL_ACTIVITY_ITEM_CLICK,otherData));
                }
             }
 

@@ -25,8 +25,7 @@ public class TopBannerAdapter extends BannerAdapter<Object, TopBannerViewHolder>
         imageview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //通过代码创建的ImageView 需要自己主动设置图片填充类型
         imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        TopBannerViewHolder bannerViewHolder = new TopBannerViewHolder(imageview);
-        return bannerViewHolder;
+        return new TopBannerViewHolder(imageview);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.adapter.AdapterEnum;
 import com.dalrevex.gsapp.adapter.AppRecycleAdapter;
 import com.dalrevex.gsapp.app.AppChooseAreaActivity;
+import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.toolboxlibrary.ListUtils;
 import com.dalrevex.gsapp.toolboxlibrary.StringUtils;
 import com.dalrevex.gsapp.view.AppNoDoubleClick;
@@ -140,7 +141,7 @@ public class ItemServiceActionInfo {
                        //跳转切换地区页
                        Intent intent = new Intent(mContext,AppChooseAreaActivity.class);
                        ((Activity)mContext).startActivityForResult(intent,
-                               4104);
+                               AppConfig.RequestCode);
                    }
                });
 
@@ -157,15 +158,15 @@ public class ItemServiceActionInfo {
     public void changeShowEdite(String listIds){
        if(homeFourActionInfoList != null){
            isEdite = true ;
-           for (HomeFourActionInfo roleInfo : homeFourActionInfoList) {
+           for (HomeFourActionInfo actionInfo : homeFourActionInfoList) {
                if(showType != 0){
                    // Items whose id is one of the comma-joined listIds get no edit mark; the rest can be added.
-                   roleInfo.setIsShowEdit(Arrays.asList(listIds.split(",")).contains(roleInfo.getId())? false:true);
+                   actionInfo.setIsShowEdit(Arrays.asList(listIds.split(",")).contains(actionInfo.getId())? false:true);
                }else{
                    //首页 可编辑删除
-                   roleInfo.setIsShowEdit(true);
+                   actionInfo.setIsShowEdit(true);
                }
-               roleInfo.setShowRightRes(showType == 0 ? R.mipmap.edite_icon:R.mipmap.add_icon);
+               actionInfo.setShowRightRes(showType == 0 ? R.mipmap.edite_icon:R.mipmap.add_icon);
            }
 
            if(topVpAdapter != null){
@@ -173,15 +174,15 @@ public class ItemServiceActionInfo {
                // edit logic below.
                topVpAdapter.setOnBaseItemClick(new OnBaseItemClick() {
                    @Override
-                   public void onItemClick(int postion, Object id) {
+                   public void onItemClick(int position, Object item) {
                        if(ListUtils.listIsHasData(homeFourActionInfoList)){
-                           HomeFourActionInfo info = homeFourActionInfoList.get(postion);
+                           HomeFourActionInfo info = homeFourActionInfoList.get(position);
                            //首页 就删除 其他不删除 加点击逻辑
                            if(showType == 0){
                                // The item is removed from the shared list and the adapter
                                // refreshed before the callback, so the callback sees the shortened
                                // list.
-                               homeFourActionInfoList.remove(postion);
+                               homeFourActionInfoList.remove(position);
                                topVpAdapter.setAdapterNewListData(homeFourActionInfoList,false);
                                onItemChange.OnItemClick(info,showType);
                            }else{
@@ -189,8 +190,8 @@ public class ItemServiceActionInfo {
                                // nothing.
                                if(info.getIsShowEdit()){
                                    info.setIsShowEdit(false);
-                                   homeFourActionInfoList.set(postion,info);
-                                   topVpAdapter.notifyItemChanged(postion,info);
+                                   homeFourActionInfoList.set(position,info);
+                                   topVpAdapter.notifyItemChanged(position,info);
                                    onItemChange.OnItemClick(info,showType);
                                }
                            }
@@ -198,12 +199,12 @@ public class ItemServiceActionInfo {
                    }
 
                    @Override
-                   public void onItemViewClick(int postion, Object id, Object strZero) {
+                   public void onItemViewClick(int position, Object item, Object tag) {
 
                    }
 
                    @Override
-                   public void onItemLongClick(int pos, Object id) {
+                   public void onItemLongClick(int position, Object item) {
 
                    }
                });
@@ -232,15 +233,15 @@ public class ItemServiceActionInfo {
             if(actionRightTv.getVisibility() == View.VISIBLE){
                 ItemTouchHelper.Callback callback = new MyItemTouchHelperCallback(new MyItemTouchHelperCallback.OnMoveListen() {
                     @Override
-                    public void OnMoveCallBack(int formPostion, int toPostion) {
+                    public void OnMoveCallBack(int fromPosition, int toPosition) {
                         // Swaps the two entries rather than shifting those between them; this
                         // agrees with notifyItemMoved when the positions are neighbours.
-                        HomeFourActionInfo fromT = homeFourActionInfoList.get(formPostion);
-                        HomeFourActionInfo toT = homeFourActionInfoList.get(toPostion);
+                        HomeFourActionInfo fromInfo = homeFourActionInfoList.get(fromPosition);
+                        HomeFourActionInfo toInfo = homeFourActionInfoList.get(toPosition);
                         //交换坐标
-                        homeFourActionInfoList.set(formPostion, toT);
-                        homeFourActionInfoList.set(toPostion, fromT);
-                        topVpAdapter.notifyItemMoved(formPostion, toPostion);
+                        homeFourActionInfoList.set(fromPosition, toInfo);
+                        homeFourActionInfoList.set(toPosition, fromInfo);
+                        topVpAdapter.notifyItemMoved(fromPosition, toPosition);
                     }
 
                     @Override
