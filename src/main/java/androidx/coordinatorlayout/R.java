@@ -75,8 +75,9 @@ public final class R {
 
         public static final int[] CoordinatorLayout = {R.attr.keylines, R.attr.statusBarBackground};
 
-        public static final int[] CoordinatorLayout_Layout = {16842931, 2130903614, 2130903615, 2130903616,
-                2130903665, 2130903676, 2130903677};
+        public static final int[] CoordinatorLayout_Layout = {android.R.attr.layout_gravity, R.attr.layout_anchor,
+                R.attr.layout_anchorGravity, R.attr.layout_behavior, R.attr.layout_dodgeInsetEdges,
+                R.attr.layout_insetEdge, R.attr.layout_keyline};
 
         private styleable() {}
     }

@@ -53,19 +53,18 @@ public class CDPayUtils {
     //初始化配置
     public void initConfig(Context context, String SDKRunEnv) {
         this.SDKRunEnv = SDKRunEnv;
-        String TEST = "";
-        String PROD = "";
+        String tenantId = "";
+        String appId = "";
         // Only "test" and "prod" select credentials; any other value leaves both locals empty and
-        // still passes them and SDKRunEnv to the SDK. TEST always receives a tenant id and PROD an
-        // app id, whatever the environment.
+        // still passes them and SDKRunEnv to the SDK.
         if (SDKRunEnvTest.equals(SDKRunEnv)) {
-            TEST = TEST_TENANT_ID;
-            PROD = TEST_APP_ID;
+            tenantId = TEST_TENANT_ID;
+            appId = TEST_APP_ID;
         } else if (SDKRunEnvProd.equals(SDKRunEnv)) {
-            TEST = PROD_TENANT_ID;
-            PROD = PROD_APP_ID;
+            tenantId = PROD_TENANT_ID;
+            appId = PROD_APP_ID;
         }
-        CDEWalletSDKUtil.getInstance().initCDEWalletSDK(context,TEST,PROD,SDKRunEnv);
+        CDEWalletSDKUtil.getInstance().initCDEWalletSDK(context,tenantId,appId,SDKRunEnv);
     }
 
     /**

@@ -58,10 +58,10 @@ public class AppPushClickActivity extends AppBaseActivity {
                     MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
                     if (message != null) {
                         Map<String, String> extra = message.getExtra();
-                        String extraStrr = extra.get("content");
+                        String content = extra.get("content");
                         try {
                             // 三项都取到后才替换，不混用推送和启动参数
-                            JSONObject object = new JSONObject(extraStrr);
+                            JSONObject object = new JSONObject(content);
                             String pushTitle = object.getString("title");
                             String pushType = object.getString("type");
                             url = object.getString("url");

@@ -32,9 +32,9 @@ public class AppXiaoMiPushService extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         LogUtil.showLog(TAG + " : onNotificationMessageClicked", miPushMessage.toString());
         if (miPushMessage != null) {
-            String jsonArrayStr = miPushMessage.getContent();
+            String content = miPushMessage.getContent();
             try {
-                JSONObject jsonObject = new JSONObject(jsonArrayStr);
+                JSONObject jsonObject = new JSONObject(content);
                 Intent intent = new Intent(context, AppPushClickActivity.class);
                 Iterator iterator = jsonObject.keys();
                 String keyName;

@@ -39,9 +39,9 @@ public class MyPushPushMessageService extends JPushMessageService {
         if (cmdMessage != null && cmdMessage.cmd == 10000) {
             if (cmdMessage.extra != null) {
                 String push_deviceToken = cmdMessage.extra.getString("token");
-                int position = cmdMessage.extra.getInt("platform");
+                int platform = cmdMessage.extra.getInt("platform");
                 String push_deviceName = "unkown";
-                switch (position) {
+                switch (platform) {
                     case 1:
                         push_deviceName = "xiaomi";
                         break;
@@ -117,8 +117,8 @@ public class MyPushPushMessageService extends JPushMessageService {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
-        LogUtil.showLog(TAG + " : onConnected", "" + b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
+        LogUtil.showLog(TAG + " : onConnected", "" + isConnected);
     }
 }

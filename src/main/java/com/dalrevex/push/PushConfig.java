@@ -67,15 +67,15 @@ public class PushConfig {
     /**
      * 判断当前程序是否运行
      *
-     * @param pushExtrasKey
+     * @param processName
      * @return
      */
-    public static boolean isAppRunning(String pushExtrasKey) {
+    public static boolean isAppRunning(String processName) {
         ActivityManager am = (ActivityManager) UnionApplication.getInstance().appContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         if (ListUtils.listIsHasData(list)) {
             for (ActivityManager.RunningAppProcessInfo info : list) {
-                if (info.processName.equals(pushExtrasKey)) {
+                if (info.processName.equals(processName)) {
                     return true;
                 }
             }

@@ -78,12 +78,12 @@ public class AppFileDownload {
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            double v = (double) soFarBytes / totalBytes * 100;
+            double percent = (double) soFarBytes / totalBytes * 100;
             if(alert!=null){
-                alert.setTip((int) v);
+                alert.setTip((int) percent);
             }
             fileSize=totalBytes;
-            LogUtil.showLog(Tag,"percent :"+v);
+            LogUtil.showLog(Tag,"percent :"+percent);
         }
 
         @Override
@@ -140,9 +140,9 @@ public class AppFileDownload {
         if (task.getSmallFileSoFarBytes() == task.getSmallFileTotalBytes()) {
             return;
         }
-        double v = (double) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100;
+        double percent = (double) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100;
         if(alert!=null) {
-            alert.setTip((int) v);
+            alert.setTip((int) percent);
         }
         fileSize=task.getSmallFileTotalBytes();
     }

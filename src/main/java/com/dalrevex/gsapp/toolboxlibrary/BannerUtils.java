@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class BannerUtils {
 
-    public static void initUseBanner(MyBanner banner, BannerAdapter adapter, int isLoop) {
+    public static void initUseBanner(MyBanner banner, BannerAdapter adapter, int delayTime) {
         if (banner != null && adapter != null) {
             //设置适配器
             banner.setAdapter(adapter);
             //设置切换延时
-            banner.setDelayTime(isLoop);
+            banner.setDelayTime(delayTime);
             //设置是否自动轮播
-            banner.isAutoLoop(isLoop > 0);
+            banner.isAutoLoop(delayTime > 0);
             //开始轮播
             banner.start();
         }
