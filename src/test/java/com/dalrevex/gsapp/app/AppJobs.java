@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** What the job tests of the splash, the main screen and its tabs share (issue 15). */
+/** What the tests of the splash, the main screen and its tabs share. */
 public final class AppJobs {
 
     public static final String MEMBER = "13800138000";

@@ -15,6 +15,7 @@ import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.login.LoginActivity;
 import com.dalrevex.gsapp.app.map.ServiceMapActivity;
 import com.dalrevex.gsapp.application.UnionApplication;
+import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.dialog.AgreementDialog;
 import com.dalrevex.gsapp.dialog.AppHintDialog;
 import com.dalrevex.gsapp.dialog.IntegralDialog;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main screen (AppMainActivity) and its five tabs. */
+/** The main screen (AppMainActivity) and its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMainActivityTest {
 
@@ -73,7 +74,7 @@ public class AppMainActivityTest {
         Intent login = AppJobs.started(main, LoginActivity.class);
 
         AppJobs.login(host.server, AppJobs.MEMBER, AppJobs.MEMBER_PASSWORD); // what LoginActivity does
-        shadowOf(main).receiveResult(login, 4101, null);
+        shadowOf(main).receiveResult(login, AppConfig.RefreshUserToken, null);
         AppJobs.tab(main, 1);
         AppJobs.started(main, ServiceMapActivity.class);
         AppJobs.tab(main, 3);
@@ -92,7 +93,7 @@ public class AppMainActivityTest {
         AppJobs.tap(AppJobs.dialog(AppHintDialog.class).findViewById(R.id.rightButton));
         Intent login = AppJobs.started(main, LoginActivity.class);
         AppJobs.login(host.server, AppJobs.MEMBER, AppJobs.MEMBER_PASSWORD);
-        shadowOf(main).receiveResult(login, 4101, null);
+        shadowOf(main).receiveResult(login, AppConfig.RefreshUserToken, null);
         AppJobs.dialog(IntegralDialog.class); // the home tab reloaded as the user: today's sign-in
         AppJobs.tab(main, 4);
         LaunchApp.await(10, () -> "张三".contentEquals(((TextView) main.findViewById(R.id.my_name_tv)).getText()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 1: the splash (GuideActivity) from the launcher to the main screen. */
+/** The splash (GuideActivity) from the launcher to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -96,7 +97,7 @@ public class GuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(guide).getNextStartedActivity()); // the countdown waits
 
-        shadowOf(guide).receiveResult(page, 0, null); // back from the advert's page
+        shadowOf(guide).receiveResult(page, Activity.RESULT_CANCELED, null); // back from the advert's page
         AppJobs.started(guide, AppMainActivity.class);
         assertEquals("", PreferenceUtil.getInstance().getString("appCoopen", "")); // "none" clears it
     }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrevex.gsapp.LaunchApp;
 import com.dalrevex.gsapp.R;
 import com.dalrevex.gsapp.app.map.ServiceMapActivity;
+import com.dalrevex.gsapp.base.AppConfig;
 import com.dalrevex.gsapp.bean.AreaLocalInfo;
 import com.dalrevex.gsapp.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.gsapp.toolboxlibrary.PreferenceUtil;
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the map tab (ServiceMapActivity): the sites and activities of the user's area. */
+/** The map tab (ServiceMapActivity): the sites and activities of the user's area. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMapActivityTest {
 
@@ -101,8 +102,8 @@ public class ServiceMapActivityTest {
         Intent choose = AppJobs.started(map, AppChooseAreaActivity.class);
         AppChooseAreaActivity areas = Robolectric.buildActivity(AppChooseAreaActivity.class, choose).setup().get();
         AppJobs.tap(area(areas, "天水市")); // picked from the bundled area list
-        assertEquals(4130, shadowOf(areas).getResultCode());
-        shadowOf(map).receiveResult(choose, 4130, null);
+        assertEquals(AppConfig.CHOOSE_AREA_CODE, shadowOf(areas).getResultCode());
+        shadowOf(map).receiveResult(choose, AppConfig.CHOOSE_AREA_CODE, null);
         LaunchApp.await(10, () -> "1".equals(text(map, R.id.site_num_tv)) && "1".equals(text(map, R.id.all_activity_num_tv)));
         assertEquals("天水市", text(map, R.id.service_area_tv));
         assertEquals(Arrays.asList("天水市职工之家"), texts(map.findViewById(R.id.site_vp), R.id.site_name_tv));

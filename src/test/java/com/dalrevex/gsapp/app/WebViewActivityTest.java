@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,7 +199,7 @@ public class WebViewActivityTest {
         hint.findViewById(R.id.rightButton).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        page.onRequestPermissionsResult(8192, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        page.onRequestPermissionsResult(AppConfig.H5_NEED_PERMISSION_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0]);
 
         // A link that is not http goes to the system (the page hears "schema"); a download too.

@@ -131,7 +131,7 @@ public class AppBaseActivityTest {
 
         // Camera: hint, permission, the camera app writes the picture where the app asked; the page gets that file.
         Uri[][] photo = pickerOf(page, "image/*", 0);
-        hintAgreedAndGranted(page, 4114, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        hintAgreedAndGranted(page, AppConfig.TAKE_CARD_PIC, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult camera = nextFor(screen, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -215,7 +215,7 @@ public class AppBaseActivityTest {
                 && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(started[0].intent.getAction()));
         ShadowActivity.IntentForResult install = started[0];
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, install.intent.getAction());
-        assertEquals(4097, install.requestCode);
+        assertEquals(AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES, install.requestCode);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(main).receiveResult(install.intent, Activity.RESULT_OK, null);
         Intent installer = shadowOf(main).getNextStartedActivity();
@@ -244,7 +244,7 @@ public class AppBaseActivityTest {
         BridgeWebView web = page.findViewById(R.id.show_view);
         Boolean[] allowed = new Boolean[1];
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.url(), (origin, allow, retain) -> allowed[0] = allow);
-        hintAgreedAndGranted(page, 4120, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        hintAgreedAndGranted(page, AppConfig.CHECK_GPS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(Boolean.TRUE, allowed[0]);
         assertEquals("定位中,后稍后……", ShadowToast.getTextOfLatestToast());
         // The second time: no hint.

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.bertsir.zbar.QRActivity;
 
-/** Job 3: the home tab (AppHomeFragment with its HomeTypeFragment pages), and the gates of onClickJump. */
+/** The home tab (AppHomeFragment with its HomeTypeFragment pages), and the gates of onClickJump. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHomeFragmentTest {
 

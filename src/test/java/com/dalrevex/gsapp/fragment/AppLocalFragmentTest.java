@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the matrix tab (AppLocalFragment with a LocalTypeFragment per type). */
+/** The matrix tab (AppLocalFragment with a LocalTypeFragment per type). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLocalFragmentTest {
 

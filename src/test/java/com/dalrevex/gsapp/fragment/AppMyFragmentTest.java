@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the my tab (AppMyFragment); job 7: AppBaseFragment's dialogs each act on their own type. */
+/** The my tab (AppMyFragment); AppBaseFragment's dialogs each act on their own type. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMyFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Login (S4), its status 1 (bind phone) and 2 (device change), register and forgotten password, from the My tab. */
+/** Login, its status 1 (bind phone) and 2 (device change), register and forgotten password, from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -85,7 +85,7 @@ public class LoginTest {
         type(login, R.id.et_code, server.app.appSmsCode(MOBILE, "99"));
         tapLogin(login, "登录成功！");
         assertTrue(login.isFinishing());
-        assertEquals(4101, shadowOf(login).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(login).getResultCode());
         assertFalse(prefs().getString(AppConfig.tokenSaveKey, "").isEmpty());
         assertEquals(MOBILE, prefs().getString(AppConfig.accountSaveKey, ""));
         assertEquals(auid, prefs().getString(AppConfig.auidSaveKey, ""));
@@ -109,7 +109,7 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         type(login, R.id.et_pwd, PASSWORD);
         tapLogin(login, "登录成功！");
-        assertEquals(4101, shadowOf(login).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(login).getResultCode());
         assertFalse(prefs().getString(AppConfig.tokenSaveKey, "").isEmpty());
 
         // An answer without the user cannot be saved: the screen says so and stays.
@@ -136,7 +136,7 @@ public class LoginTest {
         ShadowToast.reset();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         awaitToast("登录成功！");
-        assertEquals(4101, shadowOf(login).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(login).getResultCode());
         assertEquals(auid, prefs().getString(AppConfig.auidSaveKey, ""));
         assertFalse(prefs().getString(AppConfig.tokenSaveKey, "").isEmpty());
         // the same user: fingerprint login stays on
@@ -190,11 +190,11 @@ public class LoginTest {
         ShadowToast.reset();
         tap(bind.findViewById(R.id.bind_btn));
         awaitToast("登录成功！");
-        assertEquals(4101, shadowOf(bind).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(bind).getResultCode());
         assertEquals("13900139000", prefs().getString(AppConfig.accountSaveKey, ""));
         back(login, bind);
         assertTrue(login.isFinishing());
-        assertEquals(4101, shadowOf(login).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(login).getResultCode());
     }
 
     @Test
@@ -229,7 +229,7 @@ public class LoginTest {
         tap(dialog.findViewById(R.id.show_code_confirm_tv));
         awaitToast("登录成功！");
         assertFalse(dialog.isShowing());
-        assertEquals(4101, shadowOf(login).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(login).getResultCode());
         assertFalse(prefs().getString(AppConfig.tokenSaveKey, "").isEmpty());
     }
 
@@ -250,7 +250,7 @@ public class LoginTest {
         awaitToast("注册成功！");
         assertEquals("13700137000", prefs().getString(AppConfig.accountSaveKey, ""));
         back(login, register);
-        assertEquals(4101, shadowOf(login).getResultCode());
+        assertEquals(AppConfig.RefreshUserToken, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
     }
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** What a user does on the login and account screens, step by step, for the tests of issue 16. */
+/** What a user does on the login and account screens, step by step. */
 public final class UserSteps {
 
     public static final String MOBILE = "13800138000";

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import standin.StandInServer;
 
-/** Settings (S5), profile (S7), account security (S6) and the login prompt, reached from the My tab. */
+/** Settings, profile, account security and the login prompt, reached from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
