@@ -170,7 +170,7 @@ public final class HttpClient {
                             resp = new BaseResponse<>();
                             resp.code = resp0.code;
                             resp.msg = resp0.msg;
-                            String decodeJsonStr = KeyUtil.dEncrypt((String) resp0.data);
+                            String decodeJsonStr = KeyUtil.decrypt((String) resp0.data);
                             LogUtil.d(TAG, "解密后的数据: " + decodeJsonStr);
                             resp.data = GsonUtils.fromJson(decodeJsonStr, dataType);
                         }

@@ -130,7 +130,7 @@ public final class HttpClient {
                     final Type responseType = TypeToken.getParameterized(BaseResponse.class, type).getType();
                     BaseResponse baseResponse = null;
                     if (false) {
-                        BaseResponse encryptedResponse = (BaseResponse) GsonUtils.fromJson(responseData, TypeToken.getParameterized(BaseResponse.class, String.class).getType());
+                        BaseResponse encryptedResponse = GsonUtils.fromJson(responseData, TypeToken.getParameterized(BaseResponse.class, String.class).getType());
                         // 解密 data 字段
                         if (encryptedResponse != null) {
                             baseResponse = new BaseResponse<>();
@@ -141,7 +141,7 @@ public final class HttpClient {
                             baseResponse.data = GsonUtils.fromJson(decryptedData, type);
                         }
                     } else {
-                        baseResponse = (BaseResponse) GsonUtils.fromJson(responseData, responseType);
+                        baseResponse = GsonUtils.fromJson(responseData, responseType);
                     }
 
                     // 特殊处理 直接返回 code 和 msg 的情况

@@ -161,7 +161,7 @@ public final class PayHttpUtils {
                             baseResponse = new BaseResponse<>();
                             baseResponse.code = encryptedResponse.code;
                             baseResponse.msg = encryptedResponse.msg;
-                            String decrypted = KeyUtil.dEncrypt((String) encryptedResponse.data);
+                            String decrypted = KeyUtil.decrypt((String) encryptedResponse.data);
                             baseResponse.data = GsonUtils2.fromJson(decrypted, dataType);
                         }
                     } else {

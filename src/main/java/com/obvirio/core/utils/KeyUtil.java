@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 public class KeyUtil {
 
     // 字符串解密
-    public static String dEncrypt(String text) {
+    public static String decrypt(String text) {
         return StringCipher.decrypt(text);
     }
 
