@@ -52,12 +52,9 @@ public final class AlipayHandler implements PayDrawerCallback {
         if (TextUtils.isEmpty(orderInfo = payParams.getOrderInfo()))
             return;
 
-        final String orderString = orderInfo;
-        String orderId = payParams.getOrderId();
-
         UnifyPayRequest request = new UnifyPayRequest();
         request.payChannel = "02";
-        request.payData = orderString;
+        request.payData = orderInfo;
         // The order string goes through unchanged as the request's pay data.
         UnifyPayPlugin.getInstance(activity).sendPayRequest(request);
 

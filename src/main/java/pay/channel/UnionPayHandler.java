@@ -31,7 +31,7 @@ public final class UnionPayHandler implements PayDrawerCallback {
                 ToastUtils.showToast(activity, "请先前往应用市场安装云闪付App");
                 return;
             }
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             ToastUtils.showToast(activity, "请先前往应用市场安装云闪付App");
             return;
         }
@@ -50,11 +50,8 @@ public final class UnionPayHandler implements PayDrawerCallback {
         if (TextUtils.isEmpty(tn))
             return;
 
-        final String orderString = tn;
-        String orderId = payParams.getOrderId();
-
         try {
-            UPPayAssistEx.startPay(activity, null, null, orderString, "00");//00表示支付正式环境
+            UPPayAssistEx.startPay(activity, null, null, tn, "00");//00表示支付正式环境
         } catch (Exception ex) {
 
         }

@@ -28,7 +28,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import pay.util.GsonUtils2;
+import pay.util.GsonUtils;
 import pay.util.PayLogUtils;
 
 /**
@@ -49,8 +49,7 @@ public final class PayHttpUtils {
                .readTimeout(10L, TimeUnit.SECONDS)
                .writeTimeout(10L, TimeUnit.SECONDS);
         this.okHttpClient = builder.build();
-        Looper mainLooper = Looper.getMainLooper();
-        this.mainHandler = new Handler(mainLooper);
+        this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -88,7 +87,7 @@ public final class PayHttpUtils {
             String json = "{}";
             if (requestParams != null) {
                 try {
-                    json = GsonUtils2.gson.toJson(requestParams);
+                    json = GsonUtils.gson.toJson(requestParams);
                 } catch (Exception e) {
                     Log.e("GsonUtils", "toJson转换异常: " + e.getMessage());
                 }
@@ -156,21 +155,21 @@ public final class PayHttpUtils {
                     // into the callback's type; code and msg are copied unchanged.
                     if (decrypt) {
                         Type encryptedType = TypeToken.getParameterized(BaseResponse.class, String.class).getType();
-                        BaseResponse<String> encryptedResponse = (BaseResponse<String>) GsonUtils2.fromJson(responseBody, encryptedType);
+                        BaseResponse<String> encryptedResponse = (BaseResponse<String>) GsonUtils.fromJson(responseBody, encryptedType);
                         if (encryptedResponse != null) {
                             baseResponse = new BaseResponse<>();
                             baseResponse.code = encryptedResponse.code;
                             baseResponse.msg = encryptedResponse.msg;
-                            String decrypted = KeyUtil.decrypt((String) encryptedResponse.data);
-                            baseResponse.data = GsonUtils2.fromJson(decrypted, dataType);
+                            String decrypted = KeyUtil.decrypt(encryptedResponse.data);
+                            baseResponse.data = GsonUtils.fromJson(decrypted, dataType);
                         }
                     } else {
-                        baseResponse = (BaseResponse) GsonUtils2.fromJson(responseBody, baseResponseType);
+                        baseResponse = (BaseResponse) GsonUtils.fromJson(responseBody, baseResponseType);
                     }
                     // If typed parsing yields nothing, code and msg are read from the raw object
                     // and data stays null.
                     if (baseResponse == null) {
-                        JsonObject jsonObject = (JsonObject) GsonUtils2.fromJsonObject(responseBody);
+                        JsonObject jsonObject = (JsonObject) GsonUtils.fromJsonObject(responseBody);
                         if (jsonObject != null && jsonObject.has("code")) {
                             baseResponse = new BaseResponse<>();
                             baseResponse.code = jsonObject.get("code").getAsInt();

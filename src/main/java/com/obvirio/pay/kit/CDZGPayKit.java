@@ -25,8 +25,8 @@ import java.util.List;
 
 import pay.http.PayHttpUtils;
 
-import pay.util.DeviceUtils2;
-import pay.util.GsonUtils2;
+import pay.util.DeviceUtils;
+import pay.util.GsonUtils;
 import pay.util.PayLogUtils;
 import pay.util.ToastUtils;
 
@@ -109,7 +109,7 @@ public class CDZGPayKit {
               // must handle an empty object.
               try {
                 // The cast selects Gson's toJson(Object) overload for the JsonObject.
-                json = GsonUtils2.gson.toJson((Object) data);
+                json = GsonUtils.gson.toJson((Object) data);
               } catch (Exception e) {
                 Log.e("GsonUtils", "toJson转换异常: " + e.getMessage());
                 json = "{}";
@@ -183,7 +183,7 @@ public class CDZGPayKit {
     // above.
     request.sdkVersion = "1.1.2";
     request.deviceType = "Android";
-    request.deviceId = DeviceUtils2.getDeviceId();
+    request.deviceId = DeviceUtils.getDeviceId();
 
     request.sign = payOrder.getSign();
     request.nonce = payOrder.getNonce();

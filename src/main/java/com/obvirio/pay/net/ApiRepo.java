@@ -68,13 +68,13 @@ public class ApiRepo {
     }
 
     /**
-     * Shorthand with needCache and needCommonParam both false.
+     * Shorthand with encrypt and decrypt both false.
      */
     private <T> void post(String url, Object req, RepoCallback<T> callback) {
         PayHttpUtils.getInstance().postRequest(baseUrl + url, req, false, false, callback);
     }
 
-    private <T> void post(String url, Object req, boolean needCache, boolean needCommonParam, RepoCallback<T> callback) {
-        PayHttpUtils.getInstance().postRequest(baseUrl + url, req, needCache, needCommonParam, callback);
+    private <T> void post(String url, Object req, boolean encrypt, boolean decrypt, RepoCallback<T> callback) {
+        PayHttpUtils.getInstance().postRequest(baseUrl + url, req, encrypt, decrypt, callback);
     }
 }

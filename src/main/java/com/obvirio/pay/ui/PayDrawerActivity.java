@@ -41,7 +41,7 @@ import pay.channel.UnionPayHandler;
 import pay.channel.WeChatHandler;
 import pay.drawer.PayDrawerCallback;
 import pay.http.PayHttpUtils;
-import pay.util.DeviceUtils2;
+import pay.util.DeviceUtils;
 import pay.util.PayLogUtils;
 import pay.util.ToastUtils;
 
@@ -513,7 +513,7 @@ public class PayDrawerActivity extends BaseActivity<BaseViewModel> implements Pa
 
         });
 
-        payMergeDialog.setOnMergeClickListener((payType1, amount1) -> updateMergePay(payType1, amount1));
+        payMergeDialog.setOnMergeClickListener((payType, payAmount) -> updateMergePay(payType, payAmount));
 
         if (!payMergeDialog.isShowing()) {
             rl_drawer.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class PayDrawerActivity extends BaseActivity<BaseViewModel> implements Pa
         request.uid = orderInfo.uid;
         request.paySrc = orderInfo.paySrc;
         request.version = orderInfo.version;
-        request.payClientIp = DeviceUtils2.getLocalIp();
+        request.payClientIp = DeviceUtils.getLocalIp();
         request.deviceType = orderInfo.deviceType;
         Intent intent = getIntent();
         // Read from the launching intent; newIntent does not set it, so it is null unless the
@@ -668,16 +668,16 @@ public class PayDrawerActivity extends BaseActivity<BaseViewModel> implements Pa
      * Switches the list to merge mode: only the wallet and the chosen third-party entry stay, and
      * check marks are hidden.
      */
-    private void updateMergePay(int payType1, long amount1){
+    private void updateMergePay(int payType, long payAmount){
         isMergePay = true;
         reChoose.setVisibility(View.VISIBLE);
         alreadyChoose = true;
         dataList.clear();
-        this.mergePayType = payType1;
-        this.mergeAmount = amount1;
-        if (payType1 != -1){
+        this.mergePayType = payType;
+        this.mergeAmount = payAmount;
+        if (payType != -1){
             paymentMethodAdapter.checkType = -1;
-            paymentMethodAdapter.individualAmount = amount1;
+            paymentMethodAdapter.individualAmount = payAmount;
             //合并支付，展示钱包和第三方支付方式
             dataList.clear();
             if (payModelInfo != null && payModelInfo.paymentList != null) {
@@ -685,7 +685,7 @@ public class PayDrawerActivity extends BaseActivity<BaseViewModel> implements Pa
                     if (temp.payType == 4) {
                         //钱包
                         dataList.add(temp);
-                    } else if (temp.payType == payType1) {
+                    } else if (temp.payType == payType) {
                         dataList.add(temp);
                     }
                 }

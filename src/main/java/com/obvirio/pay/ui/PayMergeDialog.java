@@ -82,7 +82,7 @@ public class PayMergeDialog extends Dialog {
         mAdapter = new PayMergeTypeAdapter(context, dataList);
         // A checkType of -1 means nothing is selected, so the button is enabled only for a real
         // choice.
-        mAdapter.setOnPaymentMethodSelectedListener(_wallet -> btn_pay_merge.setEnabled(mAdapter.checkType != -1));
+        mAdapter.setOnPaymentMethodSelectedListener(paymentMethod -> btn_pay_merge.setEnabled(mAdapter.checkType != -1));
         rv_pay_merge.setLayoutManager(new LinearLayoutManager(context));
         rv_pay_merge.setAdapter(mAdapter);
 

@@ -89,11 +89,11 @@ public class PaySMSDialog extends Dialog {
         });
 
         dialog_sms_code_tv.setOnClickListener(v -> {
-            sendSignSms();
+            sendPaySms();
         });
     }
 
-    private void sendSignSms() {
+    private void sendPaySms() {
         // postValue works from any thread; both callback paths clear the loading flag.
         baseViewModel.showLoading.postValue(true);
         CDZGPayKit.getInstance().getApiRepo().sendPaySms(tenantUid, paySrc, totalAmount, new RepoCallback<String>() {

@@ -71,11 +71,11 @@ public class PaySignDialog extends Dialog {
         setContentView(R.layout.pay_pay_dialog_sign);
         Window win = this.getWindow();
         if (win != null) {
-            win.setBackgroundDrawable(new ColorDrawable(0));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = win.getAttributes();
             lp.gravity = Gravity.CENTER;
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(lp);
         }
         setCanceledOnTouchOutside(true);
@@ -114,8 +114,8 @@ public class PaySignDialog extends Dialog {
             for (int i = 0; i < data.size(); i++) {
                 PaySignResponse item = data.get(i);
                 String name = i < data.size() - 1 ? item.agreementName + "、" : item.agreementName;
-                int ss = totalText.lastIndexOf(name);
-                int ee = ss + name.length();
+                int start = totalText.lastIndexOf(name);
+                int end = start + name.length();
                 span.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
@@ -126,8 +126,8 @@ public class PaySignDialog extends Dialog {
                     public void updateDrawState(@NonNull TextPaint ds) {
                         ds.setUnderlineText(false);
                     }
-                }, ss, ee, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.pay_protocol_blue)), ss, ee, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.pay_protocol_blue)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 
             tv_protocol.setText(span);

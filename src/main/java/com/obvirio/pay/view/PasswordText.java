@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PasswordText extends LinearLayout {
-    private EditText edit1;
+    private EditText editText;
     private TextView tv1, tv2, tv3, tv4, tv5, tv6;
-    private List<String> data1s = new ArrayList<>();
+    private List<String> masks = new ArrayList<>();
     private List<TextView> tv_datas = new ArrayList<>();
 
     public PasswordText(Context context) {
@@ -47,7 +47,7 @@ public class PasswordText extends LinearLayout {
         tv4 = (TextView) view.findViewById(R.id.four_pwd_tv);
         tv5 = (TextView) view.findViewById(R.id.five_pwd_tv);
         tv6 = (TextView) view.findViewById(R.id.six_pwd_tv);
-        edit1 = (EditText) view.findViewById(R.id.edit_view);
+        editText = (EditText) view.findViewById(R.id.edit_view);
         tv_datas.add(tv1);
         tv_datas.add(tv2);
         tv_datas.add(tv3);
@@ -57,10 +57,10 @@ public class PasswordText extends LinearLayout {
     }
 
     public void inputValue(String data) {
-        if (data1s.size() < 6) {
-            data1s.add("●");
-            for (int i = 0; i < data1s.size(); i++) {
-                tv_datas.get(i).setText(data1s.get(i));
+        if (masks.size() < 6) {
+            masks.add("●");
+            for (int i = 0; i < masks.size(); i++) {
+                tv_datas.get(i).setText(masks.get(i));
             }
         }
     }
@@ -73,19 +73,19 @@ public class PasswordText extends LinearLayout {
     }
 
     public void clear() {
-        data1s.clear();
+        masks.clear();
         for (int i = 0; i < tv_datas.size(); i++) {
             tv_datas.get(i).setText("");
         }
     }
 
     public void delete() {
-        if (data1s.size() >= 1) {
-            data1s.remove(data1s.size() - 1);
+        if (masks.size() >= 1) {
+            masks.remove(masks.size() - 1);
         }
         for (int y = 0; y < tv_datas.size(); y++) {
-            if (y < data1s.size()) {
-                tv_datas.get(y).setText(data1s.get(y));
+            if (y < masks.size()) {
+                tv_datas.get(y).setText(masks.get(y));
             } else {
                 tv_datas.get(y).setText("");
             }
@@ -93,11 +93,11 @@ public class PasswordText extends LinearLayout {
     }
 
     public int getDataSize() {
-        return data1s.size();
+        return masks.size();
     }
 
     public EditText getEditText() {
-        return edit1;
+        return editText;
     }
 
 }

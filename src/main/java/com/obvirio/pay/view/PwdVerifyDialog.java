@@ -3,6 +3,7 @@ package com.obvirio.pay.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -39,11 +40,11 @@ public class PwdVerifyDialog extends Dialog {
         Window win = this.getWindow();
         if (win != null) {
             win.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            win.setBackgroundDrawable(new ColorDrawable(0));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             win.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = win.getAttributes();
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(lp);
         }
 
@@ -100,9 +101,9 @@ public class PwdVerifyDialog extends Dialog {
         }
     }
 
-    public void onPwdInputComplete(CharSequence encValue, CharSequence oriValue, int len, int wid) {
+    public void onPwdInputComplete(CharSequence text, CharSequence masked, int len, int maxLength) {
         dialog_paypwd_pgv.inputValue(len);
-        if (len == wid) {
+        if (len == maxLength) {
             String encryptedPwd = bbpwd.getEncValue(MisarelKBSettings.SecType.RSA, KeyUtil.getRSAKey());
             if (isCheck) {
                 check(encryptedPwd);

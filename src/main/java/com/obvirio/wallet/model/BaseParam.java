@@ -2,7 +2,7 @@ package com.obvirio.wallet.model;
 
 import com.obvirio.core.kit.CDZGCoreKit;
 import com.obvirio.core.utils.AppUtil;
-import pay.util.DeviceUtils2;
+import pay.util.DeviceUtils;
 import com.google.gson.JsonObject;
 
 /**
@@ -22,12 +22,12 @@ public class BaseParam {
     public BaseParam() {
         // Values are captured once, at construction. Later changes to tenant, app id, user or
         // network do not reach an existing object, so build a new one for each request.
-        clientIp = DeviceUtils2.getLocalIp();
+        clientIp = DeviceUtils.getLocalIp();
         tenantId = CDZGCoreKit.getInstance().getTenantId();
         version = AppUtil.getAppVersion();
         sdkVersion = AppUtil.getSdkVersion();
         deviceType = AppUtil.getDeviceType();
-        deviceId = DeviceUtils2.getDeviceId();
+        deviceId = DeviceUtils.getDeviceId();
         tenantAppId = CDZGCoreKit.getInstance().getAppId();
         tenantUid = CDZGCoreKit.getInstance().getBaseCoreTenantUid();
     }

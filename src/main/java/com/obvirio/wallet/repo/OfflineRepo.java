@@ -9,7 +9,7 @@ import com.obvirio.wallet.model.QrInfoModel;
 import com.obvirio.wallet.model.QrOrderQueryModel;
 import com.obvirio.wallet.model.QrVerifyCheckModel;
 import com.obvirio.wallet.model.SmsVerifyModel;
-import pay.util.DeviceUtils2;
+import pay.util.DeviceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -65,7 +65,7 @@ public class OfflineRepo {
             String payPassword, RepoCallback<QrActivePayModel> callback) {
         JsonObject json = new BaseParam().toJson();
         // The device IP is read at call time and sent as sourceIP with the payment.
-        json.addProperty("sourceIP", DeviceUtils2.getLocalIp());
+        json.addProperty("sourceIP", DeviceUtils.getLocalIp());
         json.addProperty("txnAmt", txnAmt);
         json.addProperty("txnNo", txnNo);
         json.addProperty("payeeInfoString", payeeInfoString);

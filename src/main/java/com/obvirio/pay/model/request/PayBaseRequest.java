@@ -4,7 +4,7 @@ import com.obvirio.core.kit.CDZGCoreKit;
 import com.obvirio.core.utils.AppUtil;
 import com.google.gson.JsonObject;
 
-import pay.util.DeviceUtils2;
+import pay.util.DeviceUtils;
 
 /**
  * Device and tenant fields are read once, when each request is built, not when it is sent.
@@ -14,7 +14,7 @@ public class PayBaseRequest {
     public Integer paySrc;
 
     private String deviceType = AppUtil.getDeviceType();
-    private String deviceId = DeviceUtils2.getDeviceId();
+    private String deviceId = DeviceUtils.getDeviceId();
     private String tenantId = CDZGCoreKit.getInstance().getTenantId();
     public String tenantUid = "";
 

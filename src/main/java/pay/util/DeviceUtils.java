@@ -18,13 +18,13 @@ import java.util.UUID;
 /**
  * Static helpers only.
  */
-public abstract class DeviceUtils2 {
+public abstract class DeviceUtils {
 
     /**
      * 读取缓存的设备号，没有则使用android id，如果android id获取失败则使用硬件信息生成的UUID
      */
     public static String getDeviceId() {
-        String imei = "";
+        String deviceId = "";
         Context context = CDZGCoreKit.getInstance().getContext();
         // Without a core-kit context nothing is read or cached, and an empty string is returned.
         if (context == null) return "";
@@ -32,31 +32,31 @@ public abstract class DeviceUtils2 {
         if (TextUtils.isEmpty("device_id")) {
             Log.e("SharedPreferencesUtils", "getString: key不能为空");
         } else {
-            imei = prefs.preferences.getString("device_id", "");
+            deviceId = prefs.preferences.getString("device_id", "");
         }
         // A cached id is always returned first, so the first id ever stored stays fixed.
-        if (!TextUtils.isEmpty(imei)) return imei;
+        if (!TextUtils.isEmpty(deviceId)) return deviceId;
         // 使用android id
         try {
-            imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // An empty id or this one fixed value is not accepted, and the hardware-based UUID
             // below is used instead.
-            if (!TextUtils.isEmpty(imei) && !"9774d56d682e549c".equals(imei)) {
+            if (!TextUtils.isEmpty(deviceId) && !"9774d56d682e549c".equals(deviceId)) {
                 PrefsHelper idPrefs = PrefsHelper.getInstance(context);
                 if (TextUtils.isEmpty("device_id")) {
                     Log.e("SharedPreferencesUtils", "putString: key不能为空");
                 } else {
-                    idPrefs.editor.putString("device_id", imei);
+                    idPrefs.editor.putString("device_id", deviceId);
                     // commit() writes synchronously, so the id is stored before it is returned.
                     idPrefs.editor.commit();
                 }
-                return imei;
+                return deviceId;
             }
         } catch (Exception e) {
             PayLogUtils.logError("获取ANDROID_ID失败", e.getMessage());
         }
 
-        String androidId = Build.SERIAL;
+        String serial = Build.SERIAL;
         // 使用硬件信息拼凑出来的号码
         String devIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10)
                 + (Build.DEVICE.length() % 10) + (Build.MANUFACTURER.length() % 10)
@@ -64,16 +64,16 @@ public abstract class DeviceUtils2 {
         // The high 64 bits hash "35" followed by six digits, each a Build field length mod 10; a
         // 7-character MODEL adds the digit 7. The low bits hash Build.SERIAL. So the same build
         // gives the same UUID.
-        UUID deviceUuid = new UUID(devIDShort.hashCode(), androidId.hashCode());
-        imei = deviceUuid.toString();
+        UUID deviceUuid = new UUID(devIDShort.hashCode(), serial.hashCode());
+        deviceId = deviceUuid.toString();
         PrefsHelper uuidPrefs = PrefsHelper.getInstance(context);
         if (TextUtils.isEmpty("device_id")) {
             Log.e("SharedPreferencesUtils", "putString: key不能为空");
         } else {
-            uuidPrefs.editor.putString("device_id", imei);
+            uuidPrefs.editor.putString("device_id", deviceId);
             uuidPrefs.editor.commit();
         }
-        return imei;
+        return deviceId;
     }
 
     /**
@@ -95,10 +95,10 @@ public abstract class DeviceUtils2 {
                     }
                 }
             }
-            for (InetAddress rs : inets
+            for (InetAddress address : inets
                     ) {
-                if (!rs.isLoopbackAddress()) {
-                    String hostAddress = rs.getHostAddress();
+                if (!address.isLoopbackAddress()) {
+                    String hostAddress = address.getHostAddress();
                     // Text containing ':' is an IPv6 address and is skipped, so only IPv4 text is
                     // returned.
                     if (hostAddress.indexOf(':') < 0) {

@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-public abstract class GsonUtils2 {
+public abstract class GsonUtils {
 
     /**
      * Shared instance: null fields are written, HTML characters are not escaped, and dates use
