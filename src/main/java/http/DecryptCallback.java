@@ -19,7 +19,7 @@ public final class DecryptCallback implements Callback {
 
     public final RepoCallback callback;
     /**
-     * Fixed per request. post3 sets it from its decrypted argument.
+     * Fixed per request. post sets it from its decrypted argument.
      */
     public final boolean decrypt;
     public final HttpClient httpClient;

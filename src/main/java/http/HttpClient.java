@@ -73,7 +73,7 @@ public final class HttpClient {
      * @param decrypted 是否解密响应数据
      * @param callback 回调接口
      */
-    public final void post3(String url, Object requestParam, boolean encrypted, boolean decrypted, RepoCallback callback) {
+    public final void post(String url, Object requestParam, boolean encrypted, boolean decrypted, RepoCallback callback) {
         // Rejects anything not starting with "http" (https passes). This error is reported
         // synchronously on the calling thread, not on the main thread.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
@@ -164,13 +164,13 @@ public final class HttpClient {
                     if (decrypted) {
                         // Encrypted responses carry data as a string. It is parsed as String
                         // first, then decrypted, then parsed into dataType.
-                        Type wrappedType2 = TypeToken.getParameterized(BaseResponse.class, String.class).getType();
-                        BaseResponse<String> resp0 = GsonUtils.fromJson(respBody, wrappedType2);
-                        if (null != resp0) {
+                        Type encryptedWrappedType = TypeToken.getParameterized(BaseResponse.class, String.class).getType();
+                        BaseResponse<String> encryptedResp = GsonUtils.fromJson(respBody, encryptedWrappedType);
+                        if (null != encryptedResp) {
                             resp = new BaseResponse<>();
-                            resp.code = resp0.code;
-                            resp.msg = resp0.msg;
-                            String decodeJsonStr = KeyUtil.decrypt((String) resp0.data);
+                            resp.code = encryptedResp.code;
+                            resp.msg = encryptedResp.msg;
+                            String decodeJsonStr = KeyUtil.decrypt(encryptedResp.data);
                             LogUtil.d(TAG, "解密后的数据: " + decodeJsonStr);
                             resp.data = GsonUtils.fromJson(decodeJsonStr, dataType);
                         }

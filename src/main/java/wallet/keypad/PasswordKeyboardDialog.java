@@ -38,8 +38,8 @@ public abstract class PasswordKeyboardDialog extends Dialog {
         setContentView(R.layout.pay_keyboard);
         keyboardInput = findViewById(R.id.bbpwd);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setLayout(-1, -2);
-        getWindow().addFlags(0x00002000);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -53,18 +53,18 @@ public abstract class PasswordKeyboardDialog extends Dialog {
         // topView so the content sits above the keyboard.
         p.width = keyboardInput.getKeyboardSize()[0];
         findViewById(R.id.topView).setPadding(0, 0, 0, keyboardInput.getKeyboardSize()[1]);
-        keyboardInput.setInputListener((oldStr, inputStr, pwdValue, pwdLength) -> {
-            passwordText.inputValue(pwdValue);
+        keyboardInput.setInputListener((text, masked, length, maxLength) -> {
+            passwordText.inputValue(length);
             // When the entered count reaches the required length, the dialog closes and the
             // callback receives the encrypted value, not the plain text.
-            if (pwdValue == pwdLength) {
+            if (length == maxLength) {
                 PasswordKeyboardDialog.this.dismiss();
                 if (callback != null)
                     callback.onPasswordEntered(getEncPwd()); //密码加密值
             }
         });
         // The cast throws ClassCastException unless the concrete subclass is a BBKeyboardDialog.
-        passwordText.setOnClickListener(new DialogClickListener2((BBKeyboardDialog) this));
+        passwordText.setOnClickListener(new DialogClickListener((BBKeyboardDialog) this));
         setCanceledOnTouchOutside(true);
     }
 

@@ -118,7 +118,7 @@ public class HttpClientTest {
             }
         });
         AtomicReference<String> walletCut = new AtomicReference<>();
-        http.HttpClient.getInstance().post3(url("/cut"), null, false, false, new com.obvirio.wallet.repo.RepoCallback<PayUrlResponse>() {
+        http.HttpClient.getInstance().post(url("/cut"), null, false, false, new com.obvirio.wallet.repo.RepoCallback<PayUrlResponse>() {
             @Override
             public void onError(int code, String msg) {
                 walletCut.set(code + ":" + msg);

@@ -51,8 +51,8 @@ public class AccountRepo {
      * 获取钱包账户信息
      */
     public void userWallet(RepoCallback<WalletInfo> callback) {
-        // The two flags are isEncrypt then isSdkToken. The wallet index is sent unencrypted but
-        // with the SDK token.
+        // The two flags are isEncrypt then isDecrypt. The wallet index is sent unencrypted but
+        // its reply is decrypted.
         post("/appUserAccount/userWalletIndex", new BaseParam(), false, true, callback);
     }
 
@@ -136,8 +136,8 @@ public class AccountRepo {
      */
     public void walletActivate(RepoCallback<String> callback) {
         JsonObject json = new BaseParam().toJson();
-        // Activation always sends a fixed amount of 1. It is sent encrypted and without the SDK
-        // token.
+        // Activation always sends a fixed amount of 1. It is sent encrypted, with a plain
+        // reply.
         json.addProperty("amount", 1);
         post("/appUserAccount/activate", json, true, false, callback);
     }
@@ -146,7 +146,7 @@ public class AccountRepo {
      * 查询工行绑定的银行卡信息
      */
     public void queryBindCardInfo(RepoCallback<AccountBankInfo> callback) {
-        // Sent unencrypted, with the SDK token.
+        // Sent unencrypted, with an encrypted reply.
         post("/appUserAccount/queryBindCardInfo", new BaseParam(), false, true, callback);
     }
 
@@ -202,7 +202,7 @@ public class AccountRepo {
         }
         MultipartBody body = builder.build();
 
-        // Unlike the bank-card upload, this request carries the SDK token.
+        // Unlike the bank-card upload, this request's reply is decrypted.
         post("/ocr/idCard", body, false, true, callback);
     }
 
@@ -221,7 +221,7 @@ public class AccountRepo {
      * @param model AccountSmsParam
      */
     public void getOpenAccountSms(AccountSmsParam model, RepoCallback<HashMap<String, String>> callback) {
-        // The SMS request for account opening is sent encrypted and without the SDK token.
+        // The SMS request for account opening is sent encrypted, with a plain reply.
         post("/icbcAccount/openAccountSms", model, true, false, callback);
     }
 
@@ -229,8 +229,7 @@ public class AccountRepo {
      * 注册工行结果查询
      */
     public void openBankMsg(RepoCallback<String> callback) {
-        String json = "";
-        post("/icbcAccount/openBankMsg", json, callback);
+        post("/icbcAccount/openBankMsg", "", callback);
     }
 
     /**
@@ -241,7 +240,7 @@ public class AccountRepo {
     public void changeBankCardSendMessage(String cardNo, RepoCallback<String> callback) {
         JsonObject json = new BaseParam().toJson();
         json.addProperty("cardNo", cardNo);
-        // Sent encrypted and without the SDK token, like the confirm step that uses the returned
+        // Sent encrypted, with a plain reply, like the confirm step that uses the returned
         // SMS data.
         post("/icbcAccount/changeBankCardSendMessage", json, true, false, callback);
     }
@@ -266,7 +265,7 @@ public class AccountRepo {
      * 注册工行时选取银行时的枚举（GET 请求）
      */
     public void getBankEnum(RepoCallback<BankEnumModel> callback) {
-        // This is a GET request built directly, not through post3. It therefore sets the version,
+        // This is a GET request built directly, not through post. It therefore sets the version,
         // tenantversion and sdkToken headers itself.
         HttpClient httpClient = HttpClient.getInstance();
         String url = accountUrl + "/icbcAccount/bankEnum";
@@ -292,8 +291,8 @@ public class AccountRepo {
      * requestNo(String): 短信识别码
      */
     public void userRecharge(long amount, String requestNo, RepoCallback<String> callback) {
-        // Recharge and withdrawal share WalletRechargeParam. Both are sent encrypted and without
-        // the SDK token.
+        // Recharge and withdrawal share WalletRechargeParam. Both are sent encrypted, with
+        // a plain reply.
         WalletRechargeParam params = new WalletRechargeParam(amount, requestNo);
         post("/icbcAccount/userRecharge", params, true, false, callback);
     }
@@ -322,19 +321,19 @@ public class AccountRepo {
     }
 
     /**
-     * This overload always sends the request unencrypted and without the SDK token.
+     * This overload always sends the request unencrypted, with a plain reply.
      */
     private <T> void post(String method, Object params, RepoCallback<T> callback) {
         String url = accountUrl + method;
-        HttpClient.getInstance().post3(url, params, false, false, callback);
+        HttpClient.getInstance().post(url, params, false, false, callback);
     }
 
     /**
-     * Lets each endpoint choose encryption and SDK-token use explicitly.
+     * Lets each endpoint choose request encryption and reply decryption explicitly.
      */
-    private <T> void post(String method, Object params, boolean isEncrypt, boolean isSdkToken,
+    private <T> void post(String method, Object params, boolean isEncrypt, boolean isDecrypt,
             RepoCallback<T> callback) {
         String url = accountUrl + method;
-        HttpClient.getInstance().post3(url, params, isEncrypt, isSdkToken, callback);
+        HttpClient.getInstance().post(url, params, isEncrypt, isDecrypt, callback);
     }
 }

@@ -70,7 +70,7 @@ public class OfflineRepo {
         json.addProperty("txnNo", txnNo);
         json.addProperty("payeeInfoString", payeeInfoString);
         // The payment password travels in the body. That is why this call goes through
-        // postEncrypt, which sets both encryption and the SDK token.
+        // postEncrypt, which encrypts the request and decrypts the reply.
         json.addProperty("payPassword", payPassword);
 
         postEncrypt("/qrActivePay/qrPay", json, callback);
@@ -207,10 +207,9 @@ public class OfflineRepo {
     /**
      * 订单使用代金券金额获取随机红包
      */
-    public void discountDraw(String payTxnNo, RepoCallback<PayRedPackageModel> callback) {
+    public void discountDraw(String discountId, RepoCallback<PayRedPackageModel> callback) {
         JsonObject json = new BaseParam().toJson();
-        // payTxnNo is sent under the key discountId.
-        json.addProperty("discountId", payTxnNo);
+        json.addProperty("discountId", discountId);
         post("/discount/draw", json, callback);
     }
 
@@ -226,18 +225,18 @@ public class OfflineRepo {
     }
 
     /**
-     * Unencrypted and without the SDK token. Most endpoints in this class use this.
+     * Unencrypted, with a plain reply. Most endpoints in this class use this.
      */
     private <T> void post(String method, Object params, RepoCallback<T> callback) {
         String url = offlineUrl + method;
-        HttpClient.getInstance().post3(url, params, false, false, callback);
+        HttpClient.getInstance().post(url, params, false, false, callback);
     }
 
     /**
-     * Encrypted and with the SDK token. Only qrActivePay, qrPayVerify and userQrInfo use this.
+     * Encrypted, with an encrypted reply. Only qrActivePay, qrPayVerify and userQrInfo use this.
      */
     private <T> void postEncrypt(String method, Object params, RepoCallback<T> callback) {
         String url = offlineUrl + method;
-        HttpClient.getInstance().post3(url, params, true, true, callback);
+        HttpClient.getInstance().post(url, params, true, true, callback);
     }
 }

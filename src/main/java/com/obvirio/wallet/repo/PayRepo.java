@@ -104,15 +104,15 @@ public class PayRepo {
     }
 
     /**
-     * Every request in this class goes through this path, unencrypted and without the SDK token.
+     * Every request in this class goes through this path, unencrypted, with a plain reply.
      */
     private <T> void post(String method, Object params, RepoCallback<T> callback) {
         String url = accountUrl + method;
-        HttpClient.getInstance().post3(url, params, false, false, callback);
+        HttpClient.getInstance().post(url, params, false, false, callback);
     }
 
     private <T> void postEncrypt(String method, Object params, RepoCallback<T> callback) {
         String url = accountUrl + method;
-        HttpClient.getInstance().post3(url, params, false, false, callback);
+        HttpClient.getInstance().post(url, params, false, false, callback);
     }
 }

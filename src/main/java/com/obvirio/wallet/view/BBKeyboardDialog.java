@@ -7,12 +7,12 @@ import wallet.keypad.PasswordKeyboardDialog;
  * shorter getter names, and adds no behaviour of its own.
  */
 public class BBKeyboardDialog extends PasswordKeyboardDialog {
-    public BBKeyboardDialog(PasswordText tempPass) {
-        this(tempPass,null);
+    public BBKeyboardDialog(PasswordText passwordText) {
+        this(passwordText,null);
     }
 
-    public BBKeyboardDialog(PasswordText tempPass, OnPasswordEnteredListener listener) {
-        super(tempPass, listener);
+    public BBKeyboardDialog(PasswordText passwordText, OnPasswordEnteredListener listener) {
+        super(passwordText, listener);
     }
 
     @Override

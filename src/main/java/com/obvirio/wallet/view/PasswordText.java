@@ -25,8 +25,8 @@ public class PasswordText extends LinearLayout {
     private TextView tv4;
     private TextView tv5;
     private TextView tv6;
-    private EditText edit1;
-    private List<String> data1s = new ArrayList<>();
+    private EditText editText;
+    private List<String> masks = new ArrayList<>();
     private List<TextView> tv_datas = new ArrayList<>();
 
     public PasswordText(Context context) {
@@ -43,7 +43,7 @@ public class PasswordText extends LinearLayout {
     }
 
     public void clear() {
-        data1s.clear();
+        masks.clear();
         for (int i = 0; i < tv_datas.size(); i++) {
             tv_datas.get(i).setText("");
         }
@@ -54,12 +54,12 @@ public class PasswordText extends LinearLayout {
      * When the list is already empty, only the redraw happens.
      */
     public void delete() {
-        if (data1s.size() >= 1) {
-            data1s.remove(data1s.size() - 1);
+        if (masks.size() >= 1) {
+            masks.remove(masks.size() - 1);
         }
         for (int i = 0; i < tv_datas.size(); i++) {
-            if (i < data1s.size()) {
-                tv_datas.get(i).setText(data1s.get(i));
+            if (i < masks.size()) {
+                tv_datas.get(i).setText(masks.get(i));
             } else {
                 tv_datas.get(i).setText("");
             }
@@ -67,11 +67,11 @@ public class PasswordText extends LinearLayout {
     }
 
     public int getDataSize() {
-        return data1s.size();
+        return masks.size();
     }
 
     public EditText getEditText() {
-        return edit1;
+        return editText;
     }
 
     public int getLayoutRes() {
@@ -92,7 +92,7 @@ public class PasswordText extends LinearLayout {
         tv4 = view.findViewById(R.id.four_pwd_tv);
         tv5 = view.findViewById(R.id.five_pwd_tv);
         tv6 = view.findViewById(R.id.six_pwd_tv);
-        edit1 = view.findViewById(R.id.edit_view);
+        editText = view.findViewById(R.id.edit_view);
 
         tv_datas.add(tv1);
         tv_datas.add(tv2);
@@ -108,10 +108,10 @@ public class PasswordText extends LinearLayout {
      * nothing.
      */
     public void inputValue(String v) {
-        if (data1s.size() < 6) {
-            data1s.add("●");
-            for (int i = 0; i < data1s.size(); i++) {
-                tv_datas.get(i).setText(data1s.get(i));
+        if (masks.size() < 6) {
+            masks.add("●");
+            for (int i = 0; i < masks.size(); i++) {
+                tv_datas.get(i).setText(masks.get(i));
             }
         }
     }

@@ -64,16 +64,16 @@ public class PwdVerifyDialog extends Dialog {
 
         // Each keystroke mirrors the new length into the mask display. Once the field is full, the
         // value is taken RSA-encrypted rather than as plain digits.
-        bbpwd.setInputListener((string, oldL, newL, maxLen) -> {
-            dialog_paypwd_pgv.inputValue(newL);
-            if (newL == maxLen) {
-                String _value = bbpwd.getEncValue(MisarelKBSettings.SecType.RSA, KeyUtil.getRSAKey());
+        bbpwd.setInputListener((text, masked, length, maxLength) -> {
+            dialog_paypwd_pgv.inputValue(length);
+            if (length == maxLength) {
+                String encryptedPwd = bbpwd.getEncValue(MisarelKBSettings.SecType.RSA, KeyUtil.getRSAKey());
                 // With checking off, the encrypted value is handed back unverified and reported as
                 // a success.
                 if (isCheck) {
-                    check(_value);
+                    check(encryptedPwd);
                 } else {
-                    pwd = _value;
+                    pwd = encryptedPwd;
                     result = true;
                     dismiss();
                 }

@@ -43,7 +43,7 @@ import java.util.List;
 public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
     private TextView openCommit, openUserEducation, openBankSLA, openBottomShow, openCodeTv, open_bank_auth;
     private EditText openNameTv, openIdcardTv, openPhone, openBankCode, openCodeEt;
-    private View openUserEducationRoot;
+    private View openOccupationRoot;
     private ImageView openQuestion, openIdcardIv1, openIdcardIv2, img_bank_scan;
     private CheckBox openCheckBox;
 
@@ -57,7 +57,7 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
     /**
      * Request code used to match the scan result in onActivityResult.
      */
-    private static final int OCR_ID_CARD = 0x65;
+    private static final int OCR_BANK_CARD = 0x65;
 
     @Override
     public int getLayoutId() {
@@ -73,7 +73,7 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
         openBankCode = findViewById(R.id.open_bank_code);
         openQuestion = findViewById(R.id.open_question);
         img_bank_scan = findViewById(R.id.img_bank_scan);
-        openUserEducationRoot = findViewById(R.id.open_occupation_root);
+        openOccupationRoot = findViewById(R.id.open_occupation_root);
         openUserEducation = findViewById(R.id.open_user_education);
         openIdcardIv1 = findViewById(R.id.open_idcard_iv1);
         openIdcardIv2 = findViewById(R.id.open_idcard_iv2);
@@ -117,7 +117,7 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
                         }
                     });
         });
-        openUserEducationRoot.setOnClickListener(view -> showOccupation());
+        openOccupationRoot.setOnClickListener(view -> showOccupation());
         openCodeTv.setOnClickListener(view -> getAccountSms());
         openCommit.setOnClickListener(view -> toOpenAccount());
         openQuestion.setOnClickListener(view -> {
@@ -129,7 +129,7 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
         });
         //扫一扫
         img_bank_scan.setOnClickListener(view -> {
-            startActivityForResult(new Intent(AccountOpenActivity.this, OCRBankActivity.class), OCR_ID_CARD);
+            startActivityForResult(new Intent(AccountOpenActivity.this, OCRBankActivity.class), OCR_BANK_CARD);
         });
         openBankSLA.setOnClickListener(view -> {
             if (viewModel.protocolUrl.getValue() != null) {
@@ -154,13 +154,13 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String phone = openIdcardTv.getText().toString().trim();
+                String idNumber = openIdcardTv.getText().toString().trim();
                 // Lowercase x becomes uppercase X. setText fires this listener again, but with no
                 // x left the second pass changes nothing, so it stops there. The cursor is moved
                 // back to the end.
-                if(phone.contains("x")){
-                    phone = phone.replaceAll("x","X");
-                    openIdcardTv.setText(phone);
+                if(idNumber.contains("x")){
+                    idNumber = idNumber.replaceAll("x","X");
+                    openIdcardTv.setText(idNumber);
                     openIdcardTv.setSelection(openIdcardTv.getText().length());
                 }
             }
@@ -444,7 +444,7 @@ public class AccountOpenActivity extends BaseActivity<AccountOpenViewModel> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == OCR_ID_CARD && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == OCR_BANK_CARD && resultCode == Activity.RESULT_OK && data != null) {
             String bankCode = data.getStringExtra("cardNo");
             if (bankCode != null) {
                 // The scanned number is formatted the same way as typed input. Formatting it again

@@ -88,13 +88,13 @@ public class TradeBillActivity extends BaseActivity<BillViewModel> {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page = page + 1;
-                loadAccountBills();
+                loadTradeBills();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
-                loadAccountBills();
+                loadTradeBills();
             }
         });
 
@@ -154,10 +154,10 @@ public class TradeBillActivity extends BaseActivity<BillViewModel> {
         // autoRefresh runs onRefresh, which reloads page 1 with the current type and month.
         viewModel.drawSuccess.observe(this, aBoolean -> only_smart.autoRefresh());
 
-        loadAccountBills();
+        loadTradeBills();
     }
 
-    private void loadAccountBills() {
+    private void loadTradeBills() {
         // Each request carries the type, the month and the page; the month is not reset by
         // changing the type.
         viewModel.getUserTransFlow(chargeType, dateStr, page);

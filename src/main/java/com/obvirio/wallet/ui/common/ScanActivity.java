@@ -142,7 +142,7 @@ public class ScanActivity extends BaseActivity<ScanViewModel> implements QRCodeV
             scan_seekbar.setMax(100 * zxingview.mCamera.getParameters().getMaxZoom());
             scan_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     if (zxingview.mCamera == null) {
                         return;
@@ -151,8 +151,8 @@ public class ScanActivity extends BaseActivity<ScanViewModel> implements QRCodeV
                     Camera.Parameters parameters = zxingview.mCamera.getParameters();
                     // Maps progress back to a zoom level and truncates. For example, 1550 / 3000 ×
                     // 30 = 15.5, so zoom 15 is set.
-                    float f = i * 1f / (100 * parameters.getMaxZoom());
-                    int value = (int) (f * parameters.getMaxZoom());
+                    float fraction = progress * 1f / (100 * parameters.getMaxZoom());
+                    int value = (int) (fraction * parameters.getMaxZoom());
                     parameters.setZoom(value);
                     if (zxingview != null && zxingview.mCamera != null) {
                         zxingview.mCamera.setParameters(parameters);

@@ -77,7 +77,7 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
      */
     private String openMobileStr = "";
     private String smsCode = "";
-    PayQRSMSDialog openQRSMSDialog;
+    PayQRSMSDialog paySmsDialog;
     /**
      * 是否正在轮询请求
      */
@@ -182,9 +182,9 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
                 updateQRCode(qrCode);
             }
         });
-        viewModel.qrPayAgreementResult.observe(this, picUrl -> {
+        viewModel.qrPayAgreementResult.observe(this, agreementUrl -> {
             //协议
-            PageHelper.getInstance().startWebView(PayQRCodeActivity.this, picUrl, "协议");
+            PageHelper.getInstance().startWebView(PayQRCodeActivity.this, agreementUrl, "协议");
         });
         viewModel.qrPayIsVerifyPassResult.observe(this, qrVerifyCheckModels -> {
             if (!isRequesting) {
@@ -239,8 +239,8 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
         qrcode_inner_tips_ll.setVisibility(View.VISIBLE);
         qrcode_inner_tv.setText(qrCode);
         qrcode_inner_iv.post(() -> {
-            Bitmap syncEncodeBarcode = QRCodeEncoder.syncEncodeBarcode(qrCode, qrcode_inner_iv.getWidth(), qrcode_inner_iv.getHeight(), 0);
-            qrcode_inner_iv.setImageBitmap(syncEncodeBarcode);
+            Bitmap bitmap = QRCodeEncoder.syncEncodeBarcode(qrCode, qrcode_inner_iv.getWidth(), qrcode_inner_iv.getHeight(), 0);
+            qrcode_inner_iv.setImageBitmap(bitmap);
         });
         qrcode_inner_ll.setOnClickListener(v -> {
             // A tap closes the enlarged panel only after the tips have been dismissed.
@@ -280,15 +280,15 @@ public class PayQRCodeActivity extends BaseActivity<PayQRCodeViewModel> {
         if (model.getIsVerifySms() == 1) {
             // Reuses a dialog that is already showing, so repeated poll results do not stack
             // dialogs.
-            if (openQRSMSDialog == null || !openQRSMSDialog.isShowing()) {
-                openQRSMSDialog = new PayQRSMSDialog(PayQRCodeActivity.this, openMobileStr, viewModel);
-                openQRSMSDialog.setOnConfirmListener(smsCode -> {
+            if (paySmsDialog == null || !paySmsDialog.isShowing()) {
+                paySmsDialog = new PayQRSMSDialog(PayQRCodeActivity.this, openMobileStr, viewModel);
+                paySmsDialog.setOnConfirmListener(smsCode -> {
                     PayQRCodeActivity.this.smsCode = smsCode;
                     //再支付
                     model.setIsVerifySms(0);
                     walletPwdCheck(model);
                 });
-                openQRSMSDialog.show();
+                paySmsDialog.show();
             }
             return;
         }

@@ -42,7 +42,7 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
     private String qrCode = "";//二维码
     private QrActiveQueryModel qrActiveQueryModel = null;
     private WalletInfo walletInfo = null;
-    private PayQRSMSDialog openQRSMSDialog;
+    private PayQRSMSDialog paySmsDialog;
 
     @Override
     public int getLayoutId() {
@@ -261,12 +261,12 @@ public class PayScanQRActivity extends BaseActivity<PayScanQRViewModel> {
      */
     private void showPaySmsDialog() {
         // Only one SMS dialog is shown at a time. A dismissed one is replaced on the next call.
-        if (openQRSMSDialog == null || !openQRSMSDialog.isShowing()) {
-            openQRSMSDialog = new PayQRSMSDialog(PayScanQRActivity.this, viewModel.hasPwdResult.getValue().getMobile(), viewModel);
-            openQRSMSDialog.setOnConfirmListener(x -> {
+        if (paySmsDialog == null || !paySmsDialog.isShowing()) {
+            paySmsDialog = new PayQRSMSDialog(PayScanQRActivity.this, viewModel.hasPwdResult.getValue().getMobile(), viewModel);
+            paySmsDialog.setOnConfirmListener(smsCode -> {
                 showPwdDialog();
             });
-            openQRSMSDialog.show();
+            paySmsDialog.show();
         }
     }
 

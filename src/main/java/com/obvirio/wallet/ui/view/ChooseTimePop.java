@@ -69,6 +69,6 @@ public class ChooseTimePop extends DownPopupWindow {
     }
 
     public interface CheckChangeListener {
-        void onCheckChange(String date, String content);
+        void onCheckChange(String year, String month);
     }
 }

@@ -49,8 +49,7 @@ public class WalletActiveActivity extends BaseActivity<WalletViewModel> {
      */
     private void setBankCardNo(String bankNo) {
         if (bankNo == null || bankNo.isEmpty()) return;
-        String str = "从绑定的银行卡********" + StringUtil.subBankCode(bankNo) + "转入一分钱激活电子钱包";
-        open_card.setText(str);
+        open_card.setText("从绑定的银行卡********" + StringUtil.subBankCode(bankNo) + "转入一分钱激活电子钱包");
     }
 
 

@@ -23,7 +23,7 @@ public class ScanViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
         });

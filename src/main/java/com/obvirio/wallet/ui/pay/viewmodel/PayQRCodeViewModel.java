@@ -112,9 +112,9 @@ public class PayQRCodeViewModel extends BaseViewModel {
      * Failure posts false as well, so the screen can leave its waiting state either way. The
      * success string is ignored.
      */
-    public void qrPayVerify(String qrID, String orderNo, String pwdOrSms) {
+    public void qrPayVerify(String qrCode, String smsCode, String pwd) {
         showLoading.postValue(true);
-        CDZGWalletKit.getInstance().getOfflineRepo().qrPayVerify(qrID, orderNo, pwdOrSms, new RepoCallback<String>() {
+        CDZGWalletKit.getInstance().getOfflineRepo().qrPayVerify(qrCode, smsCode, pwd, new RepoCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 showLoading.postValue(false);

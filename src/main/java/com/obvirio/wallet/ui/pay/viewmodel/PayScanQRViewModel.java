@@ -45,9 +45,9 @@ public class PayScanQRViewModel extends BaseViewModel {
         });
     }
 
-    public void qrActivePay(String qrItemId, String qrId, String orderAmt, String pwd) {
+    public void qrActivePay(String txnAmt, String txnNo, String payeeInfoString, String pwd) {
         showLoading.postValue(true);
-        CDZGWalletKit.getInstance().getOfflineRepo().qrActivePay(qrItemId, qrId, orderAmt, pwd, new RepoCallback<QrActivePayModel>() {
+        CDZGWalletKit.getInstance().getOfflineRepo().qrActivePay(txnAmt, txnNo, payeeInfoString, pwd, new RepoCallback<QrActivePayModel>() {
             @Override
             public void onSuccess(QrActivePayModel result) {
                 showLoading.postValue(false);
@@ -61,9 +61,9 @@ public class PayScanQRViewModel extends BaseViewModel {
         });
     }
 
-    public void isSmsVerify(String qrAcId) {
+    public void isSmsVerify(String txnAmt) {
         showLoading.postValue(true);
-        CDZGWalletKit.getInstance().getOfflineRepo().isSmsVerify(qrAcId, new RepoCallback<SmsVerifyModel>() {
+        CDZGWalletKit.getInstance().getOfflineRepo().isSmsVerify(txnAmt, new RepoCallback<SmsVerifyModel>() {
             @Override
             public void onSuccess(SmsVerifyModel result) {
                 showLoading.postValue(false);

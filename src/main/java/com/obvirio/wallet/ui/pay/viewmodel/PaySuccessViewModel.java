@@ -21,10 +21,10 @@ public class PaySuccessViewModel extends BaseViewModel {
     public final MutableLiveData<PaySuccessQueryModel> paySuccessQueryResult = new MutableLiveData<>();
     public final MutableLiveData<PayRedPackageModel> discountDrawSuccess = new MutableLiveData<>();
 
-    public void paySuccessQuery(String orderNo, String qrID) {
+    public void paySuccessQuery(String orderNo, String payCategory) {
         // Loading is cleared on both paths, so a failed query does not leave the indicator on.
         showLoading.postValue(true);
-        CDZGWalletKit.getInstance().getOfflineRepo().paySuccessQuery(orderNo, qrID, new RepoCallback<PaySuccessQueryModel>() {
+        CDZGWalletKit.getInstance().getOfflineRepo().paySuccessQuery(orderNo, payCategory, new RepoCallback<PaySuccessQueryModel>() {
             @Override
             public void onSuccess(PaySuccessQueryModel result) {
                 showLoading.postValue(false);
@@ -41,9 +41,9 @@ public class PaySuccessViewModel extends BaseViewModel {
     /**
      * A failed draw posts nothing to discountDrawSuccess, so observers react to success alone.
      */
-    public void discountDraw(String orderNo) {
+    public void discountDraw(String discountId) {
         showLoading.postValue(true);
-        CDZGWalletKit.getInstance().getOfflineRepo().discountDraw(orderNo, new RepoCallback<PayRedPackageModel>() {
+        CDZGWalletKit.getInstance().getOfflineRepo().discountDraw(discountId, new RepoCallback<PayRedPackageModel>() {
             @Override
             public void onSuccess(PayRedPackageModel result) {
                 showLoading.postValue(false);

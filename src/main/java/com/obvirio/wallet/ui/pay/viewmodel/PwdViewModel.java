@@ -99,9 +99,9 @@ public class PwdViewModel extends BaseViewModel {
      * Inside onError, code is the callback's error code, which shadows the verification code
      * argument of this method.
      */
-    public void resetPwd(String idCard, String code, String pwd, String rePwd, String name) {
+    public void resetPwd(String pwd, String rePwd, String name, String idCard, String code) {
         showLoading.postValue(true);
-        CDZGWalletKit.getInstance().getPayRepo().resetPwd(idCard, code, pwd, rePwd, name, new RepoCallback<String>() {
+        CDZGWalletKit.getInstance().getPayRepo().resetPwd(pwd, rePwd, name, idCard, code, new RepoCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 showLoading.postValue(false);

@@ -88,19 +88,19 @@ public class OpenQRSMSDialog extends Dialog {
 
         dialog_sms_code_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This only checks for non-blank input. The six-character rule is enforced in the
                 // confirm click handler.
                 dialog_sms_ok_btn.setEnabled(!dialog_sms_code_et.getText().toString().trim().isEmpty());
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -127,7 +127,7 @@ public class OpenQRSMSDialog extends Dialog {
         baseViewModel.showLoading.postValue(true);
         CDZGWalletKit.getInstance().getOfflineRepo().openQrSMS(new RepoCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 baseViewModel.showLoading.postValue(false);
                 ToastUtil.show("短信验证码已发送");
                 // Cancel any running countdown first so two timers never write to the same label.
@@ -154,10 +154,10 @@ public class OpenQRSMSDialog extends Dialog {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
                 // On failure no countdown starts and the button keeps its state, so the user can
                 // ask again straight away.
-                ToastUtil.show(s);
+                ToastUtil.show(msg);
                 baseViewModel.showLoading.postValue(false);
             }
         });
@@ -172,7 +172,7 @@ public class OpenQRSMSDialog extends Dialog {
         baseViewModel.showLoading.postValue(true);
         CDZGWalletKit.getInstance().getOfflineRepo().saveUserQr(code, new RepoCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 ToastUtil.show("开通成功");
                 baseViewModel.showLoading.postValue(false);
                 // The dialog closes before the listener runs. On error it stays open for another
@@ -184,8 +184,8 @@ public class OpenQRSMSDialog extends Dialog {
             }
 
             @Override
-            public void onError(int i, String s) {
-                ToastUtil.show(s);
+            public void onError(int errorCode, String msg) {
+                ToastUtil.show(msg);
                 baseViewModel.showLoading.postValue(false);
             }
         });

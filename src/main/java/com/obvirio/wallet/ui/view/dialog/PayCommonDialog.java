@@ -45,7 +45,7 @@ public class PayCommonDialog extends Dialog {
         common_tv_msg = (TextView) findViewById(R.id.common_tv_msg);
         common_tv_left = (TextView) findViewById(R.id.common_tv_left);
         common_tv_right = (TextView) findViewById(R.id.common_tv_right);
-        common_view_middle_line = (View) findViewById(R.id.common_view_middle_line);
+        common_view_middle_line = findViewById(R.id.common_view_middle_line);
 
     }
 

@@ -103,7 +103,7 @@ public class PayQRSMSDialog extends Dialog {
         baseViewModel.showLoading.postValue(true);
         CDZGWalletKit.getInstance().getOfflineRepo().sendSms(new RepoCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 baseViewModel.showLoading.postValue(false);
                 ToastUtil.show("短信验证码已发送");
                 // Cancel the previous countdown so only one timer updates the send label.
@@ -130,8 +130,8 @@ public class PayQRSMSDialog extends Dialog {
             }
 
             @Override
-            public void onError(int i, String s) {
-                ToastUtil.show(s);
+            public void onError(int errorCode, String msg) {
+                ToastUtil.show(msg);
                 baseViewModel.showLoading.postValue(false);
             }
         });
@@ -146,7 +146,7 @@ public class PayQRSMSDialog extends Dialog {
         baseViewModel.showLoading.postValue(true);
         CDZGWalletKit.getInstance().getOfflineRepo().validateSms(code, new RepoCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 baseViewModel.showLoading.postValue(false);
                 ToastUtil.show("校验成功");
                 // Close first, then hand the listener the code that passed validation.
@@ -157,10 +157,10 @@ public class PayQRSMSDialog extends Dialog {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
                 // The server message appears inline, and the dialog stays open so the user can
                 // correct the code.
-                updateErrorHint(s);
+                updateErrorHint(msg);
                 baseViewModel.showLoading.postValue(false);
             }
         });

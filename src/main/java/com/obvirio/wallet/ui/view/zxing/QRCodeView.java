@@ -80,8 +80,8 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             return;
         }
         try {
-            camera.autoFocus((success, focused) -> handler.postDelayed(() -> {
-                if (focused == mCamera) {
+            camera.autoFocus((success, focusedCamera) -> handler.postDelayed(() -> {
+                if (focusedCamera == mCamera) {
                     autoFocus();
                 }
             }, success ? autoFocusSuccessDelay : autoFocusFailureDelay));

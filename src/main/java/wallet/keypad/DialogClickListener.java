@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obvirio.wallet.view.BBKeyboardDialog;
 
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class DialogClickListener implements View.OnClickListener {
 
     public final BBKeyboardDialog dialog;
 
-    public DialogClickListener2(BBKeyboardDialog dialog) {
+    public DialogClickListener(BBKeyboardDialog dialog) {
         this.dialog = dialog;
     }
 
