@@ -24,16 +24,16 @@ public abstract class Keyboard extends FrameLayout {
     public final ViewAttr mViewAttr = new ViewAttr();
     private String digits = null;
 
-    public abstract Boolean checkInput(String input);
+    public abstract Boolean checkInput(String validateRule);
 
     public abstract String checkIntricacy();
 
     @Override // android.view.ViewGroup
     protected native void dispatchDraw(Canvas canvas);
 
-    protected native void dispatchNativeKB(View[] viewArr, int i, int i2);
+    protected native void dispatchNativeKB(View[] keyboards, int frameId, int type);
 
-    public abstract String getEncValue(MisarelKBSettings.SecType secType, String extra);
+    public abstract String getEncValue(MisarelKBSettings.SecType secType, String pubKey);
 
     public abstract int getInputLenght();
 
@@ -43,18 +43,18 @@ public abstract class Keyboard extends FrameLayout {
 
     protected abstract void initDisplay();
 
-    public abstract void setRawValue(CharSequence charSequence);
+    public abstract void setRawValue(CharSequence text);
 
     public abstract boolean setSpaceEnabled(boolean enabled);
 
-    public abstract void setWidthHeight(int widthHeight);
+    public abstract void setWidthHeight(int orientation);
 
     public abstract void showKeyboard(boolean autoClean);
 
     protected Keyboard(Context context, EditText editText) {
         super(context);
         this.bindView = editText;
-        this.imm = (InputMethodManager) context.getSystemService("input_method");
+        this.imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
@@ -64,14 +64,14 @@ public abstract class Keyboard extends FrameLayout {
         return new KeyboardImpl(context, editText);
     }
 
-    public void dispatchInputChanged(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, int i2) {
+    public void dispatchInputChanged(CharSequence source, CharSequence text, CharSequence masked, int length, int maxLength) {
         InputListener inputListener = this.mInputListener;
         if (inputListener == null) {
             return;
         }
         // Only the second to fifth arguments reach the listener; with no listener set, the change
         // is dropped.
-        inputListener.onInputChanged(charSequence2, charSequence3, i, i2);
+        inputListener.onInputChanged(text, masked, length, maxLength);
     }
 
     public String getDigits() {

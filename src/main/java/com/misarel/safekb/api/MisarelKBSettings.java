@@ -26,7 +26,7 @@ public class MisarelKBSettings {
         /**
          * The label string is accepted but not stored.
          */
-        SecType(String str) {
+        SecType(String label) {
         }
     }
 
@@ -100,7 +100,7 @@ public class MisarelKBSettings {
             if (disableScreenshot != null) {
                 mSettings.put("DISABLE_SCREENSHOT", disableScreenshot);
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
             SafeKBLog.logError("MisarelKBSettings.config, Error");
         }
     }

@@ -19,8 +19,8 @@ public class PwdEditText extends EditText {
     private boolean initStatus;
     protected Keyboard mKeyboard;
 
-    public Boolean checkInput(String input) {
-        return this.mKeyboard.checkInput(input);
+    public Boolean checkInput(String validateRule) {
+        return this.mKeyboard.checkInput(validateRule);
     }
 
     public String checkIntricacy() {
@@ -30,7 +30,7 @@ public class PwdEditText extends EditText {
     @Override // android.widget.TextView
     protected MovementMethod getDefaultMovementMethod() {
         // BaseMovementMethod exists from API 11; below that the field gets no movement method.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new BaseMovementMethod();
         }
         return null;
@@ -40,8 +40,8 @@ public class PwdEditText extends EditText {
         return this.mKeyboard.getDigits();
     }
 
-    public String getEncValue(MisarelKBSettings.SecType secType, String extra) {
-        return this.mKeyboard.getEncValue(secType, extra);
+    public String getEncValue(MisarelKBSettings.SecType secType, String pubKey) {
+        return this.mKeyboard.getEncValue(secType, pubKey);
     }
 
     public int getInputLenght() {
@@ -72,16 +72,16 @@ public class PwdEditText extends EditText {
         this.mKeyboard.setInputListener(inputListener);
     }
 
-    public void setRawValue(CharSequence charSequence) {
-        this.mKeyboard.setRawValue(charSequence);
+    public void setRawValue(CharSequence text) {
+        this.mKeyboard.setRawValue(text);
     }
 
     public void setSpaceEnabled(boolean enabled) {
         this.mKeyboard.setSpaceEnabled(enabled);
     }
 
-    public void setWidthHeight(int widthHeight) {
-        this.mKeyboard.setWidthHeight(widthHeight);
+    public void setWidthHeight(int orientation) {
+        this.mKeyboard.setWidthHeight(orientation);
     }
 
     public void showKeyboard(boolean autoClean) {
@@ -167,13 +167,13 @@ public class PwdEditText extends EditText {
 
     @Override // android.widget.EditText, android.widget.TextView, android.view.View
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean onTouchEvent = super.onTouchEvent(motionEvent);
-        // Action 1 is ACTION_UP. super runs first, so a tap that gives focus is already focused
+        boolean handled = super.onTouchEvent(motionEvent);
+        // super runs first, so a tap that gives focus is already focused
         // here. A tap on a focused field with the keyboard hidden reopens it.
-        if (motionEvent.getAction() == 1 && isFocused() && !this.mKeyboard.isShown()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && isFocused() && !this.mKeyboard.isShown()) {
             this.mKeyboard.showKeyboard(this.mKeyboard.mViewAttr.textAutoClean());
         }
-        return onTouchEvent;
+        return handled;
     }
 
     @Override // android.view.View

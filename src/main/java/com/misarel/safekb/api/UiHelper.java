@@ -52,11 +52,11 @@ public class UiHelper
         {
             // On API 10 and lower the field's input type is cleared instead, which also drops any
             // text input type set earlier.
-            if (android.os.Build.VERSION.SDK_INT <= 10)
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
             {
                 view.setInputType(InputType.TYPE_NULL);
             }
-            else if (android.os.Build.VERSION.SDK_INT >= 16)
+            else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 // 4.1 and above
                 Method setShowSoftInputOnFocus = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
@@ -79,7 +79,7 @@ public class UiHelper
         // From API 23 no insertion menu opens either. With long click off, the UI offers no copy,
         // cut or paste.
         view.setLongClickable(false);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             ActionMode.Callback callback = new ActionMode.Callback()
             {
@@ -249,7 +249,7 @@ public class UiHelper
     public static void openSecurity(Window wWindow)
     {
         SafeKBLog.logInfo("WindowHelper.openSecurity(" + wWindow + ")");
-        if (wWindow != null && android.os.Build.VERSION.SDK_INT >= 14)
+        if (wWindow != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             wWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
             if (MisarelKBSettings.disableScreenshot())

@@ -169,11 +169,11 @@ public class ViewAttr
     
     public String flushKeyseed(String raw)
     {
-        long tamp = keyseed;
+        long oldSeed = keyseed;
         // The new seed replaces the old one before the exchange, so the old seed is no longer held
         // anywhere in this object.
         keyseed = (long) (SEED_RANDOM.nextDouble() * Long.MAX_VALUE);
-        return SafeKBCrypter.internalExchange(raw, tamp, keyseed);
+        return SafeKBCrypter.internalExchange(raw, oldSeed, keyseed);
     }
     
     public void initialize(Context ctx, Map<String, Object> attrs, boolean refresh)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -29,13 +30,12 @@ public class KbButton extends TableLayout
     LayoutInflater.from(context).inflate(R.layout.misarel_kb_layout_button, this, true);
     label = new TextView(context); 
     LinearLayout li = findViewById(R.id.framelayout);
-	// -1 is MATCH_PARENT in both directions; gravity 17 is Gravity.CENTER.
-	TableLayout.LayoutParams params = new TableLayout.LayoutParams(-1,-1);
+	TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.MATCH_PARENT);
 	label = new TextView(context);
 	label.setTextSize(19);
 	label.setClickable(false);
 	label.setTextColor(Color.parseColor("#000000"));
-	label.setGravity(17);
+	label.setGravity(Gravity.CENTER);
 	li.addView(label, params);
 
     Log.i("KbButton", "KbButton");

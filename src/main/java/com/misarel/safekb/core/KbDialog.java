@@ -65,7 +65,7 @@ public class KbDialog extends Dialog
     public void show()
     {
         // Called before super.show(); the work it posts runs after the show.
-        resizeWindow2();
+        resizeWindow();
         super.show();
     }
     
@@ -83,7 +83,7 @@ public class KbDialog extends Dialog
         }
     }
     
-    public void resizeWindow2()
+    public void resizeWindow()
     {
         final View decor = getWindow().getDecorView();
         
@@ -175,16 +175,16 @@ public class KbDialog extends Dialog
                         // walked.
                         resizeState = 0;
                         View root = KbDialog.this.host.bindView.getRootView();
-                        ViewParent view = KbDialog.this.host.bindView.getParent();
+                        ViewParent parent = KbDialog.this.host.bindView.getParent();
                         // topView ends as the outermost ancestor below the root. If the parent is
                         // the root itself, topView stays null, the reads below throw, and the
                         // state returns to -1.
-                        for (; view instanceof View &&
-                                view != root; view = view.getParent())
+                        for (; parent instanceof View &&
+                                parent != root; parent = parent.getParent())
                         {
-                            topView = (View) view;
+                            topView = (View) parent;
                             
-                            if (view instanceof ScrollView)
+                            if (parent instanceof ScrollView)
                             {
                                 resizeState = 1;
                             }

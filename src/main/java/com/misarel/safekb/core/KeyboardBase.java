@@ -184,7 +184,7 @@ public abstract class KeyboardBase extends FrameLayout implements View.OnTouchLi
         {
             case MotionEvent.ACTION_DOWN:
                 KeySound.playKeySound();
-                VibrateHelper.vibrate2(60);
+                VibrateHelper.vibrate(60);
                 showTip(view);
                 break;
             case MotionEvent.ACTION_UP:

@@ -67,7 +67,7 @@ public class KeyboardImpl extends com.misarel.safekb.api.Keyboard {
 		LayoutInflater.from(context).inflate(R.layout.misarel_kb_layout_dialog, this);
 	}
 
-	public void initKeyboards(Bundle viewAttr) {
+	public void initKeyboards(Bundle savedInstanceState) {
 		// 创建各类键盘对象
 		keyboards[0] = new LetterKeyboard(this);
 		keyboards[1] = new SignKeyboard(this);
@@ -159,8 +159,8 @@ public class KeyboardImpl extends com.misarel.safekb.api.Keyboard {
 	}
 
 	@Override
-	public String getEncValue(MisarelKBSettings.SecType sectype, String keyseed) {
-		return SafeKBCrypter.newDataEncrypt(encryptedChars, SafeKBCrypter.nextString(16), null, mViewAttr.keyseed(), sectype, keyseed);
+	public String getEncValue(MisarelKBSettings.SecType sectype, String pubKey) {
+		return SafeKBCrypter.newDataEncrypt(encryptedChars, SafeKBCrypter.nextString(16), null, mViewAttr.keyseed(), sectype, pubKey);
 	}
 
 	@Override
@@ -177,13 +177,13 @@ public class KeyboardImpl extends com.misarel.safekb.api.Keyboard {
 		}
 
 		StringBuffer buff = new StringBuffer();
-		String pubKey = null;
+		String decrypted = null;
 		for(int idx =0;idx < encryptedChars.size();idx++){
 			// Characters that decrypt to null or empty are left out, so the result can be shorter
 			// than getInputLenght().
-			pubKey = SafeKBCrypter.newSM4Decrypt(encryptedChars.get(idx));
-			if(!TextUtils.isEmpty(pubKey))
-				buff.append(pubKey);
+			decrypted = SafeKBCrypter.newSM4Decrypt(encryptedChars.get(idx));
+			if(!TextUtils.isEmpty(decrypted))
+				buff.append(decrypted);
 		}
 
 		return buff.toString();
@@ -527,20 +527,20 @@ public class KeyboardImpl extends com.misarel.safekb.api.Keyboard {
 	 * so indices do not shift while scanning.
 	 */
 	private void removeCharsInRange(int cursorStart, int cursorEnd) {
-		List<byte[]> _list = new ArrayList<byte[]>();
-		List<IntValue> _list2 = new ArrayList<IntValue>();
-		List<IntValue> _list3 = new ArrayList<IntValue>();
+		List<byte[]> removedChars = new ArrayList<byte[]>();
+		List<IntValue> removedCharTypes = new ArrayList<IntValue>();
+		List<IntValue> removedCaseTypes = new ArrayList<IntValue>();
 		for (int i = 0; i < encryptedChars.size(); i++) {
 			if (i >= cursorStart && i < cursorEnd) {
-				_list.add(encryptedChars.get(i));
-				_list2.add(charTypes.get(i));
-				_list3.add(caseTypes.get(i));
+				removedChars.add(encryptedChars.get(i));
+				removedCharTypes.add(charTypes.get(i));
+				removedCaseTypes.add(caseTypes.get(i));
 			}
 		}
-		if (_list.size() > 0) {
-			encryptedChars.removeAll(_list);
-			charTypes.removeAll(_list2);
-			caseTypes.removeAll(_list3);
+		if (removedChars.size() > 0) {
+			encryptedChars.removeAll(removedChars);
+			charTypes.removeAll(removedCharTypes);
+			caseTypes.removeAll(removedCaseTypes);
 		}
 	}
 
@@ -552,9 +552,9 @@ public class KeyboardImpl extends com.misarel.safekb.api.Keyboard {
 			boolean echo = mViewAttr.echo();
 			for (int i = 0; i < encryptedChars.size(); i++) {
 				if (echo) {
-					String _key = SafeKBCrypter.newSM4Decrypt(encryptedChars.get(i));
-					if (_key != null) {
-						maskedText.append(_key);
+					String decrypted = SafeKBCrypter.newSM4Decrypt(encryptedChars.get(i));
+					if (decrypted != null) {
+						maskedText.append(decrypted);
 					}
 				} else {
 					maskedText.append("•");

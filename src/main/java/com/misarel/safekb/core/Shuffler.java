@@ -4,8 +4,8 @@ import java.util.Random;
 
 public class Shuffler {
 
-	public static String shuffle(String input, boolean b) {
-		if(!b){
+	public static String shuffle(String input, boolean enabled) {
+		if(!enabled){
 			return input;
 		}
 		char[] inputs = input.toCharArray(); 

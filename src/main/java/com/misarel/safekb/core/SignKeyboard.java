@@ -84,8 +84,8 @@ public class SignKeyboard extends KeyboardBase {
 		symbolShift.setSelected(!firstTime && !symbolShift.isSelected());
 		symbolShift.setText(symbolShift.isSelected() ? "123" : "#+=");
 		
-		char[] lowerSymbols = !symbolShift.isSelected() ? lowerKeysVer.toCharArray() : upperKeysVer.toCharArray();
-		super.updateDisplay(lowerSymbols);
+		char[] labels = !symbolShift.isSelected() ? lowerKeysVer.toCharArray() : upperKeysVer.toCharArray();
+		super.updateDisplay(labels);
 
 		super.onAttachedToWindow();
 	}

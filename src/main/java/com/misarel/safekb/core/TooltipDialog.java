@@ -18,9 +18,9 @@ public class TooltipDialog extends Dialog {
 	private TextView textView;
 	private Rect visibleRect = new Rect();
 	private DisplayMetrics metrics;
-	private Drawable ly;
-	private Drawable ry;
-	private Drawable cy;
+	private Drawable leftBackground;
+	private Drawable rightBackground;
+	private Drawable centerBackground;
 
 
 	public TooltipDialog(Context ctx) {
@@ -40,9 +40,9 @@ public class TooltipDialog extends Dialog {
 		textView.setTextColor(Color.BLACK);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
 		super.setContentView(textView);
-		cy = ctx.getResources().getDrawable(R.drawable.misarel_kb_img_bg_pop_center);
-		ly = ctx.getResources().getDrawable(R.drawable.misarel_kb_img_bg_pop_left);
-		ry = ctx.getResources().getDrawable(R.drawable.misarel_kb_img_bg_pop_right);
+		centerBackground = ctx.getResources().getDrawable(R.drawable.misarel_kb_img_bg_pop_center);
+		leftBackground = ctx.getResources().getDrawable(R.drawable.misarel_kb_img_bg_pop_left);
+		rightBackground = ctx.getResources().getDrawable(R.drawable.misarel_kb_img_bg_pop_right);
 	}
 
 	public void showFor(View view) {
@@ -57,16 +57,16 @@ public class TooltipDialog extends Dialog {
 		textView.setText(data);
 		WindowManager.LayoutParams lp = super.getWindow().getAttributes();
 		lp.y = view.getRootView().getHeight() - visibleRect.bottom - (int)metrics.density;
-		lp.width = view.getWidth() + cy.getIntrinsicWidth()/2;
-		if(visibleRect.left < ly.getIntrinsicWidth()/4){
+		lp.width = view.getWidth() + centerBackground.getIntrinsicWidth()/2;
+		if(visibleRect.left < leftBackground.getIntrinsicWidth()/4){
 			lp.x = visibleRect.left - 5;
-			textView.setBackgroundDrawable(ly);
-		}else if(view.getRootView().getWidth() - visibleRect.right < cy.getIntrinsicWidth()/4){
+			textView.setBackgroundDrawable(leftBackground);
+		}else if(view.getRootView().getWidth() - visibleRect.right < centerBackground.getIntrinsicWidth()/4){
 			lp.x = visibleRect.right - lp.width + 5;
-			textView.setBackgroundDrawable(ry);
+			textView.setBackgroundDrawable(rightBackground);
 		}else{
 			lp.x = visibleRect.centerX() - lp.width / 2;
-			textView.setBackgroundDrawable(cy);
+			textView.setBackgroundDrawable(centerBackground);
 		}
 		super.getWindow().setAttributes(lp);
 		super.show();

@@ -9,12 +9,12 @@ public class VibrateHelper {
 	public static Boolean enabled;
 	private static android.os.Vibrator vibrator = null;
 
-	public void setup(Context context,	boolean vibrator) {
-		this.enabled = vibrator;
+	public void setup(Context context,	boolean enabled) {
+		this.enabled = enabled;
 		this.context = context;
 	}
 
-	public static void vibrate2(int milliseconds) {
+	public static void vibrate(int milliseconds) {
 		if(!enabled){
 			return;
 		}

@@ -28,7 +28,7 @@ public class SafeKBCrypter {
 
 	protected static native byte[] InternalExchange(byte[] inputs, long inoff, long exoff);
 
-	protected static native boolean setDebugEnabled(boolean b);
+	protected static native boolean setDebugEnabled(boolean enabled);
 	private static MisarelKBSettings.SecType mSecType = MisarelKBSettings.SecType.RSA;
 	private static String mPubKeys = null;
 	private static String mWbIV = null;
@@ -41,8 +41,8 @@ public class SafeKBCrypter {
 				return "";
 			}
 			inputs = "" + inputs;
-			byte[] inoutd = Base64.decode(inputs, Base64.NO_WRAP);
-			byte[] bytes = ExternalExchange(inoutd , offset, mode);
+			byte[] inputBytes = Base64.decode(inputs, Base64.NO_WRAP);
+			byte[] bytes = ExternalExchange(inputBytes , offset, mode);
 			return Base64.encodeToString(bytes == null ? new byte[0] : bytes, Base64.NO_WRAP);
 		} catch (Exception e) {
 			Log.e("SafeKB", "SafeKBCrypter.externalExchange(" + offset
@@ -79,9 +79,9 @@ public class SafeKBCrypter {
 				return "";
 			}
 			inputs = "" + inputs;
-			byte[] inoutd = Base64.decode(inputs.toString(), Base64.NO_WRAP);
-			byte[] temp = InternalDecrypt(inoutd , offset);
-			return new String(temp == null ? new byte[0] : temp, "UTF-8");
+			byte[] inputBytes = Base64.decode(inputs.toString(), Base64.NO_WRAP);
+			byte[] decrypted = InternalDecrypt(inputBytes , offset);
+			return new String(decrypted == null ? new byte[0] : decrypted, "UTF-8");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -94,10 +94,9 @@ public class SafeKBCrypter {
 			if (TextUtils.isEmpty(inputs)) {
 				return "";
 			}
-			byte[] inoutd = inputs.toString().getBytes("UTF-8");
-			byte[] temp = InternalEncrypt(inoutd, offset);
-			String bytes = Base64.encodeToString(temp == null ? new byte[0] : temp, Base64.NO_WRAP);
-			return bytes;
+			byte[] inputBytes = inputs.toString().getBytes("UTF-8");
+			byte[] encrypted = InternalEncrypt(inputBytes, offset);
+			return Base64.encodeToString(encrypted == null ? new byte[0] : encrypted, Base64.NO_WRAP);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -111,8 +110,8 @@ public class SafeKBCrypter {
 				return "";
 			}
 			inputs = "" + inputs;
-			byte[] inoutd = Base64.decode(inputs.toString(), Base64.NO_WRAP);
-			byte[] bytes = InternalExchange(inoutd, inoff, exoff);
+			byte[] inputBytes = Base64.decode(inputs.toString(), Base64.NO_WRAP);
+			byte[] bytes = InternalExchange(inputBytes, inoff, exoff);
 			return Base64.encodeToString(bytes == null ? new byte[0] : bytes, Base64.NO_WRAP);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -120,7 +119,7 @@ public class SafeKBCrypter {
 		return "";
 	}
 
-	public static String newDataEncrypt(final List<byte[]> bufferArray, byte[] type, byte[] data, long date, MisarelKBSettings.SecType secType,
+	public static String newDataEncrypt(final List<byte[]> bufferArray, byte[] type, byte[] data, long keyseed, MisarelKBSettings.SecType secType,
 										String pubKey) {
 		try {
 			if(bufferArray==null || bufferArray.size() < 1){
@@ -143,7 +142,7 @@ public class SafeKBCrypter {
 				firstLengthByte[i * 2] = bufferArray.get(i)[0];
 				firstLengthByte[i * 2 + 1] = bufferArray.get(i)[1];
 			}
-			byte[] argArray = InternalEncrypt(firstLengthByte, date);
+			byte[] argArray = InternalEncrypt(firstLengthByte, keyseed);
 			if(argArray == null){
 				Log.e("SafeKB", "SafeKBCrypter.newSM2AndSM4Decrypt->first Enc("
 						+ firstLengthByte + ")=>Error");
@@ -166,7 +165,7 @@ public class SafeKBCrypter {
 					bodyByte[count++] = b;
 				}
 			}
-			byte[] otherArray = InternalEncrypt(bodyByte, date);
+			byte[] otherArray = InternalEncrypt(bodyByte, keyseed);
 			if(otherArray == null){
 				Log.e("SafeKB", "SafeKBCrypter.newSM2AndSM4Decrypt->last Enc("
 						+ bodyByte + ")=>Error");
@@ -186,8 +185,8 @@ public class SafeKBCrypter {
 				return Base64.encodeToString(resultByte, Base64.NO_WRAP);
 			}
 			// 非白盒模式再经外部公钥交换
-			byte[] resultByte2 = ExternalExchange(resultByte, date, 0);
-			return Base64.encodeToString(resultByte2 == null ? new byte[0] : resultByte2, Base64.NO_WRAP);
+			byte[] exchanged = ExternalExchange(resultByte, keyseed, 0);
+			return Base64.encodeToString(exchanged == null ? new byte[0] : exchanged, Base64.NO_WRAP);
 		} catch (Exception e) {
 			Log.e("SafeKB",
 					"SafeKBCrypter.newSM2AndSM4Decrypt(" + bufferArray + ")=>Error",
@@ -201,9 +200,9 @@ public class SafeKBCrypter {
 			if(inputs.length < 2){
 				return null;
 			}
-			int m1 = inputs[0] & 0xFF;
-			int n2 = inputs[1] & 0xFF;
-			return "" + (char)(m1 - n2);
+			int masked = inputs[0] & 0xFF;
+			int maskKey = inputs[1] & 0xFF;
+			return "" + (char)(masked - maskKey);
 		} catch (Exception e) {
 			Log.e("SafeKB",
 					"SafeKBCrypter.newSM4Decrypt(" + inputs + ")=>Error", e);
@@ -211,16 +210,16 @@ public class SafeKBCrypter {
 		return "";
 	}
 
-	public static byte[] newSM4Encrypt(char inputs) {
+	public static byte[] newSM4Encrypt(char ch) {
 		try {
 			int i = new SecureRandom().nextInt(95) + 32;
-			char clentKey = (char) i;
-			byte[] rb1 = new byte[2];
-			int m1 = inputs + clentKey;
-			rb1[0] = (byte) (m1 & 0xFF);
-			int n2 = clentKey;
-			rb1[1] = (byte) (n2 & 0xFF);
-			return rb1;
+			char randomKey = (char) i;
+			byte[] pair = new byte[2];
+			int masked = ch + randomKey;
+			pair[0] = (byte) (masked & 0xFF);
+			int maskKey = randomKey;
+			pair[1] = (byte) (maskKey & 0xFF);
+			return pair;
 		} catch (Exception e) {
 			Log.e("SafeKB", "SafeKBCrypter.newSM4Encrypt()=>Error", e);
 		}

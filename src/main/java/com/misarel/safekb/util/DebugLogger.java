@@ -10,13 +10,13 @@ public final class DebugLogger {
     }
 
     public static void logInfo(String tag, String msg) {
-        if (isLoggable(tag, 4)) {
+        if (isLoggable(tag, Log.INFO)) {
             Log.i(tag, msg);
         }
     }
 
     public static void logError(String tag, String msg) {
-        if (isLoggable(tag, 6)) {
+        if (isLoggable(tag, Log.ERROR)) {
             Log.e(tag, msg);
         }
     }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.misarel.safekb.sec.SafeKBCrypter;
 
 import java.io.InputStreamReader;
-import java.util.HashMap;
 import java.util.Properties;
 
 public class SdkConfig {
@@ -13,7 +12,6 @@ public class SdkConfig {
     public static boolean debugEnabled;
 
     private static void loadProperties() {
-        HashMap hashMap = new HashMap();
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(SdkConfig.class.getResourceAsStream("/assets/com.misarel.sdk.safekb.properties"), "UTF-8");
             properties.load(inputStreamReader);

@@ -8,14 +8,14 @@ public class SlowCallTimer {
     public static long startTime = Long.MAX_VALUE;
 
     public static void startTiming() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         startTime = SystemClock.elapsedRealtime();
     }
 
     public static void logIfSlow() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // the field briefly holds the elapsed time before being reset
