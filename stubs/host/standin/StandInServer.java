@@ -3,7 +3,7 @@
  * and the tests (README). One JDK HttpServer; state lives in memory and every answer is computed
  * from the request and that state. Answers use the envelope the app's HTTP clients read:
  * {"code":0,"msg":"success","data":...}, or another code with its msg.
- * Backends so far: the core kit (tenant config, SDK token), the pay kit's cashier, the wallet
+ * Backends: the core kit (tenant config, SDK token), the pay kit's cashier, the wallet
  * (WalletBackend, OfflineBackend, Ledger), and the gsapp app's API (AppBackend, its own envelope).
  * The cashier and the wallet are billing services: they never mark money as paid
  * or moved, unless test code calls answerPaid.
