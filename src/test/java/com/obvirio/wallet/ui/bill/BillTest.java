@@ -164,7 +164,11 @@ public class BillTest {
         String url = accountServerGone();
         refresh.autoLoadMore();
         pull();
-        await(() -> !refresh.isLoading());
+        // the list holds its finish back for up to 300 ms after the load-more opened, so the looper's clock has to run
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !refresh.isLoading();
+        });
         assertEquals(shown, rows(list).size());
         ReflectionHelpers.setStaticField(CDZGCoreKit.class, "baseUrl", url);
         refresh.autoLoadMore();
