@@ -32,6 +32,7 @@ import com.obvirio.wallet.repo.RepoCallback;
 import com.obvirio.wallet.ui.R;
 import com.obvirio.wallet.ui.view.ChooseTimePop;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -164,10 +165,10 @@ public class BillTest {
         String url = accountServerGone();
         refresh.autoLoadMore();
         pull();
-        // the list holds its finish back for up to 300 ms after the load-more opened, so the looper's clock has to run
+        // the list holds its finish back and then closes its footer on the looper's clock, which has to run until it rests
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !refresh.isLoading();
+            return refresh.getState() == RefreshState.None;
         });
         assertEquals(shown, rows(list).size());
         ReflectionHelpers.setStaticField(CDZGCoreKit.class, "baseUrl", url);
